@@ -1,0 +1,661 @@
+package com.quarato.activity;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quarato.bibicam.R;
+import com.quarato.tools.lgUtil;
+import com.quarato.view.lxHTextBtn;
+import com.quarato.view.lxTopView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Map;
+
+import unnamed.AlbumUtil;
+import unnamed.ColorUtil;
+import unnamed.DialogHelper;
+import unnamed.DownloadQueue;
+import unnamed.FileInfo;
+import unnamed.FileInfoManager;
+import unnamed.LoadTask;
+import unnamed.MessageTip;
+import unnamed.PhotoPagerAdapter;
+
+/**
+ * Full-screen pager over a list of file paths, local or remote. It shows download and processing
+ * progress for the current page and offers copy-to-album, print, delete and view actions.
+ */
+public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Listener, lxTopView.Listener, lxHTextBtn.Listener,                      DialogHelper.Listener {
+    public FileInfoManager         fileInfoManager       = FileInfoManager.getInstance();
+    public boolean                 showBottomBar         = false;
+
+    public String                  currentSelectedItem   = null;
+    public String[]                pathList              = null;
+    public boolean                 isLocalFile           = true;
+
+    public lxTopView               topView               = null;             // 頂部
+
+    public ViewPager               viewPager             = null;             // 展示內容
+    public PhotoPagerAdapter photoAdapter = null;
+
+    public FrameLayout             loadView              = null;             // 加载条
+    public View                    loadLine              = null;             // 与原图按钮的间隔线
+    public View                    loadPressView         = null;             // 加载进度条
+    public TextView                loadText              = null;             // 加载文件百分比
+
+    public FrameLayout             bottomView            = null;             // 底部按钮
+    public View                    bottomTopLine         = null;             // 上间隔线
+    public lxHTextBtn              bottomLeftBtn         = null;             // 底部左边按钮
+    public lxHTextBtn              bottomRightBtn        = null;             // 底部右边按钮
+
+    public FrameLayout             srcImgView            = null;             // 展示原图按键
+    public ProgressBar             progressBar           = null;             // 展示原图进度条
+    public TextView                srcPercentText        = null;             // 下载百分比文本
+    public TextView                copyToAlbumBtn        = null;             //复制文件到相册
+    public TextView                printBtn              = null;             //打印按钮
+
+    public float topViewHeight = 0.0f;
+
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            if (photoAdapter == null) return;
+            // The title is 1-based, so position 0 of 5 pages reads "1/5". The controls are then
+            // rebuilt for the newly selected file.
+            String str = String.format(Locale.ENGLISH, "%d/%d", (position + 1), photoAdapter.getCount());
+            topView.setTitle(str);
+            updateViewState(null);
+            com.blankj.utilcode.util.OooO0OO.Oooo0("ActPhoto", "onPageSelected: " + photoAdapter.getPathList().get(position));
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    };
+    public int    lastStatus = -1;
+    public DialogHelper dialogHelper = DialogHelper.getInstance();
+
+    @Override
+    public void onFileLoaded(LoadTask source, FileInfo fileInfo){
+        // Null updates are dropped. View changes in onLoadProgress must run on the UI thread, so
+        // the callback posts there.
+        if(fileInfo == null) return;
+        runOnUiThread(() -> {
+            onLoadProgress(fileInfo);
+        });
+    }
+
+    // 下载进度
+    public final void onLoadProgress(FileInfo fileInfo){
+        updateViewState(fileInfo);
+        // The adapter reloads only once progress reaches 100, so the page switches to the finished
+        // file instead of redrawing on every step.
+        if(fileInfo.progress >= 100.0){
+            photoAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void initTopView() {
+        topView = findViewById(R.id.ActPhotoTopView);
+        topView.setTitle("0/0");
+        topView.getLeftButton().setBackgroundResource(R.mipmap.top_icon_return);
+        topView.getRightButton().setBackgroundResource(R.mipmap.setup_shear_nor);
+        topView.getLeftButton().setVisibility(View.VISIBLE);
+        topView.getRightButton().setVisibility(View.GONE);
+
+        loadView        = findViewById(R.id.ActPhotoLoadView);
+        loadLine        = findViewById(R.id.ActPhotoLoadLine);
+        loadPressView   = findViewById(R.id.ActPhotoLoadPres);
+        loadText        = findViewById(R.id.ActPhotoLoadText);
+
+        srcImgView      = findViewById(R.id.ActPhotoSrcImgView);
+        progressBar     = findViewById(R.id.ActPhotoProgressBar);
+        srcPercentText  = findViewById(R.id.ActPhotoSrcPercentText);
+
+        srcPercentText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleLoadClick();
+            }
+        });
+
+        loadPressView.setVisibility(isLocalFile ? View.GONE : View.VISIBLE);
+        loadText.setVisibility(isLocalFile ? View.GONE : View.VISIBLE);
+
+        viewPager = findViewById(R.id.ActPhotoViewPager);
+        photoAdapter = new PhotoPagerAdapter(this);
+        viewPager.setAdapter(photoAdapter);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        loadText.setText("0%");
+        copyToAlbumBtn = findViewById(R.id.ActPhotoViewCopy2AlbumBtn);
+        copyToAlbumBtn.setClickable(true);
+        copyToAlbumBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                int pos = viewPager.getCurrentItem();
+                String path = photoAdapter.getPath(pos);
+                boolean ok = false;
+                if(lgUtil.hasExtension(path, "jpeg", "jpg", "png")) {
+
+                    if (Build.VERSION.SDK_INT >= 29) { // 兼容 Android 10
+                        ok = AlbumUtil.saveImage(ActivityPhoto.this, new File(path));
+                        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "图片拷贝到相册:[>=29 " +  ok + "] " + path);
+                    } else {
+                        try {
+                            ok =true;
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                        } catch (Exception e) {
+                            ok = false;
+                            e.printStackTrace();
+                        }
+                        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "图片拷贝到相册:[<29]" + path);
+                    }
+
+
+                } else if(lgUtil.hasExtension(path, "mov", "mp4", "avi", "3gp")) {
+                    if (Build.VERSION.SDK_INT >= 29) { // 兼容 Android 10
+                        ok = AlbumUtil.saveVideo(ActivityPhoto.this, new File(path));
+                        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "录像拷贝到相册 path:[>=29 " +  ok + "] " + path);
+                    } else {
+                        try {
+                            ok = true;
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                        } catch (Exception e) {
+                            ok = false;
+                            e.printStackTrace();
+                        }
+                        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto", "录像拷贝到相册 path:[<29] " +  path);
+                    }
+                }
+                lgUtil.showToast(ActivityPhoto.this, getString(ok ? R.string.lgShow_Ok : R.string.lgShow_Err));
+            }
+        });
+        //打印按钮
+        printBtn = findViewById(R.id.ActPhotoViewPrintBtn);
+        // Printing needs both the manager flag and ActivityMain.printEnabled. updateViewState
+        // recomputes this for each page.
+        printBtn.setVisibility(!fileInfoManager.isPrintEnabled() || !ActivityMain.printEnabled ? View.GONE : View.VISIBLE);
+        printBtn.setClickable(true);
+        printBtn.setOnClickListener(v -> onPrintClick(v));
+    }
+    public final void onPrintClick(View v){
+        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto", "onClick: 打印");
+        int pos = viewPager.getCurrentItem();
+        String path = photoAdapter.getPath(pos);
+        FileInfo fInfo = fileInfoManager.getFileInfo(path);
+
+        ArrayList<String> printFileNameList = new ArrayList<>();
+        ArrayList<String> printFilePathList = new ArrayList<>();
+
+        // A file name is passed only for a known remote file. The path falls back to the raw pager
+        // path when no FileInfo exists, and the type is 1 for local or unknown files and 0
+        // otherwise.
+        if(fInfo != null && !isLocalFile) {
+            printFileNameList.add(fInfo.name);
+        }
+        printFilePathList.add(fInfo == null ? path : fInfo.getFilePath());
+        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "onClick 打印[" + isLocalFile  + "]: " + path + "   Name:"  + (fInfo == null ? "null" : fInfo.name) );
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("eImageNameKey", printFileNameList);
+        bundle.putStringArrayList("eImagePathKey", printFilePathList);
+        bundle.putInt("eImageTypeKey", (fInfo == null || isLocalFile)? 1 : 0);
+        lgUtil.startActivity(this, ActivityPrintf.class, bundle);
+    }
+
+
+    // 手动下载源图，或点击查看源图
+    public final void handleLoadClick(){
+       int pos = viewPager.getCurrentItem();
+       String path = photoAdapter.getPath(pos);
+       FileInfo f = fileInfoManager.getFileInfo(path);
+        if(f == null) return;
+        // States 0 and 1 queue a download. State 2 opens the file unless it is still processing.
+        // Any other state goes to loadSourceImage, which turns -1 into 0.
+        switch (f.downloadState){
+            case 0:
+            case 1:
+                startDownload(f);
+                break;
+            case 2:
+                if(!f.isProcessing()){
+                    showSrcFile(path);
+                }else{
+                    MessageTip.show(this, getString(R.string.ShowMsg_Loading));
+                }
+                break;
+            default:
+                loadSourceImage(f);
+                break;
+        }
+    }
+
+    public final void showSrcFile(String path) {
+    }
+
+    // 下载源文件
+    public final void startDownload(FileInfo f){
+        if(f != null){
+            // Only states 0 and 1 are queued. The views are refreshed in every case, including a
+            // null file.
+            if(f.downloadState == 0 || f.downloadState == 1){
+                f.prepareDownload();
+                DownloadQueue.add(f.url);
+            }
+        }
+        updateViewState(null);
+    }
+
+    public final void updateTopViewState(FileInfo f){
+        if(isLocalFile) return;
+        lastStatus = f.downloadState;
+        // The right button works only in state 2 and is dimmed to 30% otherwise.
+        topView.getRightButton().setClickable(f.downloadState == 2);
+        topView.getRightButton().setAlpha(f.downloadState == 2 ? 1 : 0.3f);
+        if((f.downloadState != 0) && (f.downloadState != 1) &&  (f.downloadState != 2)){
+            // The 1024L multiplier makes this long arithmetic. For example, 3,000,000 KB gives
+            // 3,072,000,000 bytes, which would overflow an int.
+            srcPercentText.setText(getString(R.string.ActPhoto_lockSrcImg) + " (" + lgUtil.formatFileSize(f.sizeKb * 1024L) + ")");
+        }
+    }
+
+    // 参数不使用，始终按当前页的文件刷新
+    public final void updateViewState(FileInfo f){
+        // The argument is overwritten: the state always comes from the file on the current page.
+        int pos = viewPager.getCurrentItem();
+        String path = photoAdapter.getPath(pos);
+        f = fileInfoManager.getFileInfo(path);
+        boolean isDownLoadProgress;                             // 下载进度条
+        boolean isDownLoadSeeBtn;                               // 源图按钮
+        float   progress = 0;
+
+        // 下载进度
+        boolean isProgressMode = (f != null && !f.isLocal && f.downloadState != -1 && !isLocalFile);
+        isDownLoadProgress = !isProgressMode;
+        // When this is true the source-image button is hidden and the copy button may show. The
+        // copy button and srcImgView share one frame, so only one of them is visible at a time.
+        isDownLoadSeeBtn = (f == null || f.isLocal) || (f.downloadState == 2 && (f.processState == -1 || f.processState == 2)) || isLocalFile;
+
+        // The load line and its text always stay hidden here. The block below only changes their
+        // size and content.
+        loadPressView.setVisibility(View.GONE);
+        loadText.setVisibility(View.GONE);
+        srcImgView.setVisibility(isDownLoadSeeBtn ? View.GONE : View.VISIBLE);
+
+        // 源图按钮隐藏时才显示拷贝按钮
+        boolean showCopyBtn = isDownLoadSeeBtn;
+
+
+        boolean isImg = lgUtil.hasExtension(path, "jpg", "png", "jpeg");
+        boolean isMovie =lgUtil.hasExtension(path, "mov", "mp4");
+
+        copyToAlbumBtn.setVisibility((showCopyBtn && (isImg || isMovie) ) ? View.VISIBLE : View.GONE);
+
+        printBtn.setVisibility(
+                fileInfoManager.isPrintEnabled() && ActivityMain.printEnabled && (f != null && f.isPrintable() ||
+                        lgUtil.hasExtension(path, "jpg", "png", "jpeg"))
+                ? View.VISIBLE : View.GONE);
+
+        // 进度文字颜色
+        int   downloadCurProgress = 0xffffffff;
+        if(f != null){
+            // 下载进度条
+            if(f.downloadState != 2){
+                progress = f.progress;
+                // Progress is clamped to 0..100, so -5 becomes 0 and 130 becomes 100. A file in
+                // processing replaces this with its processing progress and turns the text green.
+                progress = (progress < 0) ? 0 : ((progress > 100) ? 100 : progress);
+            }else{
+                progress = 100;
+            }
+            // 下载自动执行进度条
+            if(f.isProcessing()){
+                if(f.processState != 2){
+                    progress = f.processProgress;
+                    progress = (progress < 0) ? 0 : ((progress > 100) ? 100 : progress);
+                }else{
+                    progress = 100;
+                }
+                downloadCurProgress = 0xff00ff00;
+            }else{
+                downloadCurProgress = 0xffffffff;
+            }
+        }
+
+
+        if(!isDownLoadProgress){
+            // The bar width follows the screen width. At 1080 px and 40% it is 432 px wide and 3
+            // px high.
+            lgUtil.setViewFrame(0, 0, screenWidth * progress / 100, 3, loadPressView);
+            // "%.0f" rounds, so 99.6 prints as "100%".
+            loadText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
+            srcPercentText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
+            loadText.setTextColor(downloadCurProgress);
+            srcPercentText.setTextColor(downloadCurProgress);
+        }
+
+        // 下载自动进度条
+        if(!isDownLoadSeeBtn){
+            // The lambda needs an effectively final copy. runOnUiThread runs it at once when
+            // already on the UI thread.
+            float finalProgress = progress;
+            runOnUiThread(() ->{
+                setProgress(finalProgress);
+            });
+        }
+
+        if((f != null) && !f.isLocal){
+            updateTopViewState(f);
+        }
+    }
+
+    public final void setProgress(float lastProgress) {
+        // The cast truncates, so 99.9 sets 99.
+        progressBar.setProgress((int) lastProgress);
+    }
+
+    // 底部按钮栏
+    public final void initBottomView() {
+        bottomView = findViewById(R.id.ActPhotoBtmView);
+        bottomTopLine = findViewById(R.id.ActPhotoBtmTLine);
+        bottomLeftBtn = findViewById(R.id.ActPhotoBtmLBtn);
+        bottomRightBtn = findViewById(R.id.ActPhotoBtmRBtn);
+        bottomView.setVisibility(showBottomBar ? View.VISIBLE : View.GONE);
+        int color1 = ColorUtil.getColor(this, R.color.TextColor3);
+        int color2 = ColorUtil.getColor(this, R.color.TextColorSel);
+
+        bottomLeftBtn.setContent(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), color1, color2);
+        bottomRightBtn.setContent(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), color1, color2);
+        bottomLeftBtn.listener = this;
+        bottomRightBtn.listener = this;
+    }
+
+    /**
+     * Worked example for h=2000 with a 60 px status bar: topHeight = min(160,150)+60 = 210 and
+     * menuButHeight = 70. bottomHeight ≈ 146.9 + 2×9.8 ≈ 166.5 when the bottom bar is visible.
+     */
+    public final void layoutViews(){
+        float w = screenWidth;
+        float h = screenHeight;
+
+        float dX = lgUtil.getStatusBarHeight(this);
+        float    topHeight = Math.min(h * 0.08f, 150);
+        float    bottomHeight = Math.min(h * 49 / 667, 150);
+        float    bottomButHei = bottomHeight / 15;
+        float    menuButHeight = (topHeight + dX) / 3;
+        float    loadImgSize = Math.min(h * 0.4f, w* 0.7f);
+
+        topHeight = topHeight + dX;
+        topViewHeight = topHeight;
+        // This reads the bottom bar's visibility, so initBottomView must run before this method.
+        bottomHeight = bottomView.getVisibility() == View.VISIBLE ? (bottomHeight + bottomButHei * 2) : 0;
+        lgUtil.setViewFrame(0, 0, w, topHeight, topView);
+
+        // 加载条
+        lgUtil.setViewFrame(0, topHeight, w, 3, loadView);
+        lgUtil.setViewFrame(0, 1, w, 1, loadLine);
+        // Starts at zero width. updateViewState widens it with progress.
+        lgUtil.setViewFrame(0, 0, 0, 3, loadPressView);
+        lgUtil.setViewFrame(0, topHeight, w, (menuButHeight), loadText);
+
+
+        //原图
+        lgUtil.setViewFrame((w - (w * 0.4f)) / 2f , h - (menuButHeight * 2), (w * 0.4f), (menuButHeight), copyToAlbumBtn);
+        lgUtil.setViewFrame((w - (w * 0.4f)) / 2f , h - (menuButHeight * 2), (w * 0.4f), (menuButHeight), srcImgView);
+        lgUtil.setViewFrame(0, 0, (w * 0.4f), (menuButHeight), progressBar);
+        lgUtil.setViewFrame(0, 0, (w * 0.4f), (menuButHeight), srcPercentText);
+
+        // 距离右边10个像素
+        lgUtil.setViewFrame(w-10-(w * 0.4f/2) , h - (menuButHeight * 2), (w * 0.4f/2), (menuButHeight), printBtn);
+
+        //大图区域
+        lgUtil.setViewFrame(0, topHeight, w, h - topHeight - bottomHeight + 2, viewPager);
+
+
+        lgUtil.setViewFrame(0, h - bottomHeight, w, bottomHeight, bottomView);
+        lgUtil.setViewFrame(0, 0, w, 1, bottomTopLine);
+        lgUtil.setViewFrame(0, 1, w / 2, bottomHeight, bottomLeftBtn);
+        lgUtil.setViewFrame(w / 2, 1, w / 2, bottomHeight, bottomRightBtn);
+
+        //文本显示
+        loadText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  menuButHeight * 0.55f);
+        srcPercentText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  menuButHeight * 0.5f);
+        printBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,  menuButHeight * 0.5f);
+
+
+    }
+    //加载原图画面
+    public final void loadSourceImage(FileInfo fInfo){
+        if(!fileInfoManager.isConnected()){
+            lgUtil.showToast(this, getString(R.string.ShowMsg_DisCnt));   // 提示网络未连接，请检查网络，无法加载原图
+            return;
+        }
+        if(fInfo != null){
+            if(!fInfo.isLocal && fInfo.downloadState == -1){
+                fInfo.downloadState = 0;
+                loadText.setText(String.format(Locale.ENGLISH,"%.0f%%", 0.0f));
+                srcPercentText.setText(String.format(Locale.ENGLISH,"%.0f%%", 0.0f));
+            }
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Assigned before super.onCreate, so the value is already set while the base class's
+        // onCreate runs.
+        logTag = "ActPhoto";
+        super.onCreate(savedInstanceState);
+
+        // Keeps the screen on and lets the activity show over the lock screen.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+        setContentView(R.layout.activity_photo);
+        lgUtil.setFullScreen(this, true);
+        Intent it = getIntent();
+        boolean hasBottomBtn = it != null && it.getBooleanExtra("eHasBtmBtnKey", false);
+
+        showBottomBar         = hasBottomBtn;
+        currentSelectedItem   = (it == null) ? null : it.getStringExtra("eCurSelItem");
+        pathList              = (it == null) ? null : it.getStringArrayExtra("ePathListKey");
+        // With no intent at all this is false. With an intent that lacks the extra it is true.
+        isLocalFile           = it !=  null && it.getBooleanExtra("eIsLocadFile", true);
+
+        // Views are looked up first, then the bottom bar is set up, and layout runs last because
+        // it reads both.
+        initTopView();
+        initBottomView();
+        layoutViews();
+
+        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "CurSelItem:" + currentSelectedItem + "  " + (pathList == null ? 0 : pathList.length));
+
+
+        if(pathList != null && pathList.length > 0){
+            photoAdapter.setData(Arrays.asList(pathList), null);
+            int index = photoAdapter.indexOf(currentSelectedItem);
+
+            FileInfo fInfo = fileInfoManager.getFileInfo(currentSelectedItem);
+            // For a remote file the page is located by url and local path instead of by the
+            // selected item.
+            if(fInfo != null && !isLocalFile){              //远程文件
+                index = photoAdapter.findIndex(fInfo.url, fInfo.localPath);
+            }
+            // Clamped into range: -1 becomes 0, and 7 with 5 paths becomes 4.
+            index = index < 0 ? 0 : (index >= pathList.length) ? pathList.length-1 : index;
+
+            topView.setTitle((index + 1) + "/" + pathList.length);
+            viewPager.setCurrentItem(index);
+        }
+        // The bottom buttons are disabled when the list is empty. The view state is refreshed last
+        // because it reads the current page.
+        setBottomButtonsEnabled(photoAdapter.getCount() > 0); // 页面数据已更新，更新底部按钮是否启用
+        updateViewState(null);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null) {
+            // Only stores the intent. The extras are read in onCreate alone, so the pager is not
+            // reloaded.
+            setIntent(intent);
+        }
+    }
+
+    @Override public void lxHTextBtnOnClick(lxHTextBtn view) {
+        if(view == null) return;
+        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "lxHTextBtnOnClick:   " + view.getTitle());
+        if(view == bottomLeftBtn){
+            // Code 101 is the one onConfirm acts on.
+            dialogHelper.showConfirmDialog(this,
+                    this, 101, getString(R.string.lgDPrompt_MakeSureDelFile));
+        }else if(view == bottomRightBtn){
+            int pos = viewPager.getCurrentItem();
+            String path = photoAdapter.getPath(pos);
+            this.showSrcFile(path);
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onCancel(int i) {
+        dialogHelper.dismiss();
+    }
+    @Override
+        public void onEntrySelected(int hasKey, Map.Entry foundEntryF) {
+
+    }
+
+    @Override
+    public void onConfirm(int i) {
+        if(i == 101){   // 按钮删除确认对话框
+            if(viewPager == null)return;
+            int index = viewPager.getCurrentItem();
+            photoAdapter.removeItem(index);
+            // The adapter is set again so the pager rebuilds its pages after the removal.
+            viewPager.setAdapter(photoAdapter);
+            int cnt = photoAdapter.getCount();
+            if(cnt > 0){
+                // Deleting the last of 3 pages (index 2) leaves 2 pages, so index 1 is selected.
+                index = (index >= cnt) ? (cnt-1) : index;
+                viewPager.setCurrentItem(index);
+                if(topView != null){
+                    String str = String.format(Locale.ENGLISH, "%d/%d", (index+1), cnt);
+                    topView.setTitle(str);
+                }
+            }else{
+                if(topView != null){
+                    topView.setTitle("0/0");
+                }
+            }
+            setBottomButtonsEnabled(cnt > 0);
+        }else{
+            // Other codes return without dismissing the dialog.
+            return;
+        }
+        dialogHelper.dismiss();
+    }
+
+
+    @Override
+    public void onTopViewClick(lxTopView view, lxTopView.ButtonType btnType) {
+        switch (btnType){
+            case Left:{
+                finishActivity();
+                break;
+            }
+            case Right:{
+                if(isLocalFile){
+                    int pos = viewPager.getCurrentItem();
+                    String path = photoAdapter.getPath(pos);
+                    this.showSrcFile(path);
+                }else{
+                    handleLoadClick();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onCountChanged(int cnt) {
+    }
+
+    public final void setBottomButtonsEnabled(boolean enable){
+        if(bottomLeftBtn != null) bottomLeftBtn.setEnableTouch(enable);
+        if(bottomRightBtn != null) bottomRightBtn.setEnableTouch(enable);
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        // The listeners are attached only while resumed and cleared in onPause, so no callbacks
+        // reach a paused activity.
+        topView.listener = this;
+        fileInfoManager.setListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishActivity();
+    }
+
+    public final void finishActivity(){
+        finish();
+    }
+
+    // 横屏竖屏切换监听
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Only the screen size is refreshed here. The view frames are not laid out again.
+        updateScreenSize();
+        Configuration configuration = this.getResources().getConfiguration();
+        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto","onConfigurationChanged: " + ( configuration.orientation ==  Configuration.ORIENTATION_PORTRAIT));
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+    }
+
+
+    @Override
+    public void onPause() {
+        topView.listener = null;
+        fileInfoManager.setListener(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto", "onDestroy: ");
+        if(dialogHelper != null) dialogHelper.dismiss();
+        lgUtil.releaseResources();
+        super.onDestroy();
+    }
+}

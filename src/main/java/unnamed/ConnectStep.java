@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+class ConnectStep implements FtpCallback
+{
+    final DownloadManager               owner;
+    final Callback<List<FileItem>>      callback;
+    ConnectStep(final DownloadManager owner, final Callback<List<FileItem>> callback){
+        this.owner = owner;
+        this.callback = callback;
+    }
+    @Override
+    public void onResult(FtpError e) {
+        if (e != null) {
+            callback.onFailure(e);
+            return;
+        }
+
+        // After login, logout moves to /1/DCIM before the listing runs.
+        FtpManager.getInstance().logout(new ListStep(this));
+      }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.List;
+
+class DirectoryCallback implements Callback<List<FileItem>> {
+    final ConnectionThread2 thread;
+    DirectoryCallback(ConnectionThread2 thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void onSuccess(List<FileItem> _items) {
+        Log.d(thread.owner.tag, "onSuccess: "+(_items!=null ? _items.size() : "null"));
+        // Replaces the whole list under its lock. A null result leaves it empty.
+        synchronized (TrackConnection.items) {
+            TrackConnection.items.clear();
+            if (null != _items)
+                TrackConnection.items.addAll(_items);
+        }
+        thread.handler.post(new ListLoadedRunnable(this));
+    }
+
+    @Override
+    public void onFailure(FtpError errorType) {
+        // Failure is only logged and the old list stays. There is no retry until the card status
+        // changes.
+        Log.d(thread.owner.tag, "onFailure: "+errorType.toString());
+    }
+}

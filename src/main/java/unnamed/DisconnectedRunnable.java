@@ -1,0 +1,15 @@
+package unnamed;
+
+class DisconnectedRunnable implements Runnable {
+    final ConnectionThread2 thread;
+    DisconnectedRunnable(ConnectionThread2 thread) {
+        this.thread = thread;
+    }
+    @Override
+    public void run() {
+        if (thread.owner.listener != null) {
+            // Card status 0 is passed to the listener as code 13.
+            thread.owner.listener.onCardStateChanged(thread.owner, 13);
+        }
+    }
+}

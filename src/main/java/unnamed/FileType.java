@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * eNULL marks an item that is not parsed yet or has unrecognised permissions.
+ */
+public enum  FileType {
+    eNULL,
+    eFILE,
+    eDIR
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.support.annotation.NonNull;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Ftp 命令的管理
+ */
+public class FtpManager {
+      /**
+       * One client shared by all tasks; they use it from the background thread, except abort.
+       */
+      FtpClient client = new FtpClient();
+       static final String TAG = "jl";
+      private static final FtpManager INSTANCE = new FtpManager();
+
+    public static FtpManager getInstance() {
+        return INSTANCE;
+    }
+
+    private FtpManager() {
+    }
+
+    public void login(@NonNull  final String password,@NonNull final FtpCallback callback) {
+        // Every request is queued on BackgroundExecutor, so requests run one at a time in call
+        // order.
+        BackgroundExecutor.post(new LoginTask(this,password,callback));
+    }
+    public void setPassiveMode(boolean enabled, final FtpCallback callback) {
+        BackgroundExecutor.post(new PassiveModeTask(this,callback));
+    }
+    public void listFiles(final String suffix, @NonNull final Callback<List<FtpFile>> callback) {
+        BackgroundExecutor.post(new ListFilesTask(this,suffix,callback));
+    }
+    public void logout(@NonNull final FtpCallback callback) {
+        BackgroundExecutor.post(new LogoutTask(this,callback));
+    }
+    public void downloadFile(final String remotePath, final File localFile,long timeOutMillis, @NonNull final DownloadCallback3 listener) {
+        BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,timeOutMillis,listener));
+    }
+    public void abortTransfer(final FtpCallback callback) {
+        // Abort uses its own thread because the background thread may be blocked inside a
+        // download.
+        HandlerThread t = new HandlerThread("cn.com.buildwin.ftpmanager.abort_download", -1); t.start();
+        Handler h = new Handler( t.getLooper());
+        h.post(new AbortTask(this,callback));
+    }
+    public void changeDirectories(@NonNull final String dirName1, @NonNull final String dirName2, @NonNull final FtpCallback callback) {
+        BackgroundExecutor.post(new ChangeDirTask(this,dirName1, dirName2,callback));
+    }
+
+}

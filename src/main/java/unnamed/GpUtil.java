@@ -1,0 +1,331 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.wifi.WifiManager;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.Map;
+
+/**
+ * Singleton that picks one CamDevice by the low three bytes of the Wi-Fi address and routes
+ * commands and listeners to it.
+ */
+public class GpUtil
+{
+    private static final GpUtil instance;
+    ItemListener itemListener;
+    PrintListener printListener;
+    Context appContext;
+    /**
+     * Key of the selected device; 0 or any value missing from deviceMap selects none.
+     */
+    int curIpKey;
+    final Map<Integer, CamDevice> deviceMap;
+    private DeviceMonitorThread monitorThread;
+    
+    static {
+        instance = new GpUtil();
+    }
+    
+    private GpUtil() {
+        this.itemListener = null;
+        this.printListener = null;
+        this.appContext = null;
+        this.curIpKey = 0;
+        this.deviceMap = (Map<Integer, CamDevice>)new DeviceMap(this);
+        this.monitorThread = null;
+        // The save folder is created once, when the class loads.
+        FileUtils.createDir(FileItem.getSaveFolder());
+    }
+    
+    public static GpUtil getInstance() {
+        return GpUtil.instance;
+    }
+    
+    public void init(@NonNull final Context context) {
+        // Keeps only the application context, so the passed context itself is not retained.
+        this.appContext = context.getApplicationContext();
+        // The monitor thread resets this to 0 when it starts, so listeners are assigned once it
+        // sees a known key.
+        this.curIpKey = (getWifiIp(this.appContext) & 0xFFFFFF);
+        this.startMonitor();
+    }
+    
+    public void release() {
+        this.stopMonitor();
+    }
+    
+    public void setItemListener(final ItemListener itemListener) {
+        this.itemListener = itemListener;
+        synchronized (this.deviceMap) {
+            for (final Integer n : this.deviceMap.keySet()) {
+                final CamDevice camDevice = this.deviceMap.get(n);
+                if (camDevice != null) {
+                    // n is unboxed, so this compares values, not Integer identity.
+                    camDevice.itemListener = ((n == this.curIpKey) ? itemListener : null);
+                }
+            }
+        }
+    }
+    
+    public void setPrintListener(final PrintListener printListener) {
+        this.printListener = printListener;
+        synchronized (this.deviceMap) {
+            for (final Integer n : this.deviceMap.keySet()) {
+                final CamDevice camDevice = this.deviceMap.get(n);
+                if (camDevice != null) {
+                    camDevice.printListener = ((n == this.curIpKey) ? printListener : null);
+                }
+                // onStatusChanged fires for every map entry, with the current key, while the map
+                // lock is held.
+                if (this.printListener == null) {
+                    continue;
+                }
+                this.printListener.onStatusChanged(camDevice, this.curIpKey);
+            }
+        }
+    }
+    
+    /**
+     * Connects every device in the map, not only the selected one.
+     */
+    public void onResume() {
+        synchronized (this.deviceMap) {
+            for (final Integer n : this.deviceMap.keySet()) {
+                final CamDevice camDevice = this.deviceMap.get(n);
+                if (camDevice != null) {
+                    camDevice.connect();
+                }
+            }
+        }
+    }
+    
+    /**
+     * Disconnects every device in the map, not only the selected one.
+     */
+    public void onPause() {
+        synchronized (this.deviceMap) {
+            for (final Integer n : this.deviceMap.keySet()) {
+                final CamDevice camDevice = this.deviceMap.get(n);
+                if (camDevice != null) {
+                    camDevice.disconnect();
+                }
+            }
+        }
+    }
+    
+    /**
+     * True only when the key is the one under which DeviceMap holds a TrackConnection.
+     */
+    public boolean isPrinterAttached() {
+        return this.curIpKey == 108736;
+    }
+    
+    /**
+     * This and the calls below act on the selected device only, doing nothing or returning false
+     * or null when none is selected.
+     */
+    public void startDevice() {
+        synchronized (this.deviceMap) {
+            final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
+            if (camDevice != null) {
+                camDevice.start();
+            }
+        }
+    }
+    
+    public boolean isDeviceReady() {
+        synchronized (this.deviceMap) {
+            final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
+            if (camDevice != null) {
+                return camDevice.isConnected();
+            }
+        }
+        return false;
+    }
+    
+    public void sendCommand(final byte b, final byte[] array) {
+        synchronized (this.deviceMap) {
+            final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
+            if (camDevice != null) {
+                camDevice.sendCommand(b, array);
+            }
+        }
+    }
+    
+    public void flushDevice() {
+        synchronized (this.deviceMap) {
+            final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
+            if (camDevice != null) {
+                camDevice.flush();
+            }
+        }
+    }
+    
+    public FileItem findItem(final String s) {
+        synchronized (this.deviceMap) {
+            final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
+            if (camDevice != null) {
+                return camDevice.findItem(s);
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * Android gives the address with the first octet in the lowest byte, so masking with 0xFFFFFF
+     * keeps the first three octets.
+     */
+    public static int getWifiIp(@NonNull final Context context) {
+        return ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress();
+    }
+    
+    private void startMonitor() {
+        // At most one monitor thread runs; a second init does not start another.
+        if (this.monitorThread == null) {
+            (this.monitorThread = new DeviceMonitorThread(this)).start();
+        }
+    }
+    
+    private void stopMonitor() {
+        if (this.monitorThread != null) {
+            // The interrupt cuts the sleep short so the thread exits at once; clearing the field
+            // lets init start a new one.
+            this.monitorThread.stopRequested = true;
+            this.monitorThread.interrupt();
+            this.monitorThread = null;
+        }
+    }
+    
+    /**
+     * Returns null and logs the length for a null, empty or over-16-character name. Byte 0 is a
+     * marker, byte 1 the byte count, name bytes start at 14, so 16 bytes end at index 29.
+     */
+    public static byte[] getPrintDevCmd(final String str) {
+        final boolean empty = TextUtils.isEmpty((CharSequence)str);
+        byte[] result = null;
+        int length = 0;
+        if (!empty) {
+            final int length2 = str.length();
+            result = null;
+            if (length2 <= 16) {
+                final byte[] bytes = str.getBytes();
+                result = new byte[30];
+                result[0] = -15;
+                result[1] = (byte)bytes.length;
+                System.arraycopy(bytes, 0, result, 14, bytes.length);
+                return result;
+            }
+        }
+        final StringBuilder append = new StringBuilder().append("getPrintDevCmd: 文件名异常[1-16]: ");
+        if (str != null) {
+            length = str.length();
+        }
+        Log.e("GpUtil", append.append(length).toString());
+        return result;
+    }
+    
+    // Values are written big-endian: n2 at 2..5, n3 at 6..9, the size n at 10..13
+    public static byte[] getPrintPhoneCmd(final int n, final int n2, final int n3) {
+        // A size of zero or less yields null; bytes 1 and 14 to 29 stay zero.
+        if (n <= 0) {
+            Log.e("GpUtil", "getPrintPhoneCmd: 文件大小异常: " + n);
+            return null;
+        }
+        final byte[] array = new byte[30];
+        array[0] = -14;
+        array[2] = (byte)(n2 >> 24);
+        array[3] = (byte)(n2 >> 16);
+        array[4] = (byte)(n2 >> 8);
+        array[5] = (byte)n2;
+        array[6] = (byte)(n3 >> 24);
+        array[7] = (byte)(n3 >> 16);
+        array[8] = (byte)(n3 >> 8);
+        array[9] = (byte)n3;
+        // For example n = 0x12345678 fills bytes 10 to 13 with 0x12, 0x34, 0x56, 0x78.
+        array[10] = (byte)(n >> 24);
+        array[11] = (byte)(n >> 16);
+        array[12] = (byte)(n >> 8);
+        array[13] = (byte)n;
+        return array;
+    }
+    
+    /**
+     * Returns -2 for a null or empty path, -1 if the file is missing, 0 otherwise; the listener
+     * gets the scaled bitmap, its gray bytes and its size.
+     */
+    public static int loadPic(final String anotherString, final BitmapReadyListener bitmapReadyListener) {
+        if (TextUtils.isEmpty((CharSequence)anotherString)) {
+            return -2;
+        }
+        Log.d("GpUtil", "图片路径: " + anotherString);
+        try {
+            final long currentTimeMillis = System.currentTimeMillis();
+            final Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(new File(anotherString)));
+            Log.d("GpUtil", "图片分辨率: " + decodeStream.getWidth() + "x" + decodeStream.getHeight());
+            final long currentTimeMillis2 = System.currentTimeMillis();
+            final Bitmap scaleAndRotate = BitmapScaler.scaleAndRotate(decodeStream, 384);
+            final long currentTimeMillis3 = System.currentTimeMillis();
+            final byte[] bitmapToBytes = bitmapToBytes(scaleAndRotate);
+            final long currentTimeMillis4 = System.currentTimeMillis();
+            if (bitmapReadyListener != null) {
+                bitmapReadyListener.onBitmapReady(scaleAndRotate, bitmapToBytes, scaleAndRotate.getWidth(), scaleAndRotate.getHeight());
+            }
+            final long currentTimeMillis5 = System.currentTimeMillis();
+            // Logs decode, scale, convert and callback times and their sum.
+            Log.w("GpUtil", "loadPic0: " + (currentTimeMillis2 - currentTimeMillis) + "+" + (currentTimeMillis3 - currentTimeMillis2) + "+" + (currentTimeMillis4 - currentTimeMillis3) + "+" + (currentTimeMillis5 - currentTimeMillis4) + "=" + (currentTimeMillis5 - currentTimeMillis) + " " + decodeStream.getWidth() + "x" + decodeStream.getHeight() + " -> " + scaleAndRotate.getWidth() + "x" + scaleAndRotate.getHeight() + " " + bitmapToBytes.length);
+        }
+        catch (FileNotFoundException ex) {
+            ex.printStackTrace();
+            return -1;
+        }
+        return 0;
+    }
+    
+    /**
+     * n is the width and n2 the height; output has one byte per pixel in row-major order.
+     */
+    public static byte[] toGrayBytes(final int[] array, final int n, final int n2) {
+        final byte[] array2 = new byte[n * n2];
+        for (int i = 0; i < n2; ++i) {
+            for (int j = 0; j < n; ++j) {
+                final int n3 = i * n + j;
+                final int n4 = 0xFFFFFF & array[n3];
+                // Weights 66, 129, 25 apply to the low, middle and high byte; white gives
+                // (220*255+128)>>8 = 219, plus 16 = 235, and black gives 16.
+                int n5 = (66 * (n4 & 0xFF) + 129 * (0xFF & n4 >> 8) + 25 * (0xFF & n4 >> 16) + 128 >> 8) + 16;
+                if (n5 < 16) {
+                    n5 = 16;
+                }
+                else if (n5 > 255) {
+                    n5 = 255;
+                }
+                // Values above 127 wrap to negative Java bytes.
+                array2[n3] = (byte)n5;
+            }
+        }
+        return array2;
+    }
+    
+    /**
+     * A null bitmap yields null.
+     */
+    public static byte[] bitmapToBytes(final Bitmap bitmap) {
+        byte[] grayBytes = null;
+        if (bitmap != null) {
+            final int width = bitmap.getWidth();
+            final int height = bitmap.getHeight();
+            final int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            grayBytes = toGrayBytes(pixels, width, height);
+        }
+        return grayBytes;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class ItemUpdatedRunnable implements Runnable {
+    final DownloadCallback2 outer;
+    final FileItem item;
+    ItemUpdatedRunnable(DownloadCallback2 outer, FileItem item) {
+        this.outer = outer;
+        this.item = item;
+    }
+    @Override
+    public void run() {
+        if (outer.thread.owner.listener != null) {
+            // The item is captured when posted, so the listener gets the one this callback
+            // handled.
+            outer.thread.owner.listener.onThumbnailChanged(outer.thread.owner, item);
+        }
+    }
+}

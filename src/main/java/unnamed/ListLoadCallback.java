@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.quarato.activity.ActivityMain;
+
+import java.util.List;
+
+/**
+ * Takes an FTP file listing, replaces the shared file list with it, and ORs bits into the main
+ * activity's download state.
+ */
+class ListLoadCallback implements Callback<List<FileItem>>
+{
+        final FtpClickListener clickListener;
+
+        ListLoadCallback(FtpClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void onSuccess(List<FileItem> fileItems) {
+            Log.d("ActivityMain", new StringBuilder().append("onSuccess: ").append(fileItems != null ? Integer.valueOf(fileItems.size()) : "null").toString());
+            // The shared list is cleared and refilled while its own lock is held, so other holders
+            // of that lock never see it half built. A null result leaves it empty.
+            synchronized (ActivityMain.getFileList()) {
+                ActivityMain.getFileList().clear();
+                if (fileItems != null)
+                    ActivityMain.getFileList().addAll(fileItems);
+            }
+            ActivityMain.getFtpText(clickListener.main).post(new MainFlagRunnable(ListLoadCallback.this));
+            // The first item becomes the current file only when the listing is non-empty.
+            if (ActivityMain.getFileList().size() > 0)
+            {
+                ActivityMain.setCurrentFile(clickListener.main, (FileItem) ActivityMain.getFileList().get(0));
+                ActivityMain.setDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main)|3);
+                ActivityMain.showDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main));
+                ActivityMain.refreshFileList(clickListener.main);
+            }
+        }
+
+        @Override
+        public void onFailure(FtpError ftpError) {
+            Log.d("ActivityMain", new StringBuilder().append("onFailure: ").append(ftpError.toString()).toString());
+            // Bits are ORed in, so flags set earlier stay set.
+            ActivityMain.setDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main)|4);
+            ActivityMain.showDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main));
+        }
+}

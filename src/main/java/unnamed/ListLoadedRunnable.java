@@ -1,0 +1,15 @@
+package unnamed;
+
+class ListLoadedRunnable implements Runnable {
+    final DirectoryCallback callback;
+    ListLoadedRunnable(DirectoryCallback _callback) {
+        this.callback = _callback;
+    }
+    @Override
+    public void run() {
+        if (callback.thread.owner.listener != null) {
+            // Hands the listener the shared static list, not a copy.
+            callback.thread.owner.listener.onFileList(callback.thread.owner, TrackConnection.items);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class ListUpdateNotifier implements Runnable {
+    final WifiDiskDevice owner;
+
+    ListUpdateNotifier(WifiDiskDevice owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Passes the shared static list itself, so readers should lock on it.
+        if (owner.callback != null) {
+            owner.callback.onFileListChanged(owner, WifiDiskDevice.items);
+        }
+    }
+
+}

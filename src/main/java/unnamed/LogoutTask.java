@@ -1,0 +1,25 @@
+package unnamed;
+
+class LogoutTask implements Runnable {
+
+    final FtpManager   manager;
+    final FtpCallback  callback;
+    LogoutTask(FtpManager key,final FtpCallback callback) {
+        this.manager = key;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        // Moves to /1/ then DCIM without closing the session; any failure reports FAILED.
+        try {
+            manager.client.changeDirectory("/1/");
+            manager.client.changeDirectory("DCIM");
+            callback.onResult(null);
+        } catch (Exception e3) {
+            e3.printStackTrace();
+            callback.onResult( ConnectError.FAILED);
+        }
+    }
+}

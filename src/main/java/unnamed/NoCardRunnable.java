@@ -1,0 +1,15 @@
+package unnamed;
+
+class NoCardRunnable implements Runnable {
+    final ConnectionThread2 thread;
+    NoCardRunnable(ConnectionThread2 thread) {
+        this.thread = thread;
+    }
+    @Override
+    public void run() {
+        if (thread.owner.listener != null) {
+            // Card status 1 is passed to the listener as code 7.
+            thread.owner.listener.onCardStateChanged(thread.owner, 7);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.quarato.activity.lgPlayerActivity;
+import com.quarato.bibicam.R;
+
+public class OpenPlayRunnable implements Runnable {
+	final lgPlayerActivity activity;
+	final String path;
+	public OpenPlayRunnable(lgPlayerActivity activity, String path) {
+		this.activity = activity;
+		this.path = path;
+	}
+
+	@Override
+	public void run() {
+		// A negative result counts as a failed open and shows a toast. Zero or above counts as
+		// success.
+		int d = lgPlayerActivity.getPlayer(activity).StartPlay(true, -1, path);
+		Log.i("lgPlayerActivity", "播放路径: "+path);
+		Log.d("lgPlayerActivity", "onCreate: "+d + "  " +(d>=0?"打开成功":"打开失败"));
+		if (d < 0){
+		    AndroidUtils.showToast(activity, activity.getString(R.string.ShowMsg_OpenFail));
+		}
+	}
+}

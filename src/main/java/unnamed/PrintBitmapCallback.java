@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.quarato.activity.ActivityPrintf;
+
+class PrintBitmapCallback implements BitmapReadyListener {    
+        final PrintImageRunnable task;
+		final String path;
+		PrintBitmapCallback(PrintImageRunnable task, String path) {
+			super();
+			this.task = task;
+			this.path = path;
+		}
+
+		@Override
+		public void onBitmapReady(Bitmap bitmapData, byte[] monoBitmap,
+				int len, int mode) {
+			
+				// Nothing is sent unless a mono bitmap, a positive len and a positive mode all
+				// arrived.
+				if(monoBitmap!=null&&len>0&&mode>0){
+					Log.i("ActivityPrintf", "打印图片路径: "+path);
+					byte[] cmd = GpUtil.getPrintPhoneCmd(monoBitmap.length, len, mode);
+					ActivityPrintf.getPrinter(task.printf).sendCommand((byte) 28, cmd);
+					if(cmd==null) return;  //打印命令没有生成功功则不发送数据
+					AndroidUtils.bytesToHexLog(cmd, cmd.length, true, true);
+					// The raw bitmap bytes go out after the header command that was built from
+					// their length, len and mode.
+					ActivityPrintf.getPrinter(task.printf).sendCommand((byte) -1, monoBitmap);
+					AndroidUtils.bytesToHexLog(monoBitmap, monoBitmap.length, true, true);
+				}
+				
+			}
+		}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.quarato.activity.ActivityPrintf;
+
+public class PrintImageRunnable implements Runnable {
+    final ActivityPrintf printf;
+    public PrintImageRunnable(ActivityPrintf printf) {
+        this.printf = printf;
+    }
+
+    @Override
+    public void run() {
+        // The path is read when this runs, so a later index change does not redirect a load
+        // already started.
+        String path = (String) ActivityPrintf.getImagePaths(printf).get(ActivityPrintf.getCurrentIndex(printf));
+        
+        BitmapReadyListener listener = new PrintBitmapCallback(this, path);
+        GpUtil.loadPic(path, listener);
+    }
+}

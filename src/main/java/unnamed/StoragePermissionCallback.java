@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.TextView;
+
+import com.quarato.activity.ActivityBasic;
+import com.quarato.view.lxPromitView;
+
+public class StoragePermissionCallback implements PromptCallback {
+
+    final ActivityBasic activity;
+
+    public StoragePermissionCallback(ActivityBasic _activity){
+        activity = _activity;
+    }
+
+    @Override
+    public void bindText(lxPromitView promitView, TextView text) {
+
+    }
+
+    @Override
+    public void onStatus(lxPromitView promitView, PromptResult state) {
+        // Only Ok hides the prompt and opens the app settings. Other results leave it showing.
+        if (state == PromptResult.Ok) {
+            promitView.hide();
+            ShareUtils.openAppSettings(activity);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.View;
+
+import com.quarato.activity.ActivityMain;
+
+public class TermsSpan extends ClickableSpan{
+
+    final ActivityMain activity;
+
+    public TermsSpan(ActivityMain _activity){
+        activity = _activity;
+
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        // Not calling super skips both the link colour and the underline.
+        ds.setUnderlineText(false);
+    }
+
+    @Override
+    public void onClick(View widget) {
+        String v = "用户协议";
+        Log.d("ActivityMain", "onClick: " + v);
+        // Passing true here and false in PolicySpan selects what launchPrivacy opens.
+        ActivityMain.launchPrivacy(activity,true);
+    }
+}
