@@ -11,7 +11,7 @@ import java.util.Locale;
  * Updates the current file's state on download events, then posts display updates through the FTP
  * text view. Events arriving with no current file are ignored.
  */
-public class ActivityDownloadCallback implements DownloadCallback {
+public class ActivityDownloadCallback implements FileCallback {
     final ActivityMain activity;
 
     public ActivityDownloadCallback(ActivityMain _activity){

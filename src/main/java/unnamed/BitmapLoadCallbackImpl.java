@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-class BitmapLoadCallbackImpl implements BitmapLoadListener {
+class BitmapLoadCallbackImpl implements ThumbnailListener {
 
     final ImageGridAdapter adapter;
 

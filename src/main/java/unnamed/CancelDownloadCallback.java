@@ -2,14 +2,14 @@ package unnamed;
 
 import android.util.Log;
 
-class CancelDownloadCallback implements ErrorCallback {
+class CancelDownloadCallback implements FtpCallback {
     final DownloadListener owner;
     CancelDownloadCallback(DownloadListener owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onError(FtpError errorType) {
+    public void onResult(FtpError errorType) {
         if (errorType != null && owner.thread.currentDownload == null)
             return;
         // After cancelling, state -1 and deletion of the partial file keep the item from being

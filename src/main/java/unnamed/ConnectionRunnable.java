@@ -17,10 +17,10 @@ public class ConnectionRunnable implements Runnable {
         // The dialog is dismissed only on success. The files page's bottom bar follows the
         // connection state either way, if adapter and page exist.
         if (connected) {
-            ActivityMain.getDialog(activity).dismiss();
+            ActivityMain.getDialog(activity).dismissDialog();
         }
         if (ActivityMain.getPagerAdapter(activity) != null) {
-            fragment = ActivityMain.getPagerAdapter(activity).findPage(FrgmType.CamFiles);
+            fragment = ActivityMain.getPagerAdapter(activity).findPage(CameraMode.CamFiles);
         } else {
             fragment = null;
         }

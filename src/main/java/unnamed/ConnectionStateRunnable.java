@@ -9,10 +9,10 @@ class ConnectionStateRunnable implements Runnable {
     @Override
     public void run() {
         String[] strings = new String[]{"没连接", "连接中", "已连接", "断开", "N", "N", "N", "N", "N", "N", "关闭"};
-        if (thread.owner.listener != null) {
+        if (thread.owner.printListener != null) {
             // The listener gets 2 for connected and 0 for every other state. connState is read
             // when this runs, not when it was posted.
-            thread.owner.listener.onConnectionChanged(thread.owner, thread.connState == 1 ? 2 : 0);
+            thread.owner.printListener.onConnectionChanged(thread.owner, thread.connState == 1 ? 2 : 0);
         }
     }
 }

@@ -81,7 +81,7 @@ public class ConnectionThread extends Thread {
                         case 2:
                         {
                             // 目录
-                            String saveFilePath = MediaItem.getSaveFolder();
+                            String saveFilePath = FileItem.getSaveFolder();
                             // 创建
                             FileUtils.createDir(saveFilePath);
                             // 设置下载路径
@@ -94,8 +94,8 @@ public class ConnectionThread extends Thread {
                         } break;
                     }
 
-                    if (controller.listener != null) {
-                        controller.listener.onConnectStateChanged(controller, state);
+                    if (controller.printListener != null) {
+                        controller.printListener.onConnectionChanged(controller, state);
                     }
                     // Names cover states 0 to 10, and states 4 to 9 print N.
                     Log.d(controller.logTag, "连接状态: " + state + "." + (new String[]{"没连接", "连接中", "已连接", "断开",
@@ -108,7 +108,7 @@ public class ConnectionThread extends Thread {
                 if ((controller.isConnected()) && !GpCamController.listingInProgress && GpCamController.fileList.size() > 0) {
                     // Runs on every pass while connected. A new request goes out only after the
                     // previous item leaves state 1.
-                    MediaItem item = controller.nextDownloadItem();
+                    FileItem item = controller.nextDownloadItem();
                     if (item != null) {
                         Log.d(controller.logTag, "需下载文件:  " + item.toString());
                         // 文件类型
@@ -128,8 +128,8 @@ public class ConnectionThread extends Thread {
                                 controller.currentItem = null;
                                 item.thumbState = -1;
                                 // 通知状态变化
-                                if (controller.listener != null) {
-                                    controller.listener.onItemChanged(controller, item);
+                                if (controller.printListener != null) {
+                                    controller.printListener.onItemUpdated(controller, item);
                                 }
                             }
                             else {
@@ -153,8 +153,8 @@ public class ConnectionThread extends Thread {
                                 item.fileState = -1;
                                 item.progress = 0;
                                 // 通知状态变化
-                                if (controller.listener != null) {
-                                    controller.listener.onItemChanged(controller, item);
+                                if (controller.printListener != null) {
+                                    controller.printListener.onItemUpdated(controller, item);
                                 }
                             }
                             else {

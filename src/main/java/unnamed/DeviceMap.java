@@ -8,7 +8,7 @@ class DeviceMap extends HashMap<Integer, CamDevice> {
     DeviceMap(final GpUtil gpUtil) {
         this.gpUtil = gpUtil;
         // Built once; each key maps to one fixed device instance.
-        this.put(43200, new BluetoothDevice());
+        this.put(43200, new WifiDiskDevice());
         this.put(108736, new TrackConnection());
         this.put(305344, new TrackConnectionNew());
         this.put(6596800, new GpCamController());

@@ -7,9 +7,9 @@ class DisconnectedRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (thread.owner.listener != null) {
+        if (thread.owner.printListener != null) {
             // Card status 0 is passed to the listener as code 13.
-            thread.owner.listener.onCardStateChanged(thread.owner, 13);
+            thread.owner.printListener.onError(thread.owner, 13);
         }
     }
 }

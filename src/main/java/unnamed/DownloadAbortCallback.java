@@ -16,7 +16,7 @@ class DownloadAbortCallback implements FtpCallback {
      * Resets the current file, deletes its file at filePath, and posts the aborted-state update.
      */
     @Override
-    public void onFailure(FtpError error) {
+    public void onResult(FtpError error) {
         if (error != null && ActivityMain.getCurrentFile(callback.activity) == null) return;
         ActivityMain.getCurrentFile(callback.activity).fileState = -1;
         ActivityMain.getCurrentFile(callback.activity).progress = 0f;

@@ -8,10 +8,10 @@ class DownloadCancelledRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (callback.owner.thread.owner.listener != null) {
+        if (callback.owner.thread.owner.printListener != null) {
             // Reports currentDownload as it is when this runs. Both listeners receive the same
             // item.
-            callback.owner.thread.owner.listener.onFileChanged(callback.owner.thread.owner, callback.owner.thread.currentDownload);
+            callback.owner.thread.owner.printListener.onItemDownloaded(callback.owner.thread.owner, callback.owner.thread.currentDownload);
         }
         if (callback.owner.thread.owner.itemListener != null) {
             callback.owner.thread.owner.itemListener.onItemChanged(callback.owner.thread.owner, callback.owner.thread.currentDownload);

@@ -8,10 +8,10 @@ class DownloadStartedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (listener.thread.owner.listener != null) {
+        if (listener.thread.owner.printListener != null) {
             // currentDownload is read when this runs, not when posted. Both listeners receive the
             // same item.
-            listener.thread.owner.listener.onFileChanged(listener.thread.owner, listener.thread.currentDownload);
+            listener.thread.owner.printListener.onItemDownloaded(listener.thread.owner, listener.thread.currentDownload);
         }
         if (listener.thread.owner.itemListener != null) {
             listener.thread.owner.itemListener.onItemChanged(listener.thread.owner, listener.thread.currentDownload);

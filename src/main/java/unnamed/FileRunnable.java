@@ -5,9 +5,9 @@ import com.quarato.frgm.FrgmBase;
 
 public class FileRunnable implements Runnable {
     final ActivityMain activity;
-    final MediaItem item;
+    final FileItem item;
 
-    public FileRunnable(ActivityMain _activity, MediaItem item){
+    public FileRunnable(ActivityMain _activity, FileItem item){
         activity = _activity;
         this.item = item;
     }
@@ -17,7 +17,7 @@ public class FileRunnable implements Runnable {
         // Each lookup step may be absent. A missing pager adapter, page or grid adapter makes this
         // a no-op.
         if (ActivityMain.getPagerAdapter(activity) != null) {
-            fragment = ActivityMain.getPagerAdapter(activity).findPage(FrgmType.CamFiles);
+            fragment = ActivityMain.getPagerAdapter(activity).findPage(CameraMode.CamFiles);
         } else {
             fragment = null;
         }

@@ -27,7 +27,7 @@ class FrameUpdateTask implements Runnable {
             // BufferOverflowException for longer data, and shorter data leaves the rest zero.
             ByteBuffer buffer = ByteBuffer.allocate(384 * 512 * 3 / 2);
             buffer.put(this.data);
-            FrgmPrint.getPreviewView(outer.task.printFragment).updateFrame(buffer.array(), 384, 512);
+            FrgmPrint.getPreviewView(outer.task.printFragment).setFrame(buffer.array(), 384, 512);
         }
     }
 

@@ -25,7 +25,7 @@ public class GpCamController extends CamDevice {
      * decide whether downloads may start.
      */
     static boolean listingInProgress;
-    static final List<MediaItem> fileList = new ArrayList<>();
+    static final List<FileItem> fileList = new ArrayList<>();
     CamWrapper cam = new CamWrapper();
     /**
      * Last status read by the connection thread. A value of 2 means connected, and -1 is set after
@@ -34,7 +34,7 @@ public class GpCamController extends CamDevice {
     int connectState = -1;
     private ConnectionThread thread = null;
     Handler handler = new CameraHandler(this);
-    MediaItem currentItem = null;
+    FileItem currentItem = null;
     private int lastErrorCode = 0;
     public int currentCmdIndex = -1;
 
@@ -71,7 +71,7 @@ public class GpCamController extends CamDevice {
     }
 
     @Override
-    public void stop() {
+    public void start() {
         cam.GPCamClearCommandQueue();
         cam.GPCamDisconnect();
         connectState = -1;
@@ -191,13 +191,13 @@ public class GpCamController extends CamDevice {
                                         // decimal, so bytes 24,1,5,9,7,3 give "2415973" and the
                                         // length varies.
                                         for (byte b : yyyyMMddHHmmss) time.append(String.format("%d", b));
-                                        MediaItem item = new MediaItem(i, index, name, size, time.toString());
+                                        FileItem item = new FileItem(i, index, name, size, time.toString());
                                         item.ext = ext;
                                         // 看有没有存在这个文件
                                         boolean exists = false;
                                         // If an existing item has index equal to i, the new one is
                                         // discarded. Negative indexes never match.
-                                        for (MediaItem mi : fileList) {
+                                        for (FileItem mi : fileList) {
                                             if (mi.index >= 0 && mi.index == i) {
                                                 exists = true;
                                                 break;
@@ -208,10 +208,10 @@ public class GpCamController extends CamDevice {
                                 }
 
                                 // 更新一次，可以没完就显示
-                                if (listener != null) {
+                                if (printListener != null) {
                                     // Fires after every batch, so a partial list can show before
                                     // listing ends. The shared live list is passed.
-                                    listener.onFileListChanged(this, fileList);
+                                    printListener.onItemsLoaded(this, fileList);
                                 }
 
                                 // 看有没有完成
@@ -238,7 +238,7 @@ public class GpCamController extends CamDevice {
                                 for (int i = 0; i < i32Len; i++) p8Flinename[i] = (char) (dData[i + 4] & 0xff);
                                 String path = String.valueOf(p8Flinename);
 
-                                MediaItem item = findItemByIndex(fIndex);
+                                FileItem item = findItemByIndex(fIndex);
                                 if (item != null) {
                                     // thumbState becomes 2 whether or not the rename succeeds.
                                     // Only the log records the outcome.
@@ -247,7 +247,7 @@ public class GpCamController extends CamDevice {
                                     String ok = "重命名Fial";
                                     if (FileUtils.renameFile(path, item.thumbnailPath)) ok = "重命名OK";
                                     Log.i(logTag, String.format(Locale.ENGLISH,"缩略图回调: fIndex:%d  i32Len:%d  [%s] path:%s", fIndex, i32Len, ok, path));
-                                    if (listener != null) listener.onItemChanged(this, item);
+                                    if (printListener != null) printListener.onItemUpdated(this, item);
                                 }
 
                             } break;
@@ -310,13 +310,13 @@ public class GpCamController extends CamDevice {
                                 }
 
                                 // 发通知更新进度
-                                if (listener != null && currentItem != null) {
+                                if (printListener != null && currentItem != null) {
                                     // Sent after completion, progress and abort alike, whenever
                                     // currentItem is set.
-                                    listener.onItemProgress(this, currentItem);
+                                    printListener.onItemDownloaded(this, currentItem);
                                 }
-                                if (downloadListener != null && currentItem != null) {
-                                    downloadListener.onDownloadProgress(this, currentItem);
+                                if (itemListener != null && currentItem != null) {
+                                    itemListener.onItemChanged(this, currentItem);
                                 }
 
                             } break;
@@ -339,14 +339,14 @@ public class GpCamController extends CamDevice {
                             currentItem.thumbState = -1;
                             currentItem.fileState = -1;
                             currentItem.progress = 0;
-                            if (listener != null) {
-                                listener.onItemChanged(this, currentItem);
+                            if (printListener != null) {
+                                printListener.onItemUpdated(this, currentItem);
                             }
                         }
                         // 记录
                         Log.e(logTag, "onErrorCbk-> CmdIndex:" + CMDIndex + "  " + (currentItem == null ? "null" : currentItem.toString()));
                     }
-                    if (listener != null) {
+                    if (printListener != null) {
                         // 设置通知
                         int cc = 0;
                         int old = fileList.size();
@@ -380,7 +380,7 @@ public class GpCamController extends CamDevice {
                             case 0xfff3: cc = 12; break;
                         }
 
-                        listener.onError(this, cc);
+                        printListener.onError(this, cc);
 
                         Log.e(logTag, "onErrorCbk: cmdindx:" + CMDIndex + "  errid:" + errorCode + " -> " + (cc) +"  fcount:" + fileList.size() + "/" + old);
                     }
@@ -391,26 +391,26 @@ public class GpCamController extends CamDevice {
 
     // 通知重新加载
     @Override
-    public void notifyFileList() {
-        if (listener != null) {
-            listener.onFileListChanged(this, fileList);
+    public void flush() {
+        if (printListener != null) {
+            printListener.onItemsLoaded(this, fileList);
         }
     }
 
     // 清空数据
     @Override
-    public void clearFileList() {
+    public void reset() {
         synchronized (fileList) {
             fileList.clear();
         }
     }
 
     // 根据索引找项目
-    public MediaItem findItemByIndex(int index) {
+    public FileItem findItemByIndex(int index) {
         // Returns the first item whose index field equals the argument. Negative indexes never
         // match, and null is returned when nothing matches.
         synchronized (fileList) {
-            for (MediaItem item : fileList) {
+            for (FileItem item : fileList) {
                 if (item.index >= 0 && item.index == index) {
                     return item;
                 }
@@ -421,12 +421,12 @@ public class GpCamController extends CamDevice {
 
     // 根据文件名找项目
     @Override
-    public MediaItem findItemByName(String path) {
+    public FileItem findItem(String path) {
         // An empty or null path returns null. Otherwise either the file path or the thumbnail path
         // may match.
         if (TextUtils.isEmpty(path)) return null;
         synchronized (fileList) {
-            for (MediaItem item : fileList) {
+            for (FileItem item : fileList) {
                 if (path.equals(item.filePath) || path.equals(item.thumbnailPath)) {
                     return item;
                 }
@@ -436,13 +436,13 @@ public class GpCamController extends CamDevice {
     }
 
     // 获取下一个下载项目
-    public MediaItem nextDownloadItem() {
+    public FileItem nextDownloadItem() {
         // Returns null while any item is in state 1, so only one transfer runs at a time. File
         // downloads win over thumbnails, and the first item in list order wins within each kind.
-        MediaItem thItem = null;  // 缩略图项目
-        MediaItem fiItem = null;    // 文件项目
+        FileItem thItem = null;  // 缩略图项目
+        FileItem fiItem = null;    // 文件项目
         synchronized (fileList) {
-            for (MediaItem item : fileList) {
+            for (FileItem item : fileList) {
                 if (item.needsThumbnail() && thItem == null) {
                     thItem = item;
                 }
@@ -459,7 +459,7 @@ public class GpCamController extends CamDevice {
 
     // 不处理原始数据
     @Override
-    public void onRawData(byte flag, byte[] buffer) {
+    public void sendCommand(byte flag, byte[] buffer) {
     }
 
 }

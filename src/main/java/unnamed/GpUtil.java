@@ -187,6 +187,14 @@ public class GpUtil
         return ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress();
     }
     
+    /**
+     * The device address the code names, or the host that the system property "device.host"
+     * gives in its place (e.g. 127.0.0.1 for a stand-in device).
+     */
+    public static String deviceHost(final String address) {
+        return System.getProperty("device.host", address);
+    }
+
     private void startMonitor() {
         // At most one monitor thread runs; a second init does not start another.
         if (this.monitorThread == null) {

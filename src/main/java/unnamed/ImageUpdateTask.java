@@ -19,6 +19,6 @@ class ImageUpdateTask implements Runnable
         // Runs on the UI thread and shows the grayscale image first. Only then does it enable the
         // top view's button, so the button is usable only after an image is shown.
         lxPrintfView.getImageView(this.parent.task.view).setImageBitmap(this.bitmap);
-        lxPrintfView.getTopView(this.parent.task.view).getButton().setEnabled(true);
+        lxPrintfView.getTopView(this.parent.task.view).getRightButton().setEnabled(true);
     }
 }

@@ -12,11 +12,11 @@ class ItemCompleteNotifier implements Runnable {
     @Override
     public void run() {
         // Same notifications as ItemDoneNotifier, posted after a file transfer ends.
-        if (owner.callback != null) {
-            owner.callback.onItemFinished(owner, item);
+        if (owner.printListener != null) {
+            owner.printListener.onItemDownloaded(owner, item);
         }
-        if (owner.itemCallback != null) {
-            owner.itemCallback.onItemDone(owner, item);
+        if (owner.itemListener != null) {
+            owner.itemListener.onItemChanged(owner, item);
         }
     }
 

@@ -13,11 +13,11 @@ class ItemDoneNotifier implements Runnable {
     public void run() {
         // Runs on the handler's thread. Both the device callback and the item callback get the
         // finished item.
-        if (owner.callback != null) {
-            owner.callback.onItemFinished(owner, item);
+        if (owner.printListener != null) {
+            owner.printListener.onItemDownloaded(owner, item);
         }
-        if (owner.itemCallback != null) {
-            owner.itemCallback.onItemDone(owner, item);
+        if (owner.itemListener != null) {
+            owner.itemListener.onItemChanged(owner, item);
         }
     }
 

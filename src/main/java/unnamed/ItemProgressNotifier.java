@@ -12,8 +12,8 @@ class ItemProgressNotifier implements Runnable {
     @Override
     public void run() {
         // Runs on the handler's thread and reports thumbnail progress.
-        if (owner.callback != null) {
-            owner.callback.onItemProgress(owner, item);
+        if (owner.printListener != null) {
+            owner.printListener.onItemUpdated(owner, item);
         }
 
     }

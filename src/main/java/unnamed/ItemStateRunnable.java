@@ -9,9 +9,9 @@ class ItemStateRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (outer.thread.owner.listener != null) {
+        if (outer.thread.owner.printListener != null) {
             // The item is captured when posted. Both listeners receive the same item.
-            outer.thread.owner.listener.onFileChanged(outer.thread.owner, item);
+            outer.thread.owner.printListener.onItemDownloaded(outer.thread.owner, item);
         }
         if (outer.thread.owner.itemListener != null) {
             outer.thread.owner.itemListener.onItemChanged(outer.thread.owner, item);

@@ -9,10 +9,10 @@ class ItemUpdatedRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (outer.thread.owner.listener != null) {
+        if (outer.thread.owner.printListener != null) {
             // The item is captured when posted, so the listener gets the one this callback
             // handled.
-            outer.thread.owner.listener.onThumbnailChanged(outer.thread.owner, item);
+            outer.thread.owner.printListener.onItemUpdated(outer.thread.owner, item);
         }
     }
 }

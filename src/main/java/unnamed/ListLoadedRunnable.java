@@ -7,9 +7,9 @@ class ListLoadedRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (callback.thread.owner.listener != null) {
+        if (callback.thread.owner.printListener != null) {
             // Hands the listener the shared static list, not a copy.
-            callback.thread.owner.listener.onFileList(callback.thread.owner, TrackConnection.items);
+            callback.thread.owner.printListener.onItemsLoaded(callback.thread.owner, TrackConnection.items);
         }
     }
 }

@@ -10,8 +10,8 @@ class ListUpdateNotifier implements Runnable {
     @Override
     public void run() {
         // Passes the shared static list itself, so readers should lock on it.
-        if (owner.callback != null) {
-            owner.callback.onFileListChanged(owner, WifiDiskDevice.items);
+        if (owner.printListener != null) {
+            owner.printListener.onItemsLoaded(owner, WifiDiskDevice.items);
         }
     }
 

@@ -7,9 +7,9 @@ class NoCardRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (thread.owner.listener != null) {
+        if (thread.owner.printListener != null) {
             // Card status 1 is passed to the listener as code 7.
-            thread.owner.listener.onCardStateChanged(thread.owner, 7);
+            thread.owner.printListener.onError(thread.owner, 7);
         }
     }
 }

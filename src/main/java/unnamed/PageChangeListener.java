@@ -17,7 +17,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
     {
         // Without an adapter there is no page list to label or log.
         if(lxPrintfView.getPicAdapter(view) == null )  return;
-        lxPrintfView.updatePageLabel(view,i);
+        lxPrintfView.setPageLabel(view,i);
         // This assumes imagePaths, when set, has at least i+1 entries, like the adapter's paths.
         Log.w("lxPrintfView","onPageSelected: "+(((view.imagePaths == null)? "":view.imagePaths.get(i))+"  "+lxPrintfView.getPicAdapter(view).getPaths().get(i)));
     }

@@ -20,7 +20,7 @@ public class PageLongClickListener implements View.OnLongClickListener {
             return true;
         }
         int currentItem = ActivityMain.getViewPager(main).getCurrentItem();
-        FrgmBase frgm = ActivityMain.getPagerAdapter(main).getFragment(currentItem);
+        FrgmBase frgm = ActivityMain.getPagerAdapter(main).getPage(currentItem);
 
         // The adapter may have no fragment for the current page, so the toggle is skipped.
         if (frgm != null) {

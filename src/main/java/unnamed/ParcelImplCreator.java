@@ -13,7 +13,7 @@ public final class ParcelImplCreator implements Parcelable.Creator<ParcelImpl> {
     }
 
     public ParcelImpl createFromParcel(Parcel in) {
-        return new ParcelImpl(in);
+        return ParcelImpl.CREATOR.createFromParcel(in);
     }
 
     public ParcelImpl[] newArray(int size) {

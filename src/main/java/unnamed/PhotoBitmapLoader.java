@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.quarato.lgphotoview.PhotoView;
 import com.quarato.lgphotoview.lgPhotoAdapter;
 
-public class PhotoBitmapLoader implements BitmapLoadListener {
+public class PhotoBitmapLoader implements ThumbnailListener {
 
     final lgPhotoAdapter adapter;
     final ViewGroup container;

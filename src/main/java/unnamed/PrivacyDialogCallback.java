@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.quarato.activity.ActivityMain;
 import com.quarato.view.lxPromitView;
 
-public class PrivacyDialogCallback implements PromptCallback {
+public class PrivacyDialogCallback implements PromitListener {
     final ActivityMain activity;
 
     public PrivacyDialogCallback(ActivityMain _activity){
@@ -22,11 +22,11 @@ public class PrivacyDialogCallback implements PromptCallback {
     }
 
     @Override
-    public void onStatus(lxPromitView promitView, PromptResult state) {
+    public void onStatus(lxPromitView promitView, PromitStatus state) {
         // Any result hides the prompt, but only Ok stores the consent flag. Other results leave it
         // unset.
         promitView.hide();
-        if (state == PromptResult.Ok) {
+        if (state == PromitStatus.Ok) {
             PreferencesUtils.putValue(activity, "PrivacyKey2", true);
         }
     }

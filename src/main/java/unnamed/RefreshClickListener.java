@@ -14,9 +14,9 @@ public class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The state is read after refresh() returns, so the log shows it just after the call.
-        ActivityMain.getSdkManager(main).refresh();
+        // The state is read after startDevice() returns, so the log shows it just after the call.
+        ActivityMain.getSdkManager(main).startDevice();
         Log.d("ActivityMain",
-                "刷新: " + ActivityMain.getSdkManager(main).getState());
+                "刷新: " + ActivityMain.getSdkManager(main).isDeviceReady());
     }
 }

@@ -12,8 +12,8 @@ class SkipNotifier implements Runnable {
     @Override
     public void run() {
         // Reports the skipped thumbnail as progress on the handler's thread.
-        if (owner.owner.callback != null) {
-            owner.owner.callback.onItemProgress(owner.owner, item);
+        if (owner.owner.printListener != null) {
+            owner.owner.printListener.onItemUpdated(owner.owner, item);
         }
 
     }

@@ -7,9 +7,9 @@ class StorageErrorRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (thread.owner.listener != null) {
+        if (thread.owner.printListener != null) {
             // Card status 3 is passed to the listener as code 6.
-            thread.owner.listener.onCardStateChanged(thread.owner, 6);
+            thread.owner.printListener.onError(thread.owner, 6);
         }
     }
 }

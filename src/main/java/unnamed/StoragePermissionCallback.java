@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.quarato.activity.ActivityBasic;
 import com.quarato.view.lxPromitView;
 
-public class StoragePermissionCallback implements PromptCallback {
+public class StoragePermissionCallback implements PromitListener {
 
     final ActivityBasic activity;
 
@@ -19,9 +19,9 @@ public class StoragePermissionCallback implements PromptCallback {
     }
 
     @Override
-    public void onStatus(lxPromitView promitView, PromptResult state) {
+    public void onStatus(lxPromitView promitView, PromitStatus state) {
         // Only Ok hides the prompt and opens the app settings. Other results leave it showing.
-        if (state == PromptResult.Ok) {
+        if (state == PromitStatus.Ok) {
             promitView.hide();
             ShareUtils.openAppSettings(activity);
         }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Remote file list and download selection, with a single connection thread per instance.
  */
-public class TrackConnection extends TrackConnectionBase {
+public class TrackConnection extends CamDevice {
     public final String tag = "GpTrack";
     private ConnectionThread2 thread = null;
     /**
@@ -22,7 +22,7 @@ public class TrackConnection extends TrackConnectionBase {
      * 启动线程
      */
     @Override
-    public int startThread() {
+    public int connect() {
         // Returns 0 when a thread was started and -1 if one is already running.
         if (thread == null) {
             thread = new ConnectionThread2(this);
@@ -37,13 +37,13 @@ public class TrackConnection extends TrackConnectionBase {
      * 通知监听列表
      */
     @Override
-    public void notifyListChanged() {
+    public void flush() {
         // Passes the shared list itself, not a copy.
-        if (listener != null)
-            listener.onFileList(this, items);
+        if (printListener != null)
+            printListener.onItemsLoaded(this, items);
     }
     @Override
-    public void clearItems() {
+    public void reset() {
         synchronized (items) {
             items.clear();
         }
@@ -52,7 +52,7 @@ public class TrackConnection extends TrackConnectionBase {
      * 停止线程
      */
     @Override
-    public void stopThread() {
+    public void disconnect() {
         if (thread != null) {
             // The flag plus the interrupt end the 10 ms sleep loop. The reference is cleared at
             // once, so startThread may create a new thread while the old one is still exiting.
@@ -66,10 +66,10 @@ public class TrackConnection extends TrackConnectionBase {
      * 获得服务器地址
      */
     final String getHost() {
-        return "192.168.1.1";
+        return GpUtil.deviceHost("192.168.1.1");
     }
     @Override
-    public void sendMessage(byte cmd, byte[] data){
+    public void sendCommand(byte cmd, byte[] data){
         MessageCenter.getInstance().sendMessage(cmd, data);
     }
     @Override
@@ -77,7 +77,7 @@ public class TrackConnection extends TrackConnectionBase {
         return (MessageCenter.getInstance().isDeviceConnected());
     }
     @Override
-    public void resetCount(){
+    public void start(){
         MessageCenter.getInstance().resetCnt();
     }
     /**

@@ -12,7 +12,7 @@ import java.util.List;
  * Same logic as TrackConnection, but messages go through MessageUtil and the file list is kept
  * separately.
  */
-public class TrackConnectionNew extends  TrackConnectionBase{
+public class TrackConnectionNew extends  CamDevice{
     public final String tag = "GpTrackNew";
     private TrackConnectThread thread = null;
     /**
@@ -23,7 +23,7 @@ public class TrackConnectionNew extends  TrackConnectionBase{
      * 启动线程
      */
     @Override
-    public int startThread() {
+    public int connect() {
         // Returns 0 when a thread was started and -1 if one is already running.
         if (thread == null) {
             thread = new TrackConnectThread(this);
@@ -38,12 +38,12 @@ public class TrackConnectionNew extends  TrackConnectionBase{
      * 通知监听列表
      */
     @Override
-    public void notifyListChanged() {
-        if (listener != null)
-            listener.onFileList(this, items);
+    public void flush() {
+        if (printListener != null)
+            printListener.onItemsLoaded(this, items);
     }
     @Override
-    public void clearItems() {
+    public void reset() {
         synchronized (items) {
             items.clear();
         }
@@ -52,7 +52,7 @@ public class TrackConnectionNew extends  TrackConnectionBase{
      * 停止线程
      */
     @Override
-    public void stopThread() {
+    public void disconnect() {
         if (thread != null) {
             // The flag plus the interrupt end the thread loop. The reference is cleared at once,
             // so a new thread may start while the old one is still exiting.
@@ -63,12 +63,12 @@ public class TrackConnectionNew extends  TrackConnectionBase{
 
     }
     @Override
-    public void resetCount() {
+    public void start() {
         MessageUtil.getInstance().resetCnt();
     }
 
     @Override
-    public void sendMessage(byte cmd, byte[] data) {
+    public void sendCommand(byte cmd, byte[] data) {
         MessageUtil.getInstance().sendMessage(cmd, data);
     }
 
@@ -76,7 +76,7 @@ public class TrackConnectionNew extends  TrackConnectionBase{
      * 获得服务器地址
      */
     final String getHost() {
-        return "192.168.4.100";
+        return GpUtil.deviceHost("192.168.4.100");
     }
     /**
      * 按文件路径或缩略图路径查找文件项

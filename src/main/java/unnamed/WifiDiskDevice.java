@@ -46,7 +46,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     }
 
     @Override
-    public void start2() {
+    public void start() {
         this.disconnect();
         this.connect();
     }
@@ -91,15 +91,15 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     }
 
     @Override
-    public void refreshList() {
-        if (this.callback != null) {
-            this.callback.onFileListChanged(this, items);
+    public void flush() {
+        if (this.printListener != null) {
+            this.printListener.onItemsLoaded(this, items);
         }
 
     }
 
     @Override
-    public void clearItems() {
+    public void reset() {
         synchronized(items) {
             items.clear();
         }
@@ -194,8 +194,8 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     @Override
     public void onConnectStateChanged(CmdSocket sender, ConnectState newState) {
         String[] str = new String[]{"没连接", "连接中", "已连接", "断开", "N", "N", "N", "N", "N", "N", "关闭"};
-        if (this.callback != null) {
-            this.callback.onConnectStatus(this, sender.isConnected() ? 2 : 0);
+        if (this.printListener != null) {
+            this.printListener.onConnectionChanged(this, sender.isConnected() ? 2 : 0);
         }
 
         switch (newState) {
@@ -275,7 +275,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     }
 
     @Override
-    public void onServerSocketRecv(SocketServer sender, Socket inClient, int inPackNo, byte[] recBuf, int length) {
+    public void onClientEvent(SocketServer sender, Socket inClient, int inPackNo, byte[] recBuf, int length) {
         if (sender != null && inClient != null) {
             int iport = inClient.getPort();
             String sip = inClient.getInetAddress().getHostAddress();
@@ -484,7 +484,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     }
 
     @Override
-    public void onServerSocketEvent(SocketServer sender, int event) {
+    public void onServerState(SocketServer sender, int event) {
         Log.d("WiFiDisk", "onlxServSocketCbk: " + sender.getServerName() + " type:"+event);
         // Event 1 on the list server is a second trigger for the listing, alongside the command
         // link coming up.
@@ -495,11 +495,11 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     }
 
     final String serverAddress() {
-        return "192.168.0.1";
+        return GpUtil.deviceHost("192.168.0.1");
     }
 
     @Override
-    public void onBinaryMessage(byte type, byte[] data) {
+    public void sendCommand(byte type, byte[] data) {
 
     }
 

@@ -324,7 +324,7 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
     }
 
     @Override
-    public void onTouchAction(float percentage, int type) {
+    public void onValueChanged(float percentage, int type) {
         if (mediaPlayer == null) return;
         switch (type) {
             case 1: //按下

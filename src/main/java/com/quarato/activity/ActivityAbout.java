@@ -10,10 +10,12 @@ import android.widget.TextView;
 import com.quarato.bibicam.R;
 import com.quarato.view.lxTopView;
 
-import unnamed.UiUtils;
+import unnamed.AndroidUtils;
+import unnamed.Side;
+import unnamed.SideListener;
 import unnamed.ViewFactory;
 
-public class ActivityAbout extends ActivityBasic implements lxTopView.TopViewListener {
+public class ActivityAbout extends ActivityBasic implements SideListener {
 	public ViewGroup mainView = null;
 	public lxTopView topView = null;
 	public ViewGroup contentView = null;
@@ -30,17 +32,17 @@ public class ActivityAbout extends ActivityBasic implements lxTopView.TopViewLis
 		// The bar height is capped at 150 px before the status bar height is added. With a 2400 px
 		// screen, 0.08 × 2400 = 192, which is clipped to 150 plus the status bar.
 		if (topHeight > 150) topHeight = 150;
-		topHeight += UiUtils.getStatusBarHeight(this);
+		topHeight += AndroidUtils.getStatusBarHeight(this);
 		// Using the smaller side keeps the logo the same size in portrait and landscape.
 		float logoSize = 0.3f * Math.min(width, height);
 		float versionHeight = topHeight * 0.6f;
 
-		UiUtils.setViewFrame(0, 0, width, topHeight, topView);
+		AndroidUtils.setLayoutRect(0, 0, width, topHeight, topView);
 		// The 1 px tall gray panel acts as a divider under the top bar.
-		UiUtils.setViewFrame(0, topHeight, width, 1, contentView);
+		AndroidUtils.setLayoutRect(0, topHeight, width, 1, contentView);
 
-		UiUtils.setViewFrame((width - logoSize) / 2, (height - logoSize) / 2, logoSize, logoSize, logoView);
-		UiUtils.setViewFrame(margin, (height - logoSize) / 2 + logoSize, width - margin * 2, versionHeight, versionText);
+		AndroidUtils.setLayoutRect((width - logoSize) / 2, (height - logoSize) / 2, logoSize, logoSize, logoView);
+		AndroidUtils.setLayoutRect(margin, (height - logoSize) / 2 + logoSize, width - margin * 2, versionHeight, versionText);
 		// The text size is in pixels, at 40% of the label height.
 		versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, versionHeight * 0.4f);
 	}
@@ -54,7 +56,7 @@ public class ActivityAbout extends ActivityBasic implements lxTopView.TopViewLis
 	}
 
 	@Override
-	public void onTopViewClick(lxTopView v, lxTopView.ButtonType b) {
+	public void onSideChanged(lxTopView v, Side b) {
 		switch (b) {
 		case Left:
 			close();
@@ -71,10 +73,10 @@ public class ActivityAbout extends ActivityBasic implements lxTopView.TopViewLis
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_start);
-		UiUtils.setImmersive(this, true);
+		AndroidUtils.setFullScreen(this, true);
 
 		mainView = findViewById(R.id.mainView);
-		mainView.setBackgroundColor(UiUtils.getColor(this, R.color.mainBlack));
+		mainView.setBackgroundColor(AndroidUtils.getColorCompat(this, R.color.mainBlack));
 
 		topView = new lxTopView(this);
 		mainView.addView(topView);
@@ -86,9 +88,9 @@ public class ActivityAbout extends ActivityBasic implements lxTopView.TopViewLis
 		topView.getRightButton().setVisibility(View.GONE);
 		topView.listener = this;
 
-		contentView = ViewFactory.addPanel(this, mainView, 0xff999999);
-		logoView = ViewFactory.addImageView(this, mainView, R.mipmap.ic_launcher, true);
-		versionText = ViewFactory.addTextView(this, mainView, getVersionName(), 0xffffffff, 0, null);
+		contentView = ViewFactory.createFrameLayout(this, mainView, 0xff999999);
+		logoView = ViewFactory.createImageView(this, mainView, R.mipmap.ic_launcher, true);
+		versionText = ViewFactory.createTextView(this, mainView, getVersionName(), 0xffffffff, 0, null);
 
 		// This must run after every view is created, because it frames each of them.
 		layoutViews();

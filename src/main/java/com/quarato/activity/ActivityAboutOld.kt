@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.quarato.bibicam.R
-import com.quarato.tools.lgUtil
+import unnamed.AndroidUtils
 
 class ActivityAboutOld : ActivityBasic() {
 
@@ -14,7 +14,7 @@ class ActivityAboutOld : ActivityBasic() {
         super.onCreate(savedInstanceState)
         val contentViewResId = R.layout.activity_about
         setContentView(contentViewResId)
-        lgUtil.OooOo(this, true)
+        AndroidUtils.setFullScreen(this, true)
         val helpImg = getString(R.string.help_img)
         var imgRes = R.mipmap.help_en
         if (!TextUtils.isEmpty(helpImg)) {

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.DownloadCallback;
+import unnamed.ActivityDownloadCallback;
 import unnamed.EditClickListener;
 import unnamed.StateRunnable;
 import unnamed.ConnectionRunnable;
@@ -158,7 +158,7 @@ public class ActivityMain extends ActivityBasic
 		activity.applyPrivacyTip(textView);
 	}
 
-	public static void showPrivacyPage(ActivityMain activity, boolean flag) {
+	public static void launchPrivacy(ActivityMain activity, boolean flag) {
 		activity.openPrivacyPage(flag);
 	}
 
@@ -166,7 +166,7 @@ public class ActivityMain extends ActivityBasic
 		return activity.downloadState;
 	}
 
-	public static void updateDownloadStatus(ActivityMain activity, int state) {
+	public static void showDownloadState(ActivityMain activity, int state) {
 		activity.showDownloadStatus(state);
 	}
 
@@ -178,7 +178,7 @@ public class ActivityMain extends ActivityBasic
 		return activity.ftpText;
 	}
 
-	public static void switchSdk(ActivityMain activity, int ip) {
+	public static void setSdkMode(ActivityMain activity, int ip) {
 		activity.applySdkSwitch(ip);
 	}
 
@@ -186,7 +186,7 @@ public class ActivityMain extends ActivityBasic
 		return activity.ftpBtn;
 	}
 
-	public static void startDownload(ActivityMain activity) {
+	public static void refreshFileList(ActivityMain activity) {
 		activity.downloadFile();
 	}
 
@@ -224,7 +224,7 @@ public class ActivityMain extends ActivityBasic
 
 	private void downloadFile() {
 		// Uses currentFile as it stands, so setCurrentFile must be called first.
-		DownloadManager.getInstance().download("192.168.4.100", currentFile, new DownloadCallback(this));
+		DownloadManager.getInstance().download(GpUtil.deviceHost("192.168.4.100"), currentFile, new ActivityDownloadCallback(this));
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class ActivityMain extends ActivityBasic
 		int pyen = pyst + privacyPolicy.length();
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 		sb.append(str);
-		LogUtils.d(tag, "onSetPrivacyTipView: tmst:%d, tmen:%d, pyst:%d, pyen:%d", tmst, tmen, pyst, pyen);
+		LogUtils.info(tag, "onSetPrivacyTipView: tmst:%d, tmen:%d, pyst:%d, pyen:%d", tmst, tmen, pyst, pyen);
 		sb.setSpan(new TermsSpan(this), tmst, tmen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(new PolicySpan(this), pyst, pyen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(new ForegroundColorSpan(0xFF63C8E6), tmst, tmen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -653,7 +653,7 @@ public class ActivityMain extends ActivityBasic
 	}
 
 	@Override
-	public void onItemSelected(lxMenuView menu, LanguageItem item) {
+	public void onMenuItemSelected(lxMenuView menu, LanguageItem item) {
 		// Selecting the same item again, compared by reference, does nothing.
 		if (item == null || selectedLang == item) return;
 		selectedLang = item;

@@ -249,6 +249,6 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
     }
 
     @Override
-    public void onDismiss(int message) {
+    public void onDismissed(int message) {
     }
 }

@@ -13,7 +13,7 @@ import com.quarato.view.lxBtn;
 import com.quarato.view.lxTopView;
 
 import unnamed.AndroidUtils;
-import unnamed.BusProvider;
+import unnamed.EventBus;
 import unnamed.PrivacyWebViewClient;
 import unnamed.ScrollTouchListener;
 import unnamed.ShareUtils;
@@ -120,12 +120,12 @@ public class ActivityPrivacy extends ActivityBasic implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // The bus receives this activity only while it is resumed; onPause unregisters it.
-        BusProvider.getBus().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override
     public void onPause() {
-        BusProvider.getBus().unregister(this);
+        EventBus.getBus().unregister(this);
         super.onPause();
     }
 

@@ -350,7 +350,7 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onValueCommand(float value, int command) {
+    public void onValueChanged(float value, int command) {
         switch (command) {
             // Pauses while dragging. setPlaying stamps idleSince first, so -1 must come after it
             // to keep the controls from hiding.

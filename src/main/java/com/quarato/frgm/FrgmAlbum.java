@@ -439,7 +439,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         if (shareImages.size() > 0)
         {
             AndroidUtils.showToast(activity, getString(R.string.AlbumChooserTitle_ShareImg));//分享图片
-            boolean ret = ShareUtils.shareImages(activity, shareImages, getString(R.string.AlbumChooserTitle_ShareImg), 200);
+            int ret = ShareUtils.shareImages(activity, shareImages, getString(R.string.AlbumChooserTitle_ShareImg), 200);
             Log.d("FrgmAlbum", "onShareFile image: " + ret);
             shareImages.clear();
         }
@@ -450,7 +450,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
             // Only the first recording is sent, and it is removed after the share is started, so
             // the next call sends the following one.
             list.add(shareRecords.get(0));
-            boolean ret = ShareUtils.shareVideos(activity, list, getString(R.string.AlbumChooserTitle_ShareRec), 200);//分享视频
+            int ret = ShareUtils.shareVideos(activity, list, getString(R.string.AlbumChooserTitle_ShareRec), 200);//分享视频
             Log.d("FrgmAlbum", "onShareFile void: " + ret);
             try
             {

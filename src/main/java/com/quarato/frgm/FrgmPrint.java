@@ -224,9 +224,9 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         albumBtn.setLabel(getString(R.string.BotmView_Album));
         captureBtn.setLabel(getString(R.string.BotmView_Capture));
         printBtn.setLabel(getString(R.string.ChoesMsg_Printing));
-        albumBtn.applySelected();
-        captureBtn.applySelected();
-        printBtn.applySelected();
+        albumBtn.refreshLayout();
+        captureBtn.refreshLayout();
+        printBtn.refreshLayout();
     }
 
     @Override public void onConfirm(int code)				{ manager.dismissDialog(); }
@@ -323,7 +323,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
             startPrintTask(capturePath);
             if (!TextUtils.isEmpty(capturePath)) {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    Log.i("FrgmPrint", "刷相册 path:[>=29 " + MediaStoreHelper.findOrInsertMedia(hostActivity, new File(capturePath)) + "] " + capturePath);
+                    Log.i("FrgmPrint", "刷相册 path:[>=29 " + MediaStoreHelper.findOrInsertMedia(hostActivity, new File(capturePath), true) + "] " + capturePath);
                 } else {
                     try {
                         hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + capturePath)));

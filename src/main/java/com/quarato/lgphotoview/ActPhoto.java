@@ -16,6 +16,7 @@ import com.quarato.activity.ActivityBasic;
 import com.quarato.activity.ActivityMain;
 import com.quarato.activity.lgApplication;
 import com.quarato.bibicam.R;
+import com.quarato.frgm.lgViewPager;
 import com.quarato.view.lxHTextBtn;
 import com.quarato.view.lxTopView;
 
@@ -31,7 +32,7 @@ import unnamed.FileItem;
 import unnamed.FileUtils;
 import unnamed.GpUtil;
 import unnamed.ItemListener;
-import unnamed.PageChangeListener;
+import unnamed.PhotoPageChangeListener;
 import unnamed.PrintClickListener;
 import unnamed.PromptCallback;
 import unnamed.PromptDialog;
@@ -57,7 +58,7 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
     private lxTopView topView = null;
 
     //图片显示区域视图
-    private lgPicViewPager viewPager = null;
+    private lgViewPager viewPager = null;
     private lgPhotoAdapter photoAdapter = null;
 
     //下部载入视图  进度条 进度百分比  (本机图片没有此视图)
@@ -80,7 +81,7 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
     //尺寸的一些常量
     private float topBarHeight = 0f;                             //顶部工具栏高度
     //布局信息
-    private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);    //改变
+    private ViewPager.OnPageChangeListener pageListener = new PhotoPageChangeListener(this);    //改变
 
     private int downloadState = -1;      //按钮状态
 
@@ -98,7 +99,7 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
         photo.updateDownloadState(item);
     }
 
-    public static lgPicViewPager getViewPager(ActPhoto photo) {
+    public static lgViewPager getViewPager(ActPhoto photo) {
         return photo.viewPager;
     }
 
@@ -207,13 +208,13 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
         super.onResume();
         // Listeners are set only while in the foreground and cleared in onPause, so download
         // callbacks never update a paused screen.
-        topView.sideListener = this;
+        topView.listener = this;
         downloadManager.setItemListener(this);
     }
 
     @Override
     public void onPause() {
-        topView.sideListener = null;
+        topView.listener = null;
         downloadManager.setItemListener(null);
         super.onPause();
     }
@@ -298,8 +299,8 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
         rightButton.setStyle(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed,
                 getString(R.string.BotmView_ShareBtn), textColor, colorSel);
 
-        leftButton.textBtnClickCallback = this;
-        rightButton.textBtnClickCallback = this;
+        leftButton.listener = this;
+        rightButton.listener = this;
     }
 
     //尺寸布局
@@ -483,7 +484,7 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
 
     //收到 状态callBack
     @Override
-    public void lxHTextBtnOnClick(lxHTextBtn button) {
+    public void onButtonClick(lxHTextBtn button) {
         if (button == null)
             return;
         Log.i(tag, "lxHTextBtnOnClick:   " + button.getText());
@@ -587,7 +588,7 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
     }
 
     @Override
-    public void onSelected(int requestCode, Map.Entry<String, Integer> selectItem) {
+    public void onItemSelected(int requestCode, Map.Entry<String, Integer> selectItem) {
 
     }
 

@@ -98,7 +98,7 @@ public class lxEmptyView extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtH / 2);
         buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnH / 2);
         // A radius of btnH / 2 gives the button rounded ends.
-        AndroidUtils.setRoundedBackground(AndroidUtils.getColor(context, R.color.mainYellow), 0, 0, btnH / 2, buttonView);
+        AndroidUtils.setRoundedBackground(AndroidUtils.getColorCompat(context, R.color.mainYellow), 0, 0, btnH / 2, buttonView);
         AndroidUtils.setTextColorStates(context, buttonView, Color.WHITE, Color.BLACK);
     }
 

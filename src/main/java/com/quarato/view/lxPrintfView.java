@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarato.bibicam.R;
-import com.quarato.lgphotoview.lgPicViewPager;
+import com.quarato.frgm.lgViewPager;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,7 +38,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 	private Context context = null;
 	private lxTopView topView = null;
 	private TextView pageLabel = null;
-	private lgPicViewPager viewPager = null;
+	private lgViewPager viewPager = null;
 	private lxPrintfView$lxPicApt picAdapter = null;
 	private ImageView imageView = null;
 	private byte[] imageBytes = null;
@@ -109,7 +109,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 		topView.listener = this;
 		this.addView(topView);
 		{
-			viewPager = new lgPicViewPager(this.context);
+			viewPager = new lgViewPager(this.context);
 			picAdapter = new lxPrintfView$lxPicApt(this, this.context);
 			viewPager.setAdapter(picAdapter);
 			viewPager.addOnPageChangeListener(pageChangeListener);

@@ -52,7 +52,7 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
     private int unselectedTextColor = 0xFF000000;
     private float indicatorX = 0;
     private boolean enableTouch = true;
-    private ViewHandler selectNotifier = new ViewHandler(this, null);
+    private ViewHandler selectNotifier = new ViewHandler(this);
     public lxSelBarView(@NonNull Context context) {
         super(context);
         initView(context);
