@@ -33,10 +33,11 @@ class ClientHandler implements Runnable {
         byte[] ary = new byte[size];
         try {
             int len;
+            // Taken before event 0, so a receiver that closes the socket there still gets event 2.
+            InputStream is = socket.getInputStream();
             if (owner.server.mCbk != null)
                 owner.server.mCbk.onClientEvent(owner.server, socket, 0, null, 0);
 
-            InputStream is = socket.getInputStream();
             try {
                 // read() returns -1 when the peer closes. A read error, including one caused by
                 // closeClientSockets, also leaves the loop.

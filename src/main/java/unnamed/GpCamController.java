@@ -208,6 +208,7 @@ public class GpCamController extends CamDevice {
                                 }
 
                                 // 更新一次，可以没完就显示
+                                lastErrorCode = 0;
                                 if (printListener != null) {
                                     // Fires after every batch, so a partial list can show before
                                     // listing ends. The shared live list is passed.
@@ -328,7 +329,7 @@ public class GpCamController extends CamDevice {
             case 3:
                 if (dData == null || dData.length < 2) return;
                 // The error code is 16-bit little-endian. A code equal to the previous one is
-                // ignored until a different code arrives.
+                // ignored until a different code arrives or a list loads.
                 int errorCode = (dData[0] & 0xff) + ((dData[1] & 0xff) << 8);
                 if (lastErrorCode != errorCode) {
                     lastErrorCode = errorCode;

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,10 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.quarato.bibicam.R;
-import com.quarato.tools.lgUtil;
+import com.quarato.lgphotoview.lgPhotoAdapter;
 import com.quarato.view.lxHTextBtn;
 import com.quarato.view.lxTopView;
 
@@ -25,22 +25,24 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AlbumUtil;
-import unnamed.ColorUtil;
-import unnamed.DialogHelper;
-import unnamed.DownloadQueue;
-import unnamed.FileInfo;
-import unnamed.FileInfoManager;
-import unnamed.LoadTask;
-import unnamed.MessageTip;
-import unnamed.PhotoPagerAdapter;
+import unnamed.AndroidUtils;
+import unnamed.CamDevice;
+import unnamed.FileItem;
+import unnamed.GpUtil;
+import unnamed.ItemListener;
+import unnamed.MediaStoreHelper;
+import unnamed.PromptCallback;
+import unnamed.PromptDialog;
+import unnamed.Side;
+import unnamed.SideListener;
+import unnamed.TextBtnClickCallback;
 
 /**
- * Full-screen pager over a list of file paths, local or remote. It shows download and processing
+ * Full-screen pager over a list of file paths, local or remote. It shows download
  * progress for the current page and offers copy-to-album, print, delete and view actions.
  */
-public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Listener, lxTopView.Listener, lxHTextBtn.Listener,                      DialogHelper.Listener {
-    public FileInfoManager         fileInfoManager       = FileInfoManager.getInstance();
+public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideListener, TextBtnClickCallback,                      PromptCallback {
+    public GpUtil                  fileInfoManager       = GpUtil.getInstance();
     public boolean                 showBottomBar         = false;
 
     public String                  currentSelectedItem   = null;
@@ -50,7 +52,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
     public lxTopView               topView               = null;             // 頂部
 
     public ViewPager               viewPager             = null;             // 展示內容
-    public PhotoPagerAdapter photoAdapter = null;
+    public lgPhotoAdapter photoAdapter = null;
 
     public FrameLayout             loadView              = null;             // 加载条
     public View                    loadLine              = null;             // 与原图按钮的间隔线
@@ -79,7 +81,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
             String str = String.format(Locale.ENGLISH, "%d/%d", (position + 1), photoAdapter.getCount());
             topView.setTitle(str);
             updateViewState(null);
-            com.blankj.utilcode.util.OooO0OO.Oooo0("ActPhoto", "onPageSelected: " + photoAdapter.getPathList().get(position));
+            Log.d("ActPhoto", "onPageSelected: " + photoAdapter.getItems().get(position));
         }
 
         @Override
@@ -93,10 +95,10 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         }
     };
     public int    lastStatus = -1;
-    public DialogHelper dialogHelper = DialogHelper.getInstance();
+    public PromptDialog dialogHelper = PromptDialog.getInstance();
 
     @Override
-    public void onFileLoaded(LoadTask source, FileInfo fileInfo){
+    public void onItemChanged(CamDevice source, FileItem fileInfo){
         // Null updates are dropped. View changes in onLoadProgress must run on the UI thread, so
         // the callback posts there.
         if(fileInfo == null) return;
@@ -106,7 +108,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
     }
 
     // 下载进度
-    public final void onLoadProgress(FileInfo fileInfo){
+    public final void onLoadProgress(FileItem fileInfo){
         updateViewState(fileInfo);
         // The adapter reloads only once progress reaches 100, so the page switches to the finished
         // file instead of redrawing on every step.
@@ -143,7 +145,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         loadText.setVisibility(isLocalFile ? View.GONE : View.VISIBLE);
 
         viewPager = findViewById(R.id.ActPhotoViewPager);
-        photoAdapter = new PhotoPagerAdapter(this);
+        photoAdapter = new lgPhotoAdapter(this);
         viewPager.setAdapter(photoAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
         loadText.setText("0%");
@@ -153,13 +155,13 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
             public void onClick(View v) {
 
                 int pos = viewPager.getCurrentItem();
-                String path = photoAdapter.getPath(pos);
+                String path = photoAdapter.getItemPath(pos);
                 boolean ok = false;
-                if(lgUtil.hasExtension(path, "jpeg", "jpg", "png")) {
+                if(AndroidUtils.isLastSegmentIn(path, "jpeg", "jpg", "png")) {
 
                     if (Build.VERSION.SDK_INT >= 29) { // 兼容 Android 10
-                        ok = AlbumUtil.saveImage(ActivityPhoto.this, new File(path));
-                        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "图片拷贝到相册:[>=29 " +  ok + "] " + path);
+                        ok = MediaStoreHelper.saveImage(ActivityPhoto.this, new File(path));
+                        Log.d("ActPhoto", "图片拷贝到相册:[>=29 " +  ok + "] " + path);
                     } else {
                         try {
                             ok =true;
@@ -168,14 +170,14 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
                             ok = false;
                             e.printStackTrace();
                         }
-                        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "图片拷贝到相册:[<29]" + path);
+                        Log.d("ActPhoto", "图片拷贝到相册:[<29]" + path);
                     }
 
 
-                } else if(lgUtil.hasExtension(path, "mov", "mp4", "avi", "3gp")) {
+                } else if(AndroidUtils.isLastSegmentIn(path, "mov", "mp4", "avi", "3gp")) {
                     if (Build.VERSION.SDK_INT >= 29) { // 兼容 Android 10
-                        ok = AlbumUtil.saveVideo(ActivityPhoto.this, new File(path));
-                        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "录像拷贝到相册 path:[>=29 " +  ok + "] " + path);
+                        ok = MediaStoreHelper.saveVideo(ActivityPhoto.this, new File(path));
+                        Log.d("ActPhoto", "录像拷贝到相册 path:[>=29 " +  ok + "] " + path);
                     } else {
                         try {
                             ok = true;
@@ -184,25 +186,25 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
                             ok = false;
                             e.printStackTrace();
                         }
-                        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto", "录像拷贝到相册 path:[<29] " +  path);
+                        Log.d("ActPhoto", "录像拷贝到相册 path:[<29] " +  path);
                     }
                 }
-                lgUtil.showToast(ActivityPhoto.this, getString(ok ? R.string.lgShow_Ok : R.string.lgShow_Err));
+                AndroidUtils.showToast(ActivityPhoto.this, getString(ok ? R.string.lgShow_Ok : R.string.lgShow_Err));
             }
         });
         //打印按钮
         printBtn = findViewById(R.id.ActPhotoViewPrintBtn);
         // Printing needs both the manager flag and ActivityMain.printEnabled. updateViewState
         // recomputes this for each page.
-        printBtn.setVisibility(!fileInfoManager.isPrintEnabled() || !ActivityMain.printEnabled ? View.GONE : View.VISIBLE);
+        printBtn.setVisibility(!fileInfoManager.isPrinterAttached() || !ActivityMain.printEnabled ? View.GONE : View.VISIBLE);
         printBtn.setClickable(true);
         printBtn.setOnClickListener(v -> onPrintClick(v));
     }
     public final void onPrintClick(View v){
-        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto", "onClick: 打印");
+        Log.d("ActPhoto", "onClick: 打印");
         int pos = viewPager.getCurrentItem();
-        String path = photoAdapter.getPath(pos);
-        FileInfo fInfo = fileInfoManager.getFileInfo(path);
+        String path = photoAdapter.getItemPath(pos);
+        FileItem fInfo = fileInfoManager.findItem(path);
 
         ArrayList<String> printFileNameList = new ArrayList<>();
         ArrayList<String> printFilePathList = new ArrayList<>();
@@ -213,35 +215,31 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         if(fInfo != null && !isLocalFile) {
             printFileNameList.add(fInfo.name);
         }
-        printFilePathList.add(fInfo == null ? path : fInfo.getFilePath());
-        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "onClick 打印[" + isLocalFile  + "]: " + path + "   Name:"  + (fInfo == null ? "null" : fInfo.name) );
+        printFilePathList.add(fInfo == null ? path : fInfo.filePath);
+        Log.d("ActPhoto", "onClick 打印[" + isLocalFile  + "]: " + path + "   Name:"  + (fInfo == null ? "null" : fInfo.name) );
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("eImageNameKey", printFileNameList);
         bundle.putStringArrayList("eImagePathKey", printFilePathList);
         bundle.putInt("eImageTypeKey", (fInfo == null || isLocalFile)? 1 : 0);
-        lgUtil.startActivity(this, ActivityPrintf.class, bundle);
+        AndroidUtils.startActivityClearTop(this, ActivityPrintf.class, bundle);
     }
 
 
     // 手动下载源图，或点击查看源图
     public final void handleLoadClick(){
        int pos = viewPager.getCurrentItem();
-       String path = photoAdapter.getPath(pos);
-       FileInfo f = fileInfoManager.getFileInfo(path);
+       String path = photoAdapter.getItemPath(pos);
+       FileItem f = fileInfoManager.findItem(path);
         if(f == null) return;
-        // States 0 and 1 queue a download. State 2 opens the file unless it is still processing.
+        // States 0 and 1 queue a download. State 2 opens the file.
         // Any other state goes to loadSourceImage, which turns -1 into 0.
-        switch (f.downloadState){
+        switch (f.fileState){
             case 0:
             case 1:
                 startDownload(f);
                 break;
             case 2:
-                if(!f.isProcessing()){
-                    showSrcFile(path);
-                }else{
-                    MessageTip.show(this, getString(R.string.ShowMsg_Loading));
-                }
+                showSrcFile(path);
                 break;
             default:
                 loadSourceImage(f);
@@ -253,47 +251,46 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
     }
 
     // 下载源文件
-    public final void startDownload(FileInfo f){
+    public final void startDownload(FileItem f){
         if(f != null){
             // Only states 0 and 1 are queued. The views are refreshed in every case, including a
             // null file.
-            if(f.downloadState == 0 || f.downloadState == 1){
-                f.prepareDownload();
-                DownloadQueue.add(f.url);
+            if(f.fileState == 0 || f.fileState == 1){
+                f.fileState = 0;
             }
         }
         updateViewState(null);
     }
 
-    public final void updateTopViewState(FileInfo f){
+    public final void updateTopViewState(FileItem f){
         if(isLocalFile) return;
-        lastStatus = f.downloadState;
+        lastStatus = f.fileState;
         // The right button works only in state 2 and is dimmed to 30% otherwise.
-        topView.getRightButton().setClickable(f.downloadState == 2);
-        topView.getRightButton().setAlpha(f.downloadState == 2 ? 1 : 0.3f);
-        if((f.downloadState != 0) && (f.downloadState != 1) &&  (f.downloadState != 2)){
+        topView.getRightButton().setClickable(f.fileState == 2);
+        topView.getRightButton().setAlpha(f.fileState == 2 ? 1 : 0.3f);
+        if((f.fileState != 0) && (f.fileState != 1) &&  (f.fileState != 2)){
             // The 1024L multiplier makes this long arithmetic. For example, 3,000,000 KB gives
             // 3,072,000,000 bytes, which would overflow an int.
-            srcPercentText.setText(getString(R.string.ActPhoto_lockSrcImg) + " (" + lgUtil.formatFileSize(f.sizeKb * 1024L) + ")");
+            srcPercentText.setText(getString(R.string.ActPhoto_lockSrcImg) + " (" + AndroidUtils.formatFileSize(f.sizeKb * 1024L) + ")");
         }
     }
 
     // 参数不使用，始终按当前页的文件刷新
-    public final void updateViewState(FileInfo f){
+    public final void updateViewState(FileItem f){
         // The argument is overwritten: the state always comes from the file on the current page.
         int pos = viewPager.getCurrentItem();
-        String path = photoAdapter.getPath(pos);
-        f = fileInfoManager.getFileInfo(path);
+        String path = photoAdapter.getItemPath(pos);
+        f = fileInfoManager.findItem(path);
         boolean isDownLoadProgress;                             // 下载进度条
         boolean isDownLoadSeeBtn;                               // 源图按钮
         float   progress = 0;
 
         // 下载进度
-        boolean isProgressMode = (f != null && !f.isLocal && f.downloadState != -1 && !isLocalFile);
+        boolean isProgressMode = (f != null && !f.isLocal && f.fileState != -1 && !isLocalFile);
         isDownLoadProgress = !isProgressMode;
         // When this is true the source-image button is hidden and the copy button may show. The
         // copy button and srcImgView share one frame, so only one of them is visible at a time.
-        isDownLoadSeeBtn = (f == null || f.isLocal) || (f.downloadState == 2 && (f.processState == -1 || f.processState == 2)) || isLocalFile;
+        isDownLoadSeeBtn = (f == null || f.isLocal) || (f.fileState == 2) || isLocalFile;
 
         // The load line and its text always stay hidden here. The block below only changes their
         // size and content.
@@ -305,39 +302,26 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         boolean showCopyBtn = isDownLoadSeeBtn;
 
 
-        boolean isImg = lgUtil.hasExtension(path, "jpg", "png", "jpeg");
-        boolean isMovie =lgUtil.hasExtension(path, "mov", "mp4");
+        boolean isImg = AndroidUtils.isLastSegmentIn(path, "jpg", "png", "jpeg");
+        boolean isMovie =AndroidUtils.isLastSegmentIn(path, "mov", "mp4");
 
         copyToAlbumBtn.setVisibility((showCopyBtn && (isImg || isMovie) ) ? View.VISIBLE : View.GONE);
 
         printBtn.setVisibility(
-                fileInfoManager.isPrintEnabled() && ActivityMain.printEnabled && (f != null && f.isPrintable() ||
-                        lgUtil.hasExtension(path, "jpg", "png", "jpeg"))
+                fileInfoManager.isPrinterAttached() && ActivityMain.printEnabled && (f != null && f.isImage() ||
+                        AndroidUtils.isLastSegmentIn(path, "jpg", "png", "jpeg"))
                 ? View.VISIBLE : View.GONE);
 
         // 进度文字颜色
         int   downloadCurProgress = 0xffffffff;
         if(f != null){
             // 下载进度条
-            if(f.downloadState != 2){
+            if(f.fileState != 2){
                 progress = f.progress;
-                // Progress is clamped to 0..100, so -5 becomes 0 and 130 becomes 100. A file in
-                // processing replaces this with its processing progress and turns the text green.
+                // Progress is clamped to 0..100, so -5 becomes 0 and 130 becomes 100.
                 progress = (progress < 0) ? 0 : ((progress > 100) ? 100 : progress);
             }else{
                 progress = 100;
-            }
-            // 下载自动执行进度条
-            if(f.isProcessing()){
-                if(f.processState != 2){
-                    progress = f.processProgress;
-                    progress = (progress < 0) ? 0 : ((progress > 100) ? 100 : progress);
-                }else{
-                    progress = 100;
-                }
-                downloadCurProgress = 0xff00ff00;
-            }else{
-                downloadCurProgress = 0xffffffff;
             }
         }
 
@@ -345,7 +329,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         if(!isDownLoadProgress){
             // The bar width follows the screen width. At 1080 px and 40% it is 432 px wide and 3
             // px high.
-            lgUtil.setViewFrame(0, 0, screenWidth * progress / 100, 3, loadPressView);
+            AndroidUtils.setLayoutRect(0, 0, screenWidth * progress / 100, 3, loadPressView);
             // "%.0f" rounds, so 99.6 prints as "100%".
             loadText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
             srcPercentText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
@@ -380,11 +364,11 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         bottomLeftBtn = findViewById(R.id.ActPhotoBtmLBtn);
         bottomRightBtn = findViewById(R.id.ActPhotoBtmRBtn);
         bottomView.setVisibility(showBottomBar ? View.VISIBLE : View.GONE);
-        int color1 = ColorUtil.getColor(this, R.color.TextColor3);
-        int color2 = ColorUtil.getColor(this, R.color.TextColorSel);
+        int color1 = AndroidUtils.getColorCompat(this, R.color.TextColor3);
+        int color2 = AndroidUtils.getColorCompat(this, R.color.TextColorSel);
 
-        bottomLeftBtn.setContent(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), color1, color2);
-        bottomRightBtn.setContent(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), color1, color2);
+        bottomLeftBtn.setStyle(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), color1, color2);
+        bottomRightBtn.setStyle(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), color1, color2);
         bottomLeftBtn.listener = this;
         bottomRightBtn.listener = this;
     }
@@ -397,7 +381,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         float w = screenWidth;
         float h = screenHeight;
 
-        float dX = lgUtil.getStatusBarHeight(this);
+        float dX = AndroidUtils.getStatusBarHeight(this);
         float    topHeight = Math.min(h * 0.08f, 150);
         float    bottomHeight = Math.min(h * 49 / 667, 150);
         float    bottomButHei = bottomHeight / 15;
@@ -408,33 +392,33 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         topViewHeight = topHeight;
         // This reads the bottom bar's visibility, so initBottomView must run before this method.
         bottomHeight = bottomView.getVisibility() == View.VISIBLE ? (bottomHeight + bottomButHei * 2) : 0;
-        lgUtil.setViewFrame(0, 0, w, topHeight, topView);
+        AndroidUtils.setLayoutRect(0, 0, w, topHeight, topView);
 
         // 加载条
-        lgUtil.setViewFrame(0, topHeight, w, 3, loadView);
-        lgUtil.setViewFrame(0, 1, w, 1, loadLine);
+        AndroidUtils.setLayoutRect(0, topHeight, w, 3, loadView);
+        AndroidUtils.setLayoutRect(0, 1, w, 1, loadLine);
         // Starts at zero width. updateViewState widens it with progress.
-        lgUtil.setViewFrame(0, 0, 0, 3, loadPressView);
-        lgUtil.setViewFrame(0, topHeight, w, (menuButHeight), loadText);
+        AndroidUtils.setLayoutRect(0, 0, 0, 3, loadPressView);
+        AndroidUtils.setLayoutRect(0, topHeight, w, (menuButHeight), loadText);
 
 
         //原图
-        lgUtil.setViewFrame((w - (w * 0.4f)) / 2f , h - (menuButHeight * 2), (w * 0.4f), (menuButHeight), copyToAlbumBtn);
-        lgUtil.setViewFrame((w - (w * 0.4f)) / 2f , h - (menuButHeight * 2), (w * 0.4f), (menuButHeight), srcImgView);
-        lgUtil.setViewFrame(0, 0, (w * 0.4f), (menuButHeight), progressBar);
-        lgUtil.setViewFrame(0, 0, (w * 0.4f), (menuButHeight), srcPercentText);
+        AndroidUtils.setLayoutRect((w - (w * 0.4f)) / 2f , h - (menuButHeight * 2), (w * 0.4f), (menuButHeight), copyToAlbumBtn);
+        AndroidUtils.setLayoutRect((w - (w * 0.4f)) / 2f , h - (menuButHeight * 2), (w * 0.4f), (menuButHeight), srcImgView);
+        AndroidUtils.setLayoutRect(0, 0, (w * 0.4f), (menuButHeight), progressBar);
+        AndroidUtils.setLayoutRect(0, 0, (w * 0.4f), (menuButHeight), srcPercentText);
 
         // 距离右边10个像素
-        lgUtil.setViewFrame(w-10-(w * 0.4f/2) , h - (menuButHeight * 2), (w * 0.4f/2), (menuButHeight), printBtn);
+        AndroidUtils.setLayoutRect(w-10-(w * 0.4f/2) , h - (menuButHeight * 2), (w * 0.4f/2), (menuButHeight), printBtn);
 
         //大图区域
-        lgUtil.setViewFrame(0, topHeight, w, h - topHeight - bottomHeight + 2, viewPager);
+        AndroidUtils.setLayoutRect(0, topHeight, w, h - topHeight - bottomHeight + 2, viewPager);
 
 
-        lgUtil.setViewFrame(0, h - bottomHeight, w, bottomHeight, bottomView);
-        lgUtil.setViewFrame(0, 0, w, 1, bottomTopLine);
-        lgUtil.setViewFrame(0, 1, w / 2, bottomHeight, bottomLeftBtn);
-        lgUtil.setViewFrame(w / 2, 1, w / 2, bottomHeight, bottomRightBtn);
+        AndroidUtils.setLayoutRect(0, h - bottomHeight, w, bottomHeight, bottomView);
+        AndroidUtils.setLayoutRect(0, 0, w, 1, bottomTopLine);
+        AndroidUtils.setLayoutRect(0, 1, w / 2, bottomHeight, bottomLeftBtn);
+        AndroidUtils.setLayoutRect(w / 2, 1, w / 2, bottomHeight, bottomRightBtn);
 
         //文本显示
         loadText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  menuButHeight * 0.55f);
@@ -444,14 +428,14 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
 
     }
     //加载原图画面
-    public final void loadSourceImage(FileInfo fInfo){
-        if(!fileInfoManager.isConnected()){
-            lgUtil.showToast(this, getString(R.string.ShowMsg_DisCnt));   // 提示网络未连接，请检查网络，无法加载原图
+    public final void loadSourceImage(FileItem fInfo){
+        if(!fileInfoManager.isDeviceReady()){
+            AndroidUtils.showToast(this, getString(R.string.ShowMsg_DisCnt));   // 提示网络未连接，请检查网络，无法加载原图
             return;
         }
         if(fInfo != null){
-            if(!fInfo.isLocal && fInfo.downloadState == -1){
-                fInfo.downloadState = 0;
+            if(!fInfo.isLocal && fInfo.fileState == -1){
+                fInfo.fileState = 0;
                 loadText.setText(String.format(Locale.ENGLISH,"%.0f%%", 0.0f));
                 srcPercentText.setText(String.format(Locale.ENGLISH,"%.0f%%", 0.0f));
             }
@@ -463,7 +447,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
     public void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so the value is already set while the base class's
         // onCreate runs.
-        logTag = "ActPhoto";
+        tag = "ActPhoto";
         super.onCreate(savedInstanceState);
 
         // Keeps the screen on and lets the activity show over the lock screen.
@@ -471,7 +455,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         setContentView(R.layout.activity_photo);
-        lgUtil.setFullScreen(this, true);
+        AndroidUtils.setFullScreen(this, true);
         Intent it = getIntent();
         boolean hasBottomBtn = it != null && it.getBooleanExtra("eHasBtmBtnKey", false);
 
@@ -487,18 +471,18 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         initBottomView();
         layoutViews();
 
-        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "CurSelItem:" + currentSelectedItem + "  " + (pathList == null ? 0 : pathList.length));
+        Log.d("ActPhoto", "CurSelItem:" + currentSelectedItem + "  " + (pathList == null ? 0 : pathList.length));
 
 
         if(pathList != null && pathList.length > 0){
-            photoAdapter.setData(Arrays.asList(pathList), null);
-            int index = photoAdapter.indexOf(currentSelectedItem);
+            photoAdapter.setItems(Arrays.asList(pathList), null);
+            int index = photoAdapter.indexOfPath(currentSelectedItem);
 
-            FileInfo fInfo = fileInfoManager.getFileInfo(currentSelectedItem);
-            // For a remote file the page is located by url and local path instead of by the
+            FileItem fInfo = fileInfoManager.findItem(currentSelectedItem);
+            // For a remote file the page is located by file and thumbnail path instead of by the
             // selected item.
             if(fInfo != null && !isLocalFile){              //远程文件
-                index = photoAdapter.findIndex(fInfo.url, fInfo.localPath);
+                index = photoAdapter.indexOfEitherPath(fInfo.filePath, fInfo.thumbnailPath);
             }
             // Clamped into range: -1 becomes 0, and 7 with 5 paths becomes 4.
             index = index < 0 ? 0 : (index >= pathList.length) ? pathList.length-1 : index;
@@ -522,31 +506,31 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         }
     }
 
-    @Override public void lxHTextBtnOnClick(lxHTextBtn view) {
+    @Override public void onButtonClick(lxHTextBtn view) {
         if(view == null) return;
-        com.blankj.utilcode.util.OooO0OO.OooOOoo("ActPhoto", "lxHTextBtnOnClick:   " + view.getTitle());
+        Log.d("ActPhoto", "lxHTextBtnOnClick:   " + view.getText());
         if(view == bottomLeftBtn){
             // Code 101 is the one onConfirm acts on.
-            dialogHelper.showConfirmDialog(this,
+            dialogHelper.showPrompt(this,
                     this, 101, getString(R.string.lgDPrompt_MakeSureDelFile));
         }else if(view == bottomRightBtn){
             int pos = viewPager.getCurrentItem();
-            String path = photoAdapter.getPath(pos);
+            String path = photoAdapter.getItemPath(pos);
             this.showSrcFile(path);
         }
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onDismissed(int state) {
 
     }
 
     @Override
     public void onCancel(int i) {
-        dialogHelper.dismiss();
+        dialogHelper.dismissDialog();
     }
     @Override
-        public void onEntrySelected(int hasKey, Map.Entry foundEntryF) {
+        public void onItemSelected(int hasKey, Map.Entry<String, Integer> foundEntryF) {
 
     }
 
@@ -577,12 +561,12 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
             // Other codes return without dismissing the dialog.
             return;
         }
-        dialogHelper.dismiss();
+        dialogHelper.dismissDialog();
     }
 
 
     @Override
-    public void onTopViewClick(lxTopView view, lxTopView.ButtonType btnType) {
+    public void onSideChanged(lxTopView view, Side btnType) {
         switch (btnType){
             case Left:{
                 finishActivity();
@@ -591,7 +575,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
             case Right:{
                 if(isLocalFile){
                     int pos = viewPager.getCurrentItem();
-                    String path = photoAdapter.getPath(pos);
+                    String path = photoAdapter.getItemPath(pos);
                     this.showSrcFile(path);
                 }else{
                     handleLoadClick();
@@ -602,7 +586,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
     }
 
     @Override
-    public void onCountChanged(int cnt) {
+    public void onTimeout(int cnt) {
     }
 
     public final void setBottomButtonsEnabled(boolean enable){
@@ -616,7 +600,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         // The listeners are attached only while resumed and cleared in onPause, so no callbacks
         // reach a paused activity.
         topView.listener = this;
-        fileInfoManager.setListener(this);
+        fileInfoManager.setItemListener(this);
     }
 
     @Override
@@ -635,7 +619,7 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
         // Only the screen size is refreshed here. The view frames are not laid out again.
         updateScreenSize();
         Configuration configuration = this.getResources().getConfiguration();
-        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto","onConfigurationChanged: " + ( configuration.orientation ==  Configuration.ORIENTATION_PORTRAIT));
+        Log.d("ActPhoto","onConfigurationChanged: " + ( configuration.orientation ==  Configuration.ORIENTATION_PORTRAIT));
     }
 
     @Override
@@ -647,15 +631,15 @@ public class ActivityPhoto  extends ActivityBasic implements FileInfoManager.Lis
     @Override
     public void onPause() {
         topView.listener = null;
-        fileInfoManager.setListener(null);
+        fileInfoManager.setItemListener(null);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        com.blankj.utilcode.util.OooO0OO.OooO("ActPhoto", "onDestroy: ");
-        if(dialogHelper != null) dialogHelper.dismiss();
-        lgUtil.releaseResources();
+        Log.d("ActPhoto", "onDestroy: ");
+        if(dialogHelper != null) dialogHelper.dismissDialog();
+        AndroidUtils.cancelToast();
         super.onDestroy();
     }
 }

@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FileUtils;
 
 public final class ActivityPlayer extends ActivityBasic {
@@ -42,7 +42,7 @@ public final class ActivityPlayer extends ActivityBasic {
             // A null path extra still yields a "null.pic" lookup, which simply finds no thumbnail.
             if (FileUtils.fileExists(thumbPath)) {
                 ImageView thumbImageView = new ImageView(this);
-                Glide.with(videoPlayer).load(thumbPath).into(thumbImageView);
+                Glide.with(videoPlayer.getContext()).load(thumbPath).into(thumbImageView);
                 videoPlayer.setThumbImageView(thumbImageView);
             }
 
@@ -69,7 +69,7 @@ public final class ActivityPlayer extends ActivityBasic {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

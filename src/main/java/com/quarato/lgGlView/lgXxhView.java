@@ -29,7 +29,7 @@ import unnamed.UiHandler;
 import unnamed.GestureHandler;
 import unnamed.FlingThread;
 import unnamed.ScaleListener;
-import unnamed.PointF;
+import android.graphics.PointF;
 import unnamed.Size2;
 import unnamed.ViewListener;
 
@@ -498,7 +498,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
         }
 
         if (null != listener && gesture == 2) {
-            listener.onGesture(this, gesture);
+            listener.onViewCommand(this, gesture);
         }
         return true;
     }
@@ -561,7 +561,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
             renderer.scale = renderer.maxScale;
 
         if (null != listener)
-            listener.onZoomChanged(this);
+            listener.onViewUpdate(this);
 
         // Returns false once the scale sits at either limit, so callers can tell no further zoom
         // is possible in that direction.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receiver of lgXxhView's recording; nothing assigns one.
+ */
+public class MediaSink {
+}

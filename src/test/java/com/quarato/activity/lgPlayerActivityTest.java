@@ -1,0 +1,147 @@
+package com.quarato.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarato.bibicam.R;
+import com.quarato.lgGlView.lgXxhView;
+import com.quarato.lgphotoview.ActPhoto;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.GpUtil;
+import unnamed.Renderer;
+import unnamed.Size2;
+
+@RunWith(RobolectricTestRunner.class)
+public class lgPlayerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<lgPlayerActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null)
+            controller.pause(); // ends the progress thread
+        GpUtil.getInstance().release();
+    }
+
+    private String video() throws Exception {
+        File file = new File(app.getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        return file.getPath();
+    }
+
+    private lgPlayerActivity open() throws Exception {
+        Intent intent = new Intent(app, lgPlayerActivity.class)
+                .putExtra("PlayPathKey", video()).putExtra("PlayTitleKey", "clip.mp4");
+        controller = Robolectric.buildActivity(lgPlayerActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // single-tap window
+    }
+
+    @Test
+    public void videoPagePlayButtonOpensPlayerWithPathAndTitle() throws Exception {
+        String path = video();
+        Intent intent = new Intent(app, ActPhoto.class)
+                .putExtra("ePathListKey", new String[] {path}).putExtra("eIsLocadFile", true);
+        ActPhoto photo = Robolectric.buildActivity(ActPhoto.class, intent).setup().get();
+
+        assertTrue(photo.findViewById(R.id.PhotoViewVideoBtn).performClick());
+        Intent started = shadowOf(photo).getNextStartedActivity();
+        assertEquals(lgPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(path, started.getStringExtra("PlayPathKey"));
+        assertEquals("clip.mp4", started.getStringExtra("PlayTitleKey"));
+    }
+
+    @Test
+    public void withoutKeyOpenFailsScreenStaysUsableAndBackCloses() throws Exception {
+        lgPlayerActivity player = open();
+        assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.lgPlayerTitle)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(player.getString(R.string.ShowMsg_OpenFail), ShadowToast.getTextOfLatestToast());
+
+        View play = player.findViewById(R.id.lgPlayerPlayBtn);
+        play.performClick();
+        assertEquals(R.mipmap.horizontal_stop, shadowOf(play.getBackground()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.mipmap.horizontal_play, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertFalse(player.isFinishing());
+
+        player.findViewById(R.id.lgPlayerBreakBtn).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void tapTogglesBarsThatHideAgainAfterTheirDelay() throws Exception {
+        lgPlayerActivity player = open();
+        View video = player.findViewById(R.id.lgPlayerXxhView);
+        View top = player.findViewById(R.id.lgPlayerTobBar);
+        View bottom = player.findViewById(R.id.lgPlayerStateView);
+
+        tap(video);
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+        Thread.sleep(300); // taps closer than 300 ms make a double tap
+        tap(video);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+
+        long shown = System.currentTimeMillis();
+        assertTrue(Phone.waitFor(6000, () -> top.getVisibility() == View.GONE));
+        assertTrue(System.currentTimeMillis() - shown > 3500);
+        assertEquals(View.GONE, bottom.getVisibility());
+    }
+
+    @Test
+    public void zoomAndPanStayWithinTheLimits() throws Exception {
+        lgXxhView video = open().findViewById(R.id.lgPlayerXxhView);
+        // Robolectric's SurfaceView never reports a surface; report one of 1000x500.
+        video.surfaceCreated(video.getHolder());
+        video.surfaceChanged(video.getHolder(), 0, 1000, 500);
+        video.setFrame(new byte[640 * 480 * 3 / 2], 640, 480);
+        Renderer renderer = lgXxhView.getRenderer(video);
+        Size2 centre = new Size2();
+        centre.set(500, 250);
+
+        assertFalse(video.panBy(0.5f, 0.5f)); // the fitted frame cannot move at scale 1
+        assertFalse(video.zoomAt(-0.5f, centre));
+        assertEquals(1.0f, renderer.scale, 0.0001f);
+        assertFalse(video.zoomAt(10.0f, centre));
+        assertEquals(renderer.maxScale, renderer.scale, 0.0001f);
+
+        assertTrue(video.panBy(10.0f, -10.0f));
+        assertEquals(renderer.getMaxOffsetX(), renderer.offsetX, 0.0001f);
+        assertEquals(-renderer.getMaxOffsetY(), renderer.offsetY, 0.0001f);
+        assertFalse(video.panBy(1.0f, -1.0f));
+    }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.quarato.activity.Phone;
+import com.quarato.bibicam.R;
+import com.quarato.lgphotoview.ActPhoto;
+import com.quarato.view.lxHTextBtn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.MessageLink;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActPhotoTest {
+    private Application app;
+    private File dir;
+    private MessageLink link;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        dir = new File(FileItem.getSaveFolder());
+        dir.mkdirs();
+    }
+
+    @After
+    public void tearDown() {
+        GpUtil.getInstance().onPause();
+        GpUtil.getInstance().release();
+        if (link != null) link.stop();
+    }
+
+    private String photo(String name) throws IOException {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
+    private ActPhoto open(boolean local, String current, String... paths) {
+        Intent intent = new Intent(app, ActPhoto.class).putExtra("ePathListKey", paths)
+                .putExtra("eCurSelItem", current).putExtra("eIsLocadFile", local).putExtra("eHasBtmBtnKey", true);
+        return Robolectric.buildActivity(ActPhoto.class, intent).setup().get();
+    }
+
+    private static String title(ActPhoto photo) {
+        return ((TextView) ActPhoto.getTopView(photo).findViewById(R.id.lxTopViewTitle)).getText().toString();
+    }
+
+    @Test
+    public void localPhotosSwipeCopyAndDelete() throws Exception {
+        String a = photo("a.jpg"), b = photo("b.jpg"), c = photo("c.jpg");
+        ActPhoto photo = open(true, b, a, b, c);
+        assertEquals("2/3", title(photo));
+        ActPhoto.getViewPager(photo).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", title(photo));
+
+        photo.findViewById(R.id.ActPhotoViewCopy2AlbumBtn).performClick();
+        assertEquals(app.getString(R.string.lgShow_Ok), ShadowToast.getTextOfLatestToast());
+
+        lxHTextBtn.getMainView((lxHTextBtn) photo.findViewById(R.id.ActPhotoBtmLBtn)).performClick();
+        assertTrue(new File(c).exists());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lxDialogPromptCommitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(c).exists());
+        assertTrue(new File(b).exists());
+        assertEquals("2/2", title(photo));
+    }
+
+    @Test
+    public void shareIsRefusedWhileOnTheCameraNetwork() throws Exception {
+        String a = photo("a.jpg");
+        // The host's media store knows the photo (Robolectric's own refuses rows by file path).
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media._ID});
+                row.addRow(new Object[] {1L});
+                return row;
+            }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        ActPhoto photo = open(true, a, a);
+        ActPhoto.getTopView(photo).getRightButton().performClick();
+        Intent sent = shadowOf(photo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
+
+        link = new MessageLink();
+        link.start();
+        Phone.onWifi("192.168.1.20");
+        GpUtil.getInstance().onResume();
+        assertTrue(Phone.waitFor(5000, () -> GpUtil.getInstance().isDeviceReady()));
+        ActPhoto.getTopView(photo).getRightButton().performClick();
+        assertEquals(app.getString(R.string.ShowMsg_NotShare), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(photo).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelrevex.comm.TCPMessage;
+import com.quarato.activity.Phone;
+import com.squareup.otto.Subscribe;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.MessageLink;
+
+/** The printer's message link (TrackConnection, 192.168.1.x) through GpUtil and its own thread, against standin.MessageLink. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageLinkTest {
+    final GpUtil gp = GpUtil.getInstance();
+    final CamDevice track = gp.deviceMap.get(108736);
+    final MessageLink link = new MessageLink();
+    final List<Integer> states = new CopyOnWriteArrayList<>(), errors = new CopyOnWriteArrayList<>();
+    /** What the bus carried; a link change as its Boolean. */
+    final List<Object> bus = new CopyOnWriteArrayList<>();
+    final Object subscriber = new Object() {
+        @Subscribe public void on(Object event) { bus.add(event instanceof BooleanHolder ? ((BooleanHolder) event).value : event); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("device.host", "127.0.0.1");
+        Phone.onWifi("192.168.1.20");
+        EventBus.getBus().register(subscriber);
+        PrintListener listener = new PrintListener() {
+            public void onError(CamDevice d, int code) { errors.add(code); }
+            public void onStatusChanged(CamDevice d, int state) { }
+            public void onConnectionChanged(CamDevice d, int state) { states.add(state); }
+            public void onItemUpdated(CamDevice d, FileItem item) { }
+            public void onItemDownloaded(CamDevice d, FileItem item) { }
+            public void onItemsLoaded(CamDevice d, List<FileItem> items) { }
+        };
+        gp.setPrintListener(listener);
+        await(() -> track.printListener == listener);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        gp.onPause();
+        gp.release();
+        link.stop();
+        await(() -> !track.isConnected());
+        EventBus.getBus().unregister(subscriber);
+        System.clearProperty("device.host");
+    }
+
+    @Test
+    public void reportsLinkAndCardStatusAndRedialsAfterLoss() throws Exception {
+        link.cardStatus = 1;
+        link.start();
+        gp.onResume();
+        await(() -> states.contains(2) && errors.contains(7));
+        link.cardStatus = 3;
+        await(() -> errors.contains(6));
+
+        link.stop();
+        await(() -> states.lastIndexOf(0) > states.indexOf(2) && bus.contains(false));
+        link.start();
+        await(() -> states.lastIndexOf(2) > states.lastIndexOf(0));
+    }
+
+    @Test
+    public void printCommandReachesDeviceAndItsReplyComesOnTheBus() throws Exception {
+        link.printStatus = 2;
+        link.start();
+        gp.onResume();
+        await(() -> states.contains(2));
+        byte[] command = GpUtil.getPrintDevCmd("PICT0001.JPG");
+        gp.sendCommand((byte) 28, command);
+
+        await(() -> bus.stream().anyMatch(e -> e instanceof TCPMessage && ((TCPMessage) e).getMessageId() == 28));
+        TCPMessage sent = link.received.stream().filter(m -> m.getMessageId() == 28).findFirst().get();
+        assertArrayEquals(command, sent.getContent());
+        TCPMessage reply = (TCPMessage) bus.stream().filter(e -> e instanceof TCPMessage && ((TCPMessage) e).getMessageId() == 28).findFirst().get();
+        assertArrayEquals(new byte[] {2}, reply.getContent());
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        assertTrue("timed out", Phone.waitFor(5000, done));
+    }
+}
