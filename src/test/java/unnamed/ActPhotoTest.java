@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quarato.activity.Phone;
@@ -39,12 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.MessageLink;
+import standin.TrackDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActPhotoTest {
     private Application app;
     private File dir;
     private MessageLink link;
+    private TrackDevice camera;
 
     @Before
     public void setUp() {
@@ -54,10 +57,12 @@ public class ActPhotoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GpUtil.getInstance().onPause();
         GpUtil.getInstance().release();
         if (link != null) link.stop();
+        if (camera != null) camera.stop();
+        for (CamDevice d : GpUtil.getInstance().deviceMap.values()) d.reset(); // lists are static
     }
 
     private String photo(String name) throws IOException {
@@ -128,5 +133,52 @@ public class ActPhotoTest {
         ActPhoto.getTopView(photo).getRightButton().performClick();
         assertEquals(app.getString(R.string.ShowMsg_NotShare), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(photo).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraPhotoDownloadsWithProgressAndCancelStopsIt() throws Exception {
+        File card = new File(app.getCacheDir(), "card");
+        card.mkdirs();
+        for (String name : new String[] {"PICT0001.JPG", "PICT0002.JPG"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(card, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.write(new byte[60000]);
+            }
+        }
+        camera = new TrackDevice(card, "dcim");
+        camera.rate = 60;
+        camera.start();
+        Phone.onWifi("192.168.1.20");
+        GpUtil gp = GpUtil.getInstance();
+        gp.onResume();
+        File thumbs = new File(dir, "Thumbnail");
+        long kb = new File(card, "PICT0001.JPG").length() / 1024;
+        String first = new File(thumbs, "Thumbnail_" + kb + "PICT0001.JPG").getPath();
+        String second = new File(thumbs, "Thumbnail_" + kb + "PICT0002.JPG").getPath();
+        assertTrue(Phone.waitFor(15000, () -> gp.findItem(first) != null && gp.findItem(first).thumbState == 2
+                && gp.findItem(second) != null && gp.findItem(second).thumbState == 2));
+        FileItem item = gp.findItem(first), other = gp.findItem(second);
+
+        ActPhoto photo = open(false, first, first, second);
+        ProgressBar bar = photo.findViewById(R.id.ActPhotoProgressBar);
+        TextView original = photo.findViewById(R.id.ActPhotoSrcPercentText);
+        original.performClick();
+        assertTrue(item.fileState >= 0); // queued
+        int[] seen = {0};
+        assertTrue(Phone.waitFor(10000, () -> {
+            if (bar.getProgress() > 0 && bar.getProgress() < 100) seen[0] = bar.getProgress();
+            return item.fileState == 2;
+        }));
+        assertTrue(seen[0] > 0);
+        assertEquals(item.filePath, ActPhoto.getPhotoAdapter(photo).getItemPath(0));
+
+        ActPhoto.getViewPager(photo).setCurrentItem(1);
+        original.performClick();
+        assertTrue(Phone.waitFor(10000, () -> other.progress > 0));
+        original.performClick();
+        assertEquals(-1, other.fileState);
+        Thread.sleep(1500);
+        assertFalse(new File(other.filePath).exists());
+        assertEquals(-1, other.fileState);
     }
 }

@@ -34,7 +34,6 @@ public class MessageLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("device.host", "127.0.0.1");
         Phone.onWifi("192.168.1.20");
         EventBus.getBus().register(subscriber);
         PrintListener listener = new PrintListener() {
@@ -56,7 +55,6 @@ public class MessageLinkTest {
         link.stop();
         await(() -> !track.isConnected());
         EventBus.getBus().unregister(subscriber);
-        System.clearProperty("device.host");
     }
 
     @Test

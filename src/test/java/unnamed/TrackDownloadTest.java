@@ -56,7 +56,6 @@ public class TrackDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("device.host", "127.0.0.1");
         folder = tmp.newFolder("sd");
         file("PICT0001.JPG", 6000);
         file("MOVI0001.AVI", 60000);
@@ -67,7 +66,7 @@ public class TrackDownloadTest {
         gp.onPause();
         gp.release();
         if (device != null) device.stop();
-        System.clearProperty("device.host");
+        for (CamDevice d : GpUtil.getInstance().deviceMap.values()) d.reset(); // lists are static
     }
 
     @Test

@@ -48,7 +48,6 @@ public class WifiDiskTest {
         if (disk != null) disk.close();
         await(() -> !device.isConnected());
         device.reset();
-        System.clearProperty("device.host");
     }
 
     @Test
@@ -105,7 +104,6 @@ public class WifiDiskTest {
 
     /** Phone on 192.168.0.x; the disk comes up once the phone listens, so the listing is asked for once. */
     void connect() throws Exception {
-        System.setProperty("device.host", "127.0.0.1");
         Phone.onWifi("192.168.0.10");
         PrintListener listener = new PrintListener() {
             public void onError(CamDevice d, int code) { }

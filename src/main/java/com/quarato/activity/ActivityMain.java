@@ -915,16 +915,17 @@ public class ActivityMain extends ActivityBasic
 			case 6:
 				txt = getString(R.string.Error_WriteFail);
 				break;
-			// Codes 7 and 13 show the no-storage filter, reset the device and clear the list, then
-			// recount the buttons. Only 7 also shows a toast.
+			// Codes 7 and 13 reset the device and clear the list, then show the no-storage filter
+			// (after the list, whose empty view would replace it) and recount the buttons. Only 7
+			// also shows a toast.
 			case 7:
 				txt = getString(R.string.Error_NoStorage);
 				FrgmBase loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
+				device.reset();
+				if (loader != null) loader.setItems((List) null);
 				if (loader != null) {
 					loader.setFilter(getString(R.string.Error_NoStorage));
 				}
-				device.reset();
-				if (loader != null) loader.setItems((List) null);
 				updateButtons();
 				break;
 			case 8:
@@ -949,11 +950,11 @@ public class ActivityMain extends ActivityBasic
 				break;
 			case 13:
 				loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
+				device.reset();
+				if (loader != null) loader.setItems((List) null);
 				if (loader != null) {
 					loader.setFilter(getString(R.string.Error_NoStorage));
 				}
-				device.reset();
-				if (loader != null) loader.setItems((List) null);
 				updateButtons();
 				break;
 			default:
