@@ -78,6 +78,11 @@ public class WifiDiskTest {
         assertEquals(0, p2.errorCode);
         assertTrue(new File(p2.thumbnailPath).length() > 0);
         assertEquals(1, new File(v3.thumbnailPath).length());
+
+        // The refresh button reconnects the disk, which lists its files again.
+        bytes(new File(tmp.getRoot(), "PICT0004.JPG"), 700);
+        gp.startDevice();
+        await(() -> loaded.containsKey("PICT0004.JPG"));
     }
 
     @Test

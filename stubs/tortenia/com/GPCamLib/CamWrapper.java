@@ -1,5 +1,6 @@
 package tortenia.com.GPCamLib;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +104,9 @@ public class CamWrapper {
             int err = check(index);
             if (err != 0) return err;
             String path = new File(downloadPath, files[index].getName() + ".thm").getPath();
-            if (!FileUtils.createThumbnail(files[index].getPath(), path)) return ERR_THUMBNAIL;
+            // A video the host cannot decode gets a plain frame, as the camera keeps one for each.
+            if (!FileUtils.createThumbnail(files[index].getPath(), path) && (GPCamGetFileExt(index) == 'J'
+                    || !FileUtils.saveBitmap(Bitmap.createBitmap(160, 120, Bitmap.Config.RGB_565), path))) return ERR_THUMBNAIL;
             return reply(idx, 2, 3, 4, pathData(new byte[0], index, path));
         });
     }

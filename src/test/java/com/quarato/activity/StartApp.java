@@ -114,8 +114,7 @@ public class StartApp {
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         if (from != null) from.pause();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
-        if (from != null) from.stop();
-        if (from != null && from.get().isFinishing()) from.destroy();
+        if (from != null && from.stop().get().isFinishing()) from.destroy();
         return next;
     }
 
