@@ -3,21 +3,34 @@ package com.quarato.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.pelrevex.comm.TCPMessage;
 import com.quarato.bibicam.R;
+import com.quarato.frgm.FrgmPrint;
+import com.quarato.view.lxHTextBtn;
 import com.quarato.view.lxPrintfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.MessageLink;
+import unnamed.CameraMode;
 import unnamed.GpUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +127,51 @@ public class ActivityPrintfTest {
         assertEquals(28, printer.received.get(0).getMessageId());
         assertEquals((byte) 0xF1, command[0]);
         assertEquals("PICT0001.JPG", new String(command, 14, command[1]));
+    }
+
+    @Test
+    public void printTabPrintsAPictureFromTheCameraOrTheAlbum() throws Exception {
+        Phone.onWifi("192.168.1.20");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain.getViewPager(main).setCurrentItem(2);
+        FrgmPrint print = (FrgmPrint) ActivityMain.getPagerAdapter(main).findPage(CameraMode.Print);
+
+        // The camera gets a FileProvider address to write its photo to.
+        tap(print, R.id.FrgmPrintBtmRBtn);
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String taken = previewThenPrint(main, print, capture, null);
+        assertTrue(taken.contains("/Captur/Pic") && new File(taken).length() > 0);
+
+        File picked = new File(app.getExternalFilesDir(null), "picked.jpg");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(print, R.id.FrgmPrintBtmLBtn);
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri uri = FileProvider.getUriForFile(app, "com.quarato.bibicam.fileprovider", picked);
+        assertTrue(previewThenPrint(main, print, album, new Intent().setData(uri)).endsWith("/Captur/Album.jpg"));
+    }
+
+    private static void tap(FrgmPrint print, int button) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the buttons take a tap every 500 ms
+        lxHTextBtn.getMainView((lxHTextBtn) print.getView().findViewById(button)).performClick();
+    }
+
+    /** Returns the picture, shows it on the page, prints it: the path the preview screen gets. */
+    private String previewThenPrint(ActivityMain main, FrgmPrint print, Intent request, Intent data) throws Exception {
+        ImageView page = FrgmPrint.getBgView(print);
+        Drawable before = page.getDrawable();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, data);
+        assertTrue(Phone.waitFor(3000, () -> page.getDrawable() != before));
+        tap(print, R.id.FrgmPrintBtmSBtn);
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPrintf.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("eImageTypeKey", -1));
+        return preview.getStringArrayListExtra("eImagePathKey").get(0);
     }
 }
