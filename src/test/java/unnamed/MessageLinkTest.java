@@ -1,7 +1,7 @@
 package unnamed;
 
+import static com.quarato.activity.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.pelrevex.comm.TCPMessage;
 import com.quarato.activity.Phone;
@@ -9,7 +9,6 @@ import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +85,5 @@ public class MessageLinkTest {
         assertArrayEquals(command, sent.getContent());
         TCPMessage reply = (TCPMessage) bus.stream().filter(e -> e instanceof TCPMessage && ((TCPMessage) e).getMessageId() == 28).findFirst().get();
         assertArrayEquals(new byte[] {2}, reply.getContent());
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", Phone.waitFor(5000, done));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.quarato.activity.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import standin.TrackDevice;
 
@@ -77,14 +77,14 @@ public class TrackDownloadTest {
             assertEquals(2, items.size());
             for (FileItem item : items.values()) {
                 assertEquals(new File(folder, item.name).length(), item.fileSize);
-                waitFor(() -> item.thumbState == 2 && updated.contains(item));
+                await(() -> item.thumbState == 2 && updated.contains(item));
             }
             assertArrayEquals(bytes(new File(folder, "PICT0001.JPG")), bytes(new File(items.get("PICT0001.JPG").thumbnailPath)));
             assertEquals((byte) 0xFF, bytes(new File(items.get("MOVI0001.AVI").thumbnailPath))[0]);
 
             queue();
             for (FileItem item : items.values()) {
-                waitFor(() -> item.fileState == 2);
+                await(() -> item.fileState == 2);
                 assertArrayEquals(bytes(new File(folder, item.name)), bytes(new File(item.filePath)));
             }
             gp.onPause();
@@ -98,10 +98,10 @@ public class TrackDownloadTest {
         new File(folder, "PICT0001.JPG").delete();
         start(40);
         FileItem video = connect("192.168.1.20").get("MOVI0001.AVI");
-        waitFor(() -> video.thumbState == 2);
+        await(() -> video.thumbState == 2);
 
         ImageGridAdapter adapter = queue();
-        waitFor(() -> video.progress > 0);
+        await(() -> video.progress > 0);
         adapter.startPendingItems();
         File part = new File(video.filePath + ".tmp");
         long size = sizeAfter(part, 500);
@@ -115,7 +115,7 @@ public class TrackDownloadTest {
             out.write(1);
         }
         queue();
-        waitFor(() -> video.errorCode == -1);
+        await(() -> video.errorCode == -1);
         assertEquals(-1, video.fileState);
         assertFalse(new File(video.filePath).exists());
     }
@@ -125,7 +125,7 @@ public class TrackDownloadTest {
         start(0);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ActivityMain.getFtpBtn(main).performClick();
-        waitFor(() -> (ActivityMain.getDownloadState(main) & (16 | 32)) != 0);
+        await(() -> (ActivityMain.getDownloadState(main) & (16 | 32)) != 0);
         assertEquals(1 | 2 | 8 | 32, ActivityMain.getDownloadState(main));
         FileItem first = ActivityMain.getCurrentFile(main);
         assertEquals("MOVI0001.AVI", first.name);
@@ -143,10 +143,10 @@ public class TrackDownloadTest {
         loaded.clear();
         Phone.onWifi(phone);
         int key = 0xFFFFFF & GpUtil.getWifiIp(RuntimeEnvironment.getApplication());
-        waitFor(() -> gp.curIpKey == key);
+        await(() -> gp.curIpKey == key);
         gp.setPrintListener(listener);
         gp.onResume();
-        waitFor(() -> !loaded.isEmpty());
+        await(() -> !loaded.isEmpty());
         Map<String, FileItem> items = new HashMap<>();
         for (FileItem item : loaded) items.put(item.name, item);
         return items;
@@ -176,14 +176,5 @@ public class TrackDownloadTest {
 
     private static byte[] bytes(File f) throws Exception {
         return Files.readAllBytes(f.toPath());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -35,4 +35,9 @@ public final class Phone {
             Thread.sleep(20);
         }
     }
+
+    /** Like waitFor with 10 s, failing the test on timeout. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        if (!waitFor(10000, condition)) throw new AssertionError("timed out");
+    }
 }
