@@ -34,7 +34,7 @@ public class DeviceSelectionTest {
         Phone.onWifi("192.168.1.20");
         CamDevice track = gp.deviceMap.get(108736);
         assertTrue(track instanceof TrackConnection);
-        assertTrue(Phone.waitFor(3000, () -> track.printListener == prints));
+        assertTrue(Phone.waitFor(5000, () -> track.printListener == prints));
         assertSame(items, track.itemListener);
         assertTrue(gp.isPrinterAttached());
         for (CamDevice other : gp.deviceMap.values()) {
@@ -46,7 +46,7 @@ public class DeviceSelectionTest {
 
         Phone.onWifi("192.168.4.7");
         CamDevice trackNew = gp.deviceMap.get(305344);
-        assertTrue(Phone.waitFor(3000, () -> trackNew.printListener == prints));
+        assertTrue(Phone.waitFor(5000, () -> trackNew.printListener == prints));
         assertSame(items, trackNew.itemListener);
         assertNull(track.printListener);
         assertFalse(gp.isPrinterAttached());

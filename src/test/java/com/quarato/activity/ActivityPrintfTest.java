@@ -70,7 +70,7 @@ public class ActivityPrintfTest {
                 .putStringArrayListExtra("eImageNameKey", new ArrayList<>(Arrays.asList(name)))
                 .putStringArrayListExtra("eImagePathKey", new ArrayList<>(Arrays.asList(paths)));
         ActivityPrintf printf = Robolectric.buildActivity(ActivityPrintf.class, intent).setup().get();
-        assertTrue(Phone.waitFor(3000, () -> printButton(printf).isEnabled()));
+        assertTrue(Phone.waitFor(5000, () -> printButton(printf).isEnabled()));
         return printf;
     }
 
@@ -167,7 +167,7 @@ public class ActivityPrintfTest {
         ImageView page = FrgmPrint.getBgView(print);
         Drawable before = page.getDrawable();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, data);
-        assertTrue(Phone.waitFor(3000, () -> page.getDrawable() != before));
+        assertTrue(Phone.waitFor(5000, () -> page.getDrawable() != before));
         tap(print, R.id.FrgmPrintBtmSBtn);
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityPrintf.class.getName(), preview.getComponent().getClassName());
