@@ -18,7 +18,7 @@ import java.util.List;
  * Stand-in for the Track device's side of the message link (MessageCenter / MessageUtil), on
  * 127.0.0.1:MessageCenter.PORT. On each connection it reports cardStatus as a STATUS message
  * every 500 ms, keeps every message it receives, and answers a print message 28 with a 28 whose
- * content is printStatus. Run: java standin.MessageLink
+ * content is printStatus.
  */
 public class MessageLink {
     /** 2 good (any value but 0, 1, 3), 1 no card, 3 not formatted. */
@@ -28,10 +28,6 @@ public class MessageLink {
     public final List<TCPMessage> received = Collections.synchronizedList(new ArrayList<>());
     private final List<Socket> links = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket server;
-
-    public static void main(String[] args) throws IOException {
-        new MessageLink().start();
-    }
 
     public void start() throws IOException {
         server = new ServerSocket(MessageCenter.PORT, 5, InetAddress.getLoopbackAddress());

@@ -21,9 +21,10 @@ import java.util.Locale;
 
 /**
  * Stand-in for the Wi-Fi disk device (192.168.0.1): its command server on 127.0.0.1:21. No login;
- * CWD/PWD/PORT/LIST/RETR, with active-mode data connections back to 127.0.0.1 at the PORT port
- * (the address PORT names is ignored). 1:\DCIM\100MEDIA is the folder it serves, any other
- * 1:\DCIM\X a subfolder X of it (thumbnails: Thumbnail). Run: java standin.WifiDisk FOLDER
+ * CWD/PWD/PORT/LIST/RETR (paths in full, as 1:\...), with active-mode data connections back to
+ * 127.0.0.1 at the PORT port (the address PORT names is ignored). 1:\DCIM\100MEDIA is the folder
+ * it serves, any other 1:\DCIM\X a subfolder X of it (thumbnails: Thumbnail).
+ * Run: java standin.WifiDisk FOLDER
  */
 public class WifiDisk extends Thread {
     static final String MEDIA = "1:\\DCIM\\100MEDIA", DCIM = "1:\\DCIM\\";
@@ -72,7 +73,7 @@ public class WifiDisk extends Thread {
             for (String line; (line = in.readLine()) != null; ) {
                 String cmd = line.split(" ", 2)[0].toUpperCase(Locale.ENGLISH), arg = line.substring(cmd.length()).trim();
                 if (cmd.equals("CWD")) {
-                    cwd = arg.startsWith("1:") ? arg : cwd + "\\" + arg;
+                    cwd = arg;
                     reply(out, "250 CWD command successful");
                 } else if (cmd.equals("PWD")) {
                     reply(out, "257 \"" + cwd + "\" is current directory");
@@ -91,10 +92,9 @@ public class WifiDisk extends Thread {
                     }
                     transfer(out, dataPort, new ByteArrayInputStream(sb.toString().getBytes()));
                 } else if (cmd.equals("RETR")) {
-                    String path = arg.startsWith("1:") ? arg : cwd + "\\" + arg;
-                    File f = local(path);
+                    File f = local(arg);
                     if (f == null || !f.isFile()) {
-                        reply(out, "550 \"" + path + "\" : not a regular file");
+                        reply(out, "550 \"" + arg + "\" : not a regular file");
                         continue;
                     }
                     try (InputStream fin = new FileInputStream(f)) {

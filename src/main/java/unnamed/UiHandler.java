@@ -6,13 +6,10 @@ import android.os.Looper;
 import com.quarato.lgGlView.lgXxhView;
 
 /**
- * lgXxhView's handler on the given looper; no message is sent to it.
+ * lgXxhView's handler on the given looper; no message is sent to it, so it keeps no view.
  */
 public class UiHandler extends Handler {
-    final lgXxhView view;
-
     public UiHandler(lgXxhView view, Looper looper) {
         super(looper);
-        this.view = view;
     }
 }

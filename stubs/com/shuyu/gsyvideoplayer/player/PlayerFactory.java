@@ -1,10 +1,7 @@
-// Stand-in for the GSYVideoPlayer library's PlayerFactory (not served): records the chosen engine; this stand-in always plays through MediaPlayer.
+// Stand-in for the GSYVideoPlayer library's PlayerFactory (not served): the chosen engine changes nothing; this stand-in always plays through MediaPlayer.
 package com.shuyu.gsyvideoplayer.player;
 
 public class PlayerFactory {
-    public static Class<?> playManager;
-
     public static void setPlayManager(Class<?> manager) {
-        playManager = manager;
     }
 }

@@ -23,10 +23,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
     private final ImageView back, fullscreen;
     private String url;
 
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         surface = new SurfaceView(context);
@@ -48,10 +44,9 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
     }
 
     /** The cache flag is ignored: MediaPlayer reads the source directly. */
-    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+    public void setUp(String url, boolean cacheWithPlay, String title) {
         this.url = url;
         this.title.setText(title);
-        return true;
     }
 
     public void setThumbImageView(View view) {

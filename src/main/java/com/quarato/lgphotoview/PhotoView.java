@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * The zoomable page image (pinch and double-tap), from the PhotoView library.
  */
 public class PhotoView extends uk.co.senab.photoview.PhotoView {
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
