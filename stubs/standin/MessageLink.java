@@ -18,7 +18,8 @@ import java.util.List;
  * Stand-in for the Track device's side of the message link (MessageCenter / MessageUtil), on
  * 127.0.0.1:MessageCenter.PORT. On each connection it reports cardStatus as a STATUS message
  * every 500 ms, keeps every message it receives, and answers a print message 28 with a 28 whose
- * content is printStatus.
+ * content is printStatus; for a phone image (28 with 0xF2, then its pixels as 0xFF) it answers
+ * once the pixels are in.
  */
 public class MessageLink {
     /** 2 good (any value but 0, 1, 3), 1 no card, 3 not formatted. */
@@ -76,7 +77,8 @@ public class MessageLink {
                 in.readFully(body);
                 TCPMessage message = new TCPMessage(body[0], Arrays.copyOfRange(body, 1, body.length));
                 received.add(message);
-                if (message.getMessageId() == 28) {
+                boolean imageHeader = message.getMessageId() == 28 && body.length > 1 && body[1] == (byte) 0xF2;
+                if ((message.getMessageId() == 28 && !imageHeader) || message.getMessageId() == (byte) 0xFF) {
                     send(s, new TCPMessage((byte) 28, new byte[]{printStatus}));
                 }
             }
