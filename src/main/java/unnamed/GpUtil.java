@@ -306,9 +306,9 @@ public class GpUtil
             for (int j = 0; j < n; ++j) {
                 final int n3 = i * n + j;
                 final int n4 = 0xFFFFFF & array[n3];
-                // Weights 66, 129, 25 apply to the low, middle and high byte; white gives
+                // Weights 66, 129, 25 apply to red (high byte), green and blue (low byte); white gives
                 // (220*255+128)>>8 = 219, plus 16 = 235, and black gives 16.
-                int n5 = (66 * (n4 & 0xFF) + 129 * (0xFF & n4 >> 8) + 25 * (0xFF & n4 >> 16) + 128 >> 8) + 16;
+                int n5 = (25 * (n4 & 0xFF) + 129 * (0xFF & n4 >> 8) + 66 * (0xFF & n4 >> 16) + 128 >> 8) + 16;
                 if (n5 < 16) {
                     n5 = 16;
                 }

@@ -11,7 +11,8 @@ import java.util.Locale;
 
 public class HttpDownloader {
 
-    private HttpURLConnection httpURLConnection = null;
+    // One per download thread: cancel() comes from the progress listener on that thread.
+    private final ThreadLocal<HttpURLConnection> httpURLConnection = new ThreadLocal<>();
 
     /**
      * Starts a new thread per call, so listener callbacks never run on the calling thread.
@@ -21,13 +22,14 @@ public class HttpDownloader {
     }
 
     /**
-     * Acts only on the connection set by the latest doDownload; does nothing once finally has
-     * cleared the field.
+     * Acts only on the connection of the download running on the calling thread; does nothing once
+     * finally has cleared it.
      */
     public void cancel() {
+        HttpURLConnection httpURLConnection = this.httpURLConnection.get();
         if (httpURLConnection == null) return;
         httpURLConnection.disconnect();
-        httpURLConnection = null;
+        this.httpURLConnection.remove();
         Log.w("HttpRequest", "DownloadCancel: 强行停止");
     }
 
@@ -39,12 +41,14 @@ public class HttpDownloader {
         InputStream bis = null;
         FileOutputStream fos = null;
         String tmpFileName = null;
+        HttpURLConnection httpURLConnection = null;
 
         Log.d("HttpRequest", "开始配置连接: " + url);
 
         try {
             URL downloadUrl = new URL(url);
             httpURLConnection = (HttpURLConnection) downloadUrl.openConnection();
+            this.httpURLConnection.set(httpURLConnection);
             httpURLConnection.setConnectTimeout(3000);
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
@@ -122,9 +126,7 @@ public class HttpDownloader {
             }
         } finally {
             // Cleared on every exit so cancel() stops touching a finished connection.
-            if (httpURLConnection != null) {
-                httpURLConnection = null;
-            }
+            this.httpURLConnection.remove();
             Log.d("HttpRequest", "结束: " + url);
         }
         Log.d("HttpRequest", "完成: " + url);

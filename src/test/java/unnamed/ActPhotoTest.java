@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,6 +24,9 @@ import com.quarato.view.lxHTextBtn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.MediaStoreProvider;
 import standin.MessageLink;
 import standin.TrackDevice;
 
@@ -54,6 +54,7 @@ public class ActPhotoTest {
         app = RuntimeEnvironment.getApplication();
         dir = new File(FileItem.getSaveFolder());
         dir.mkdirs();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -107,19 +108,6 @@ public class ActPhotoTest {
     @Test
     public void shareIsRefusedWhileOnTheCameraNetwork() throws Exception {
         String a = photo("a.jpg");
-        // The host's media store knows the photo (Robolectric's own refuses rows by file path).
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media._ID});
-                row.addRow(new Object[] {1L});
-                return row;
-            }
-            @Override public String getType(Uri u) { return null; }
-            @Override public Uri insert(Uri u, ContentValues v) { return null; }
-            @Override public int delete(Uri u, String s, String[] a) { return 0; }
-            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
         ActPhoto photo = open(true, a, a);
         ActPhoto.getTopView(photo).getRightButton().performClick();
         Intent sent = shadowOf(photo).getNextStartedActivity();
@@ -135,11 +123,11 @@ public class ActPhotoTest {
         assertNull(shadowOf(photo).getNextStartedActivity());
     }
 
-    @Test
-    public void cameraPhotoDownloadsWithProgressAndCancelStopsIt() throws Exception {
+    /** The Track camera, slowed, with these photos on its card; returns their items once the thumbnails are in. */
+    private FileItem[] camera(String... names) throws Exception {
         File card = new File(app.getCacheDir(), "card");
         card.mkdirs();
-        for (String name : new String[] {"PICT0001.JPG", "PICT0002.JPG"}) {
+        for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(card, name))) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.write(new byte[60000]);
@@ -151,15 +139,27 @@ public class ActPhotoTest {
         Phone.onWifi("192.168.1.20");
         GpUtil gp = GpUtil.getInstance();
         gp.onResume();
-        File thumbs = new File(dir, "Thumbnail");
-        long kb = new File(card, "PICT0001.JPG").length() / 1024;
-        String first = new File(thumbs, "Thumbnail_" + kb + "PICT0001.JPG").getPath();
-        String second = new File(thumbs, "Thumbnail_" + kb + "PICT0002.JPG").getPath();
-        assertTrue(Phone.waitFor(15000, () -> gp.findItem(first) != null && gp.findItem(first).thumbState == 2
-                && gp.findItem(second) != null && gp.findItem(second).thumbState == 2));
-        FileItem item = gp.findItem(first), other = gp.findItem(second);
+        FileItem[] items = new FileItem[names.length];
+        assertTrue(Phone.waitFor(15000, () -> {
+            for (int i = 0; i < names.length; i++) {
+                long kb = new File(card, names[i]).length() / 1024;
+                items[i] = gp.findItem(new File(dir, "Thumbnail/Thumbnail_" + kb + names[i]).getPath());
+                if (items[i] == null || items[i].thumbState != 2) return false;
+            }
+            return true;
+        }));
+        return items;
+    }
 
+    @Test
+    public void cameraPhotoDownloadsWithProgressAndCancelStopsIt() throws Exception {
+        FileItem[] items = camera("PICT0001.JPG", "PICT0002.JPG");
+        FileItem item = items[0], other = items[1];
+        String first = item.thumbnailPath, second = other.thumbnailPath;
         ActPhoto photo = open(false, first, first, second);
+        // Print before the original is in: the thumbnail goes to the print screen.
+        photo.findViewById(R.id.ActPhotoViewPrintBtn).performClick();
+        assertEquals(Arrays.asList(first), shadowOf(photo).getNextStartedActivity().getStringArrayListExtra("eImagePathKey"));
         ProgressBar bar = photo.findViewById(R.id.ActPhotoProgressBar);
         TextView original = photo.findViewById(R.id.ActPhotoSrcPercentText);
         original.performClick();
@@ -180,5 +180,31 @@ public class ActPhotoTest {
         Thread.sleep(1500);
         assertFalse(new File(other.filePath).exists());
         assertEquals(-1, other.fileState);
+    }
+
+    @Test
+    public void cancellingTheRunningDownloadLetsTheQueuedOnesArrive() throws Exception {
+        FileItem[] items = camera("PICT0001.JPG", "PICT0002.JPG", "PICT0003.JPG");
+        ActPhoto photo = open(false, items[0].thumbnailPath, items[0].thumbnailPath, items[1].thumbnailPath, items[2].thumbnailPath);
+        camera.rate = 20;
+        // The camera page's Download with all three checked.
+        ImageGridAdapter grid = new ImageGridAdapter(app, new GridView(app), 100);
+        for (FileItem item : items) item.checked = true;
+        grid.setItems(new ArrayList<>(Arrays.asList(items)));
+        grid.resetPendingItems();
+        int[] running = {-1};
+        assertTrue(Phone.waitFor(10000, () -> {
+            for (int i = 0; i < 3; i++) if (items[i].fileState == 1 && items[i].progress > 0) running[0] = i;
+            return running[0] >= 0;
+        }));
+        ActPhoto.getViewPager(photo).setCurrentItem(running[0]);
+        photo.findViewById(R.id.ActPhotoSrcPercentText).performClick();
+        FileItem cancelled = items[running[0]];
+        for (FileItem item : items) {
+            if (item == cancelled) continue;
+            assertTrue(Phone.waitFor(20000, () -> item.fileState == 2));
+            assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "card/" + item.name).toPath()), Files.readAllBytes(new File(item.filePath).toPath()));
+        }
+        assertFalse(new File(cancelled.filePath).exists() || new File(cancelled.filePath + ".tmp").exists());
     }
 }

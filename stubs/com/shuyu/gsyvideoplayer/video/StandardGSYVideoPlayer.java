@@ -83,7 +83,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
         GSYVideoManager.player = player;
         try {
             player.setDataSource(url);
-            if (surface.getHolder().getSurface().isValid()) player.setDisplay(surface.getHolder());
+            if (surface.getHolder().getSurface() != null && surface.getHolder().getSurface().isValid()) player.setDisplay(surface.getHolder());
             player.setOnPreparedListener(mp -> {
                 mp.start();
                 thumb.setVisibility(GONE);

@@ -33,6 +33,7 @@ import unnamed.ItemListener;
 import unnamed.MediaStoreHelper;
 import unnamed.PromptCallback;
 import unnamed.PromptDialog;
+import unnamed.ShareUtils;
 import unnamed.Side;
 import unnamed.SideListener;
 import unnamed.TextBtnClickCallback;
@@ -248,6 +249,18 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
     }
 
     public final void showSrcFile(String path) {
+        // Sharing is refused while the camera connection is ready.
+        if (fileInfoManager.isDeviceReady()) {
+            AndroidUtils.showToast(this, getString(R.string.ShowMsg_NotShare));
+            return;
+        }
+        if (AndroidUtils.isLastSegmentIn(path, "jpeg", "jpg", "png", "gif")) {
+            ArrayList<String> imageList = new ArrayList<>();
+            imageList.add(path);
+            ShareUtils.shareImages(this, imageList, getString(R.string.AlbumChooserTitle_ShareImg), 200);
+        } else if (AndroidUtils.isLastSegmentIn(path, "mov", "mp4", "avi", "3gp")) {
+            ShareUtils.shareVideo(this, path, getString(R.string.AlbumChooserTitle_ShareRec));
+        }
     }
 
     // 下载源文件

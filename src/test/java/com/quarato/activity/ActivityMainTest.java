@@ -12,7 +12,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,8 +32,14 @@ import com.quarato.view.lxPromitView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.MediaStoreProvider;
 import unnamed.CameraMode;
 import unnamed.FileItem;
 import unnamed.GpUtil;
@@ -174,6 +183,28 @@ public class ActivityMainTest {
         await(() -> app.getString(R.string.Error_NoStorage).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cam.getCount());
         assertNotNull(find(cam.getView(), app.getString(R.string.Error_NoStorage)));
+    }
+
+    @Test
+    public void checkedPhotosAreSharedOffTheCameraNetwork() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Files.write(savedFile("a.jpg").toPath(), "photo a".getBytes());
+        Files.write(savedFile("b.jpg").toPath(), "photo b".getBytes());
+        grantStorage();
+        open();
+        editDownloads();
+        shadowOf(grid()).performItemClick(0);
+        shadowOf(grid()).performItemClick(1);
+        tap(page().getView(), R.string.BotmView_ShareBtn);
+        Intent sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<String> shared = new ArrayList<>();
+        for (Uri uri : sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                shared.add(new String(in.readAllBytes()));
+            }
+        }
+        Collections.sort(shared);
+        assertEquals(Arrays.asList("photo a", "photo b"), shared);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -57,10 +58,14 @@ public class ActivityPrintfTest {
         if (printer != null) printer.stop();
     }
 
-    private String photo(String name, int w, int h) throws Exception {
+    /** A PNG whose top half is one colour and bottom half another. */
+    private String photo(String name, int w, int h, int top, int bottom) throws Exception {
         File f = new File(app.getCacheDir(), name);
+        int[] pixels = new int[w * h];
+        Arrays.fill(pixels, 0, w * h / 2, top);
+        Arrays.fill(pixels, w * h / 2, w * h, bottom);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
     }
@@ -89,7 +94,7 @@ public class ActivityPrintfTest {
     @Test
     public void phonePhotosPrintInTurnUntilThePrinterRefuses() throws Exception {
         connectPrinter();
-        ActivityPrintf printf = preview(1, null, photo("wide.jpg", 80, 40), photo("tall.jpg", 40, 80));
+        ActivityPrintf printf = preview(1, null, photo("wide.png", 80, 40, Color.BLACK, Color.BLACK), photo("tall.png", 40, 80, Color.RED, Color.BLUE));
         printButton(printf).performClick();
         assertTrue(Phone.waitFor(5000, () -> printer.received.size() == 4 && printf.upgradeView.getVisibility() == View.GONE));
         for (int i = 0; i < 4; i += 2) {
@@ -105,6 +110,9 @@ public class ActivityPrintfTest {
                 assertTrue((gray & 0xFF) >= 16 && (gray & 0xFF) <= 235);
             }
         }
+        byte[] redOverBlue = printer.received.get(3).getContent();
+        assertEquals(82, redOverBlue[0] & 0xFF);
+        assertEquals(41, redOverBlue[redOverBlue.length - 1] & 0xFF);
 
         printer.printStatus = 2;
         printer.received.clear();
@@ -116,7 +124,7 @@ public class ActivityPrintfTest {
 
     @Test
     public void cameraFilePrintsByNameOnlyWithAPrinter() throws Exception {
-        ActivityPrintf printf = preview(0, "PICT0001.JPG", photo("thumb.jpg", 40, 40));
+        ActivityPrintf printf = preview(0, "PICT0001.JPG", photo("thumb.png", 40, 40, Color.BLACK, Color.BLACK));
         printButton(printf).performClick();
         assertEquals(app.getString(R.string.ShowMsg_DisCnt), ShadowToast.getTextOfLatestToast());
 

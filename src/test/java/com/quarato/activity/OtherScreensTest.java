@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quarato.bibicam.R;
-import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,17 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.MediaStoreProvider;
 import unnamed.GpUtil;
 
 /** The screens nothing opens today, each started by an intent as the host would start it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // As on a device, start() before a source is set is an error, not a start.
-        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
     }
 
     @After
@@ -68,9 +76,11 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void photoSwipesWithPageLabelAndBackCloses() throws Exception {
+    public void photoSwipesWithPageLabelSharesAndBackCloses() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         String[] paths = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath(), new File(dir, "c.jpg").getPath()};
+        for (String path : paths) new File(path).createNewFile();
         Intent it = intent(ActivityPhoto.class).putExtra("ePathListKey", paths).putExtra("eCurSelItem", paths[1]);
         ActivityPhoto photo = Robolectric.buildActivity(ActivityPhoto.class, it).setup().get();
         TextView title = photo.topView.findViewById(R.id.lxTopViewTitle);
@@ -78,6 +88,8 @@ public class OtherScreensTest {
         assertEquals(View.VISIBLE, photo.copyToAlbumBtn.getVisibility());
         photo.viewPager.setCurrentItem(2);
         assertEquals("3/3", title.getText().toString());
+        photo.topView.getRightButton().performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photo).getNextStartedActivity().getAction());
         photo.topView.getLeftButton().performClick();
         assertTrue(photo.isFinishing());
     }
@@ -100,11 +112,14 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void playerHandsThePathToTheVideoViewAndBackCloses() {
+    public void playerPlaysThePathAndBackCloses() {
         Intent it = intent(ActivityPlayer.class).putExtra("PlayPathKey", "/sdcard/clip.mp4").putExtra("PlayTitleKey", "Clip");
         ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, it).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         StandardGSYVideoPlayer view = player.findViewById(R.id.videoPlayer);
-        assertEquals(DataSource.toDataSource("/sdcard/clip.mp4"), shadowOf(GSYVideoManager.player).getDataSource());
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource("/sdcard/clip.mp4"), playing.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
         assertEquals("Clip", view.getTitleTextView().getText().toString());
         view.getBackButton().performClick();
         assertTrue(player.isFinishing());

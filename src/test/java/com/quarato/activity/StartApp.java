@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import standin.MediaStoreProvider;
 import standin.TrackDevice;
 import standin.WifiDisk;
 import unnamed.FileItem;
@@ -63,6 +65,7 @@ public class StartApp {
         else if (kind.equals("disk")) (disk = new WifiDisk(files)).start();
         else System.setProperty("gpcam.card", files.getPath());
         Phone.onWifi(PHONE[KINDS.indexOf(kind)]);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         // The launcher's part: the manifest's MAIN/LAUNCHER activity, then whatever the app asks to start.
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
