@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -25,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -68,9 +68,7 @@ public class ActPhotoTest {
 
     private String photo(String name) throws IOException {
         File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Phone.jpeg(new FileOutputStream(f), 8, 8);
         return f.getPath();
     }
 
@@ -128,10 +126,8 @@ public class ActPhotoTest {
         File card = new File(app.getCacheDir(), "card");
         card.mkdirs();
         for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(card, name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.write(new byte[60000]);
-            }
+            Phone.jpeg(new FileOutputStream(new File(card, name)), 8, 8);
+            Files.write(new File(card, name).toPath(), new byte[60000], StandardOpenOption.APPEND);
         }
         camera = new TrackDevice(card, "dcim");
         camera.rate = 60;

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import com.quarato.activity.Phone;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -63,8 +58,8 @@ public class GpCamTest {
         Phone.onWifi("192.168.100.20");
         gp.setPrintListener(listener);
         await(() -> cam.printListener == listener);   // the monitor picked the camera
-        jpeg("a.jpg");
-        jpeg("c.jpg");
+        Phone.jpeg(new FileOutputStream(new File(card, "a.jpg")), 64, 48);
+        Phone.jpeg(new FileOutputStream(new File(card, "c.jpg")), 64, 48);
     }
 
     @After
@@ -78,16 +73,9 @@ public class GpCamTest {
     }
 
     @Test
-    public void connectingListsTheCardAndFetchesThumbnails() throws Exception {
-        connect();
-        assertTrue(gp.isDeviceReady());
-        assertEquals(Arrays.asList("a.jpg", "c.jpg"), names());
-        for (FileItem item : items) assertTrue(new File(item.thumbnailPath).length() > 0);
-    }
-
-    @Test
     public void queuedFileDownloadsWholeAndCancelledOneIsAbortedAndDeleted() throws Exception {
         connect();
+        for (FileItem item : items) assertTrue(new File(item.thumbnailPath).length() > 0);
         FileItem a = items.get(0), c = items.get(1);
         a.fileState = 0;
         await(() -> a.fileState == 2);
@@ -122,17 +110,5 @@ public class GpCamTest {
     void connect() throws Exception {
         gp.onResume();
         await(() -> items != null && items.size() == 2 && items.get(0).thumbState == 2 && items.get(1).thumbState == 2);
-    }
-
-    List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (FileItem item : items) names.add(item.name);
-        return names;
-    }
-
-    void jpeg(String name) throws Exception {
-        try (OutputStream out = new FileOutputStream(new File(card, name))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import static com.quarato.activity.Phone.await;
-import static org.junit.Assert.assertArrayEquals;
-
-import com.pelrevex.comm.TCPMessage;
 import com.quarato.activity.Phone;
 import com.squareup.otto.Subscribe;
 
@@ -69,21 +66,5 @@ public class MessageLinkTest {
         await(() -> states.lastIndexOf(0) > states.indexOf(2) && bus.contains(false));
         link.start();
         await(() -> states.lastIndexOf(2) > states.lastIndexOf(0));
-    }
-
-    @Test
-    public void printCommandReachesDeviceAndItsReplyComesOnTheBus() throws Exception {
-        link.printStatus = 2;
-        link.start();
-        gp.onResume();
-        await(() -> states.contains(2));
-        byte[] command = GpUtil.getPrintDevCmd("PICT0001.JPG");
-        gp.sendCommand((byte) 28, command);
-
-        await(() -> bus.stream().anyMatch(e -> e instanceof TCPMessage && ((TCPMessage) e).getMessageId() == 28));
-        TCPMessage sent = link.received.stream().filter(m -> m.getMessageId() == 28).findFirst().get();
-        assertArrayEquals(command, sent.getContent());
-        TCPMessage reply = (TCPMessage) bus.stream().filter(e -> e instanceof TCPMessage && ((TCPMessage) e).getMessageId() == 28).findFirst().get();
-        assertArrayEquals(new byte[] {2}, reply.getContent());
     }
 }

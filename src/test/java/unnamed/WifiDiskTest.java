@@ -44,7 +44,8 @@ public class WifiDiskTest {
         gp.onPause();
         gp.release();
         if (disk != null) disk.close();
-        await(() -> !device.isConnected());
+        // A listing still coming in on 5550 would refill the list after the reset.
+        await(() -> !device.isConnected() && device.fileListServer.socketList.isEmpty());
         device.reset();
     }
 

@@ -33,6 +33,8 @@ import unnamed.FileUtils;
  */
 public class CamWrapper {
     public static final String COMMAND_URL = "192.168.100.1";
+    /** A command reaches the camera and its first answer comes back over Wi-Fi after this long. */
+    static final int ROUND_TRIP_MS = 100;
     static final int ERR_NO_FILE = 0xfff3, ERR_THUMBNAIL = 0xfff8, ERR_WRITE = 0xfffa, ERR_NO_CARD = 0xfffb, ERR_CANCELLED = 0xfffe;
     private final ThreadPoolExecutor worker = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private volatile Handler handler;
@@ -174,6 +176,7 @@ public class CamWrapper {
         worker.execute(() -> {
             int err;
             try {
+                Thread.sleep(ROUND_TRIP_MS);
                 err = aborted == idx ? ERR_CANCELLED : c.run(idx);
             } catch (Exception e) {
                 err = ERR_WRITE;

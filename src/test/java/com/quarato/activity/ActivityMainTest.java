@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,7 +32,6 @@ import com.quarato.view.lxPromitView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -153,9 +151,7 @@ public class ActivityMainTest {
     @Test
     public void cameraListsCardDownloadsCheckedFileRefusesShareAndReportsMissingCard() throws Exception {
         File card = tmp.newFolder("card");
-        try (OutputStream out = new FileOutputStream(new File(card, "c.jpg"))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Phone.jpeg(new FileOutputStream(new File(card, "c.jpg")), 64, 48);
         System.setProperty("gpcam.card", card.getPath());
         grantStorage();
         join("192.168.100.20");

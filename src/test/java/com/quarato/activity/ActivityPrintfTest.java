@@ -27,7 +27,6 @@ import com.quarato.view.lxPrintfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,16 +148,12 @@ public class ActivityPrintfTest {
         tap(print, R.id.FrgmPrintBtmRBtn);
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Phone.jpeg(app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 60, 40);
         String taken = previewThenPrint(main, print, capture, null);
         assertTrue(taken.contains("/Captur/Pic") && new File(taken).length() > 0);
 
         File picked = new File(app.getExternalFilesDir(null), "picked.jpg");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Phone.jpeg(new FileOutputStream(picked), 40, 60);
         tap(print, R.id.FrgmPrintBtmLBtn);
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri uri = FileProvider.getUriForFile(app, "com.quarato.bibicam.fileprovider", picked);

@@ -37,7 +37,7 @@ import unnamed.FileItem;
 /**
  * Not a test (the default test run leaves it out): starts the app as Android would, on a phone
  * whose Wi-Fi is a device stand-in's, and saves a PNG of each screen it shows. Run:
- * mvn -o test -Dtest=StartApp -Dstart.device=track|tracknew|disk|gpcam -Dstart.files=DIR [-Dstart.out=DIR]
+ * mvn -q test -Dtest=StartApp -Dstart.device=track|tracknew|disk|gpcam -Dstart.files=FOLDER [-Dstart.out=OUTFOLDER]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
