@@ -5,9 +5,9 @@
 #   usage: aapt.sh BUILDDIR MANIFEST RES_DIR ASSETS_DIR [AAPT] [FRAMEWORK_RES_APK]
 #
 # Inputs : MANIFEST, RES_DIR, ASSETS_DIR (ASSETS_DIR may be missing)
-#          BUILDDIR/aar-files/main/*.aar   (copied there by maven-dependency-plugin)
-# Outputs: BUILDDIR/aars/NAME/   (unpacked AARs; antrun then unzips each classes.jar onto the
-#                                 class path)
+#          BUILDDIR/aar-files/{main,test}/*.aar   (copied there by maven-dependency-plugin)
+# Outputs: BUILDDIR/aars/NAME/, BUILDDIR/test-aars/NAME/   (unpacked AARs; antrun then unzips
+#                                                            each classes.jar onto the class path)
 #          BUILDDIR/generated-sources/aapt/**/R.java        (app R + one R per library package)
 #          BUILDDIR/aapt/resources.ap_                      (binary resources + manifest + assets)
 #          BUILDDIR/aapt/AndroidManifest.xml, BUILDDIR/aapt/assets/
@@ -23,8 +23,8 @@ FRAMEWORK=${6:-/usr/share/android-framework-res/framework-res.apk}
 GEN=$OUT/generated-sources/aapt
 PKG=$OUT/aapt
 
-rm -rf "$GEN" "$PKG" "$OUT/aars"
-mkdir -p "$GEN" "$PKG/assets" "$OUT/aars"
+rm -rf "$GEN" "$PKG" "$OUT/aars" "$OUT/test-aars"
+mkdir -p "$GEN" "$PKG/assets" "$OUT/aars" "$OUT/test-aars"
 
 shopt -s nullglob
 unpack() { # unpack DIR_OF_AARS DEST_PARENT  -> DEST_PARENT/<file name without .aar>/
@@ -36,6 +36,7 @@ unpack() { # unpack DIR_OF_AARS DEST_PARENT  -> DEST_PARENT/<file name without .
   done
 }
 unpack "$OUT/aar-files/main" "$OUT/aars"
+unpack "$OUT/aar-files/test" "$OUT/test-aars"
 
 cp "$MANIFEST" "$PKG/AndroidManifest.xml"
 if [ -d "$ASSETS" ]; then cp -R "$ASSETS/." "$PKG/assets/"; fi
