@@ -112,6 +112,13 @@ public class SocketServer implements Serializable {
         if (listenThread != null) {
             listenThread.running = false;
             listenThread.interrupt();
+            // The port stays bound until accept() has returned on the old thread, and that thread
+            // then clears serverSocket, so it is awaited (at most a second) before a new listener
+            // binds.
+            try {
+                listenThread.join(1000);
+            } catch (InterruptedException ignored) {
+            }
             listenThread = null;
         }
     }

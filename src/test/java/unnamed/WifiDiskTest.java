@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +45,10 @@ public class WifiDiskTest {
         gp.onPause();
         gp.release();
         if (disk != null) disk.close();
-        // A listing still coming in on 5550 would refill the list after the reset.
-        await(() -> !device.isConnected() && device.fileListServer.socketList.isEmpty());
+        // A listing still parsed on a 5550 handler (stop() has already emptied socketList), or a
+        // listing request still asleep, would refill the list or clear a download after the reset.
+        await(() -> !device.isConnected() && Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
+                .anyMatch(f -> f.getClassName().equals(ClientHandler.class.getName()) || f.getClassName().equals(DiskInitRunnable.class.getName()))));
         device.reset();
     }
 
