@@ -172,8 +172,9 @@ public class ActPhotoTest {
         original.performClick();
         assertTrue(Phone.waitFor(10000, () -> other.progress > 0));
         original.performClick();
-        assertEquals(-1, other.fileState);
-        Thread.sleep(1500);
+        // The download thread takes the stop at its next block (until then a block in flight may
+        // still mark it running), and its partial file goes.
+        assertTrue(Phone.waitFor(10000, () -> !other.stopped && !new File(other.filePath + ".tmp").exists()));
         assertFalse(new File(other.filePath).exists());
         assertEquals(-1, other.fileState);
     }

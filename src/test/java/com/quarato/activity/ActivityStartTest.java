@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quarato.bibicam.R;
 
@@ -25,8 +24,8 @@ public class ActivityStartTest {
         ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
         assertNotNull(start.findViewById(R.id.mainView));
 
-        Thread.sleep(1700);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The splash thread opens the main screen after 1.5 s.
+        assertTrue(Phone.waitFor(10000, () -> shadowOf(start).peekNextStartedActivity() != null));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
