@@ -103,6 +103,7 @@ public class TrackDownloadTest {
         ImageGridAdapter adapter = queue();
         await(() -> video.progress > 0);
         adapter.startPendingItems();
+        await(() -> !video.stopped); // taken by the download thread at its next block
         File part = new File(video.filePath + ".tmp");
         long size = sizeAfter(part, 500);
         assertEquals(size, sizeAfter(part, 300));
