@@ -1,6 +1,7 @@
 package unnamed;
 
 import static com.quarato.activity.Phone.await;
+
 import com.quarato.activity.Phone;
 import com.squareup.otto.Subscribe;
 

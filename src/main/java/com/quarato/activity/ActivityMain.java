@@ -922,8 +922,8 @@ public class ActivityMain extends ActivityBasic
 				txt = getString(R.string.Error_NoStorage);
 				FrgmBase loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
 				device.reset();
-				if (loader != null) loader.setItems((List) null);
 				if (loader != null) {
+					loader.setItems((List) null);
 					loader.setFilter(getString(R.string.Error_NoStorage));
 				}
 				updateButtons();
@@ -951,8 +951,8 @@ public class ActivityMain extends ActivityBasic
 			case 13:
 				loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
 				device.reset();
-				if (loader != null) loader.setItems((List) null);
 				if (loader != null) {
+					loader.setItems((List) null);
 					loader.setFilter(getString(R.string.Error_NoStorage));
 				}
 				updateButtons();
