@@ -331,7 +331,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // added.
             int index = 0;
             for (String fn : files) {
-                if (!AndroidUtils.isLastSegmentIn(fn, "avi", "mov", "png", "jpg", "jpeg", "gif")) { continue; }
+                if (!AndroidUtils.isLastSegmentIn(fn, "avi", "mov", "mp4", "png", "jpg", "jpeg", "gif")) { continue; }
                 if ((fn.contains("PICT") && fn.indexOf("PICT") == 0)
                         || (fn.contains("MOVI") && fn.indexOf("MOVI") == 0)) { continue; }  // 跳过以 PICT / MOVI 开头的文件
                 long szFile = FileUtils.getFileSize(AndroidUtils.joinPath(folderPath, fn));

@@ -288,7 +288,7 @@ public class ShareUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-            activity.startActivity(Intent.createChooser(intent, title));
+            activity.startActivityForResult(Intent.createChooser(intent, title),req_code);
         }
         else {
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);//设置分享行为
@@ -298,7 +298,7 @@ public class ShareUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,uris);
-            activity.startActivity(Intent.createChooser(intent, title));
+            activity.startActivityForResult(Intent.createChooser(intent, title),req_code);
         }
 
         return 0;

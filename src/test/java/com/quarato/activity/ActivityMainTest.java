@@ -186,13 +186,14 @@ public class ActivityMainTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Files.write(savedFile("a.jpg").toPath(), "photo a".getBytes());
         Files.write(savedFile("b.jpg").toPath(), "photo b".getBytes());
+        Files.write(savedFile("c.mp4").toPath(), "video c".getBytes());
         grantStorage();
         open();
         editDownloads();
-        shadowOf(grid()).performItemClick(0);
-        shadowOf(grid()).performItemClick(1);
+        for (int i = 0; i < 3; i++) shadowOf(grid()).performItemClick(i);
         tap(page().getView(), R.string.BotmView_ShareBtn);
-        Intent sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         List<String> shared = new ArrayList<>();
         for (Uri uri : sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
             try (InputStream in = app.getContentResolver().openInputStream(uri)) {
@@ -201,6 +202,16 @@ public class ActivityMainTest {
         }
         Collections.sort(shared);
         assertEquals(Arrays.asList("photo a", "photo b"), shared);
+        // Each chooser's result moves the queue on: the recording next, then edit mode ends.
+        shadowOf(main).receiveResult(chooser, 0, null);
+        chooser = shadowOf(main).getNextStartedActivity();
+        sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = app.getContentResolver().openInputStream(sent.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals("video c", new String(in.readAllBytes()));
+        }
+        assertTrue(page().isEditMode());
+        shadowOf(main).receiveResult(chooser, 0, null);
+        assertFalse(page().isEditMode());
     }
 
     @Test
