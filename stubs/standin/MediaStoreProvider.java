@@ -74,24 +74,20 @@ public class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, lastId);
     }
 
+    /** The app never updates, deletes or asks a type here; ContentProvider requires the three. */
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-        List<ContentValues> found = select(uri, selection, args);
-        for (ContentValues row : found) row.putAll(values);
-        return found.size();
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] args) {
-        List<ContentValues> found = select(uri, selection, args);
-        rows.removeAll(found);
-        return found.size();
+    public int delete(Uri uri, String selection, String[] args) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
-    public synchronized String getType(Uri uri) {
-        List<ContentValues> found = select(uri, null, null);
-        return found.isEmpty() ? null : found.get(0).getAsString(MediaColumns.MIME_TYPE);
+    public String getType(Uri uri) {
+        throw new UnsupportedOperationException();
     }
 
     @Override
