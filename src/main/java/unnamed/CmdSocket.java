@@ -87,7 +87,8 @@ public class CmdSocket implements Serializable  {
     }
 
     public int getLocalIpAsInt() {
-        return ipToInt(getLocalIp());
+        String ip = getLocalIp();
+        return null == ip ? 0 : ipToInt(ip);
     }
 
     public boolean isConnected() {

@@ -24,7 +24,7 @@ public class GpCamController extends CamDevice {
      * Both fields are static, so every controller shares them. The connection thread reads them to
      * decide whether downloads may start.
      */
-    static boolean listingInProgress;
+    static volatile boolean listingInProgress;
     static final List<FileItem> fileList = new ArrayList<>();
     CamWrapper cam = new CamWrapper();
     /**
@@ -365,7 +365,9 @@ public class GpCamController extends CamDevice {
                             case 0xfffa: cc = 6; break;
                             case 0xfffb:
                                 cc = 7;
-                                fileList.clear();       // 清空列表
+                                synchronized (fileList) {
+                                    fileList.clear();       // 清空列表
+                                }
                                 break;
 
                             case 0xfffc: cc = 8; break;

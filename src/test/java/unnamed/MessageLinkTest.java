@@ -1,10 +1,18 @@
 package unnamed;
 
 import static com.quarato.activity.Phone.await;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.pelrevex.comm.MessageCenter;
 import com.quarato.activity.Phone;
 import com.squareup.otto.Subscribe;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -67,5 +75,28 @@ public class MessageLinkTest {
         await(() -> states.lastIndexOf(0) > states.indexOf(2) && bus.contains(false));
         link.start();
         await(() -> states.lastIndexOf(2) > states.lastIndexOf(0));
+    }
+
+    @Test
+    public void keepsSendingHeartbeatsWhileLinked() throws Exception {
+        link.start();
+        gp.onResume();
+        await(() -> states.contains(2));
+        // Both track links (MessageCenter and MessageUtil) reach the stand-in and pulse every 5 s:
+        // a third heartbeat shows the pulses go on after each link's first.
+        assertTrue(Phone.waitFor(15000, () -> new ArrayList<>(link.received).stream()
+                .filter(m -> m.getMessageId() == MessageCenter.HEARTBEAT).count() >= 3));
+    }
+
+    @Test
+    public void pauseRightAfterRedialLeavesTheLinkDown() throws Exception {
+        link.start();
+        gp.onResume();
+        await(track::isConnected);
+        gp.startDevice(); // drops the link and redials it 300 ms later
+        gp.onPause();     // the connection thread ends and closes the link
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(Phone.waitFor(3000, track::isConnected));
     }
 }

@@ -9,7 +9,7 @@ import unnamed.GpUtil;
 /**
  * The message link to the printer at 192.168.1.1:PORT, over TCPClient. The device reports its
  * card status as a STATUS message (content[0]: 1 no card, 3 not formatted, other values good);
- * the phone sends a HEARTBEAT on each new link. Every received message goes on the bus as a
+ * the phone sends a HEARTBEAT periodically while the link is up. Every received message goes on the bus as a
  * TCPMessage, and every link change as a BooleanHolder, on the main thread.
  */
 public class MessageCenter implements TCPClient.TCPClientAdapter {

@@ -80,6 +80,7 @@ public class TCPClient {
     /* 断开 Socket */
     public void disconnect() {
         mState = 0;
+        mDelayHd.removeCallbacks(onConnectRun);
         mManager.disconnect();
     }
 
@@ -153,9 +154,7 @@ public class TCPClient {
 
         @Override
         public void onPulseSend(ConnectionInfo info, IPulseSendable data) {
-            // Each pulse that goes out stops the pulse manager; it starts again only on the next
-            // successful connection.
-            mManager.getPulseManager().stop();
+            // The pulse manager keeps sending a pulse every interval for as long as the link is up.
         }
 
     };

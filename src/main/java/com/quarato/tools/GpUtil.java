@@ -11,8 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Single instance that forwards every query to the device object whose key matches the current
- * Wi-Fi subnet. Calls made while the phone is on any other subnet get null, false or nothing.
+ * Single instance that forwards every query to the device object whose key matches the last
+ * device subnet the phone was on. Calls made before it has been on one get null, false or nothing.
  */
 public class GpUtil
 {

@@ -10,12 +10,14 @@ import android.util.Log;
 public class IncomingCall extends BroadcastReceiver {
     String TAG ="IncomingCall";
     private Context m_Context;
+    /** The one call-state listener, kept across the receiver instances Android makes per broadcast. */
+    private static PhoneStateListener listener;
 
 
 
     /**
-     * Each received broadcast registers one more call-state listener. Any exception, such as a
-     * missing permission, is only logged.
+     * The first received broadcast registers the call-state listener; later ones find it in place.
+     * Any exception, such as a missing permission, is only logged.
      */
     @Override
     public void onReceive(Context context,Intent intent) {
@@ -24,7 +26,11 @@ public class IncomingCall extends BroadcastReceiver {
             /* Listener Call State */
             TelephonyManager tm = (TelephonyManager) m_Context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            tm.listen(new MyPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE );
+            if (listener == null) {
+                PhoneStateListener l = new MyPhoneStateListener(this);
+                tm.listen(l, PhoneStateListener.LISTEN_CALL_STATE );
+                listener = l;
+            }
 
         }catch(Exception e){
             Log.e(TAG," "+e);
