@@ -20,8 +20,11 @@ public class ShadowEglHelper {
     @Implementation
     protected void __constructor__() { }
 
+    // What initEgl returns: 0, or -1 to stand for a device with no matching config.
+    public static int initResult = 0;
+
     @Implementation
-    protected int initEgl() { return 0; }
+    protected int initEgl() { return initResult; }
 
     @Implementation
     protected EGLSurface createWindowSurface(Object nativeWindow) {

@@ -120,6 +120,15 @@ public class EglHelper {
         }
     }
 
+    public void destroySurface(EGLSurface surface) {
+        synchronized (this) {
+            if (egl == null || display == null || surface == null) {
+                return;
+            }
+            egl.eglDestroySurface(display, surface);
+        }
+    }
+
     public EGLSurface createWindowSurface(Object nativeWindow) {
         // Returns null until initEgl has chosen a config; no surface attributes are passed.
         if (egl==null || display==null || config==null) {

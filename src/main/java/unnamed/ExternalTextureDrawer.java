@@ -5,26 +5,33 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 public class ExternalTextureDrawer {
 
-    @SuppressWarnings("unused") private FloatBuffer vertexBuffer;
+    // A full-view quad as a triangle strip, each vertex x, y, z then s, t.
+    @SuppressWarnings("unused") private FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(4 * 5 * 4)
+            .order(ByteOrder.nativeOrder()).asFloatBuffer().put(new float[] {
+                    -1.0f, -1.0f, 0.0f, 0.0f, 0.0f,
+                     1.0f, -1.0f, 0.0f, 1.0f, 0.0f,
+                    -1.0f,  1.0f, 0.0f, 0.0f, 1.0f,
+                     1.0f,  1.0f, 0.0f, 1.0f, 1.0f });
     @SuppressWarnings("unused") private int   textureId;
     @SuppressWarnings("unused") private int   programHandle;
     @SuppressWarnings("unused") private int   positionHandle;
     @SuppressWarnings("unused") private int   texCoordHandle;
     @SuppressWarnings("unused") private int   mvpMatrixHandle;
     @SuppressWarnings("unused") private int   texMatrixHandle;
-    @SuppressWarnings("unused") private float mvpMatrix[];
-    @SuppressWarnings("unused") private float texMatrix[];
+    @SuppressWarnings("unused") private float mvpMatrix[] = new float[16];
+    @SuppressWarnings("unused") private float texMatrix[] = new float[16];
 
     /**
      * 在渲染线程调用
      */
     public final void draw(SurfaceTexture surfaceTexture) {
-        // texMatrix must already hold 16 floats; it is refilled from the SurfaceTexture every
-        // frame.
+        // texMatrix holds 16 floats; it is refilled from the SurfaceTexture every frame.
         surfaceTexture.getTransformMatrix(texMatrix);
 
         GLES20.glUseProgram(programHandle);

@@ -138,8 +138,8 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
         layoutViews(displayMetrics);
              /* 初始化数据 */
         Intent playIntent = getIntent();
-        // With no extra this stays 0. Opening resource 0 throws inside preparePlayer, where the
-        // exception is swallowed, so nothing plays.
+        // With no extra this stays 0. Opening resource 0 throws inside preparePlayer, which then
+        // shows that the open failed, so nothing plays.
         playRid = playIntent.getIntExtra("PlayRidKey", 0);
         playIntent.getStringExtra("PlayPathKey");
         String playTitle = playIntent.getStringExtra("PlayTitleKey");
@@ -162,7 +162,7 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
 
     /**
      * Resets the player to idle and loads the raw resource, so it can be prepared again after
-     * onPause stops it. Any exception leaves the player unprepared and is swallowed.
+     * onPause stops it. Any exception leaves the player unprepared and shows that the open failed.
      */
     private void preparePlayer() {
         try {
@@ -173,6 +173,7 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
             // Offset and length are required because the descriptor covers the packaged file that
             // contains the resource, not just the resource itself.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
                  /* 显示 */
             mediaPlayer.setDisplay(surfaceView.getHolder());
                  /* 播放之前准备好 */
@@ -180,7 +181,8 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
             // The prepared listener must be set before this call, because prepare() is
             // synchronous.
             mediaPlayer.prepare();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            AndroidUtils.showToast(this, getString(R.string.ShowMsg_OpenFail));
         }
     }
 
@@ -197,12 +199,14 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
     protected void onPause() {
         // Stop the timer and detach the listener before touching the player, so no tick or drag
         // reaches a stopped player. The position is saved before stop() because stop() ends
-        // playback.
+        // playback; a player the user paused keeps its position too.
         stopProgressTimer();
         touchView.listener = null;
         if (mediaPlayer.isPlaying()) {
             resumePosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
+        } else if (!autoPlay) {
+            resumePosition = mediaPlayer.getCurrentPosition();
         }
         super.onPause();
     }
@@ -211,6 +215,10 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
     protected void onDestroy() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         AndroidUtils.cancelToast();
         super.onDestroy();

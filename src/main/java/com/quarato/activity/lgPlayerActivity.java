@@ -154,9 +154,11 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         touchView.listener = this;
         videoView.listener = this;
         // 继续播放设备数据
-        if (player != null && isPlaying) {
+        // The interface is set again while paused too, so a later play still gets frames and states.
+        if (player != null) {
             player.Interface = this;
-            player.ContinuePlay();
+            if (isPlaying)
+                player.ContinuePlay();
         }
         // 启动更新进度线程
         startTimer();

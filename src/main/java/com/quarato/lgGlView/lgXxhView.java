@@ -147,7 +147,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
 
     private void init(Context context) {
         // If EGL setup fails, eglHelper stays null and nothing else is set up; the surface
-        // callbacks and beginPass then return early.
+        // callbacks and beginPass then return early, and touches skip the fling and the pinch.
         if(eglHelper.initEgl() != 0){
             eglHelper = null;
             return;
@@ -162,6 +162,24 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
 
         flingThread = new FlingThread(this);
         flingThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again starts the fling thread that onDetachedFromWindow left ready.
+        if (null != flingThread && flingThread.getState() == Thread.State.NEW)
+            flingThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The fling thread holds this view, so it ends when the view leaves its window.
+        if (null != flingThread) {
+            flingThread.interrupt();
+            flingThread = new FlingThread(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -224,7 +242,12 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        // Drawing stops until surfaceCreated makes a new window surface; the old one is released.
+        surfaceReady = false;
+        if (null != eglHelper)
+            eglHelper.destroySurface(windowSurface);
+        windowSurface = null;
     }
 
     private void initBuffers() {
@@ -250,7 +273,13 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
         planeV.clear();
         // Planes are copied as I420: Y (w*h), then U and V at a quarter each. For 640x480, Y_LEN
         // is 307200, U starts at 307200 and V at 384000, each 76800 bytes long. Each plane must
-        // fit its buffer: Y up to 4,000,000 bytes, U and V up to 1,000,000.
+        // fit its buffer: Y holds 4,000,000 bytes and U and V 1,000,000 each until a larger frame
+        // brings larger buffers.
+        if (planeY.capacity() < Y_LEN) {
+            planeY = ByteBuffer.allocateDirect(Y_LEN).order(ByteOrder.nativeOrder());
+            planeU = ByteBuffer.allocateDirect(Y_LEN / 4).order(ByteOrder.nativeOrder());
+            planeV = ByteBuffer.allocateDirect(Y_LEN / 4).order(ByteOrder.nativeOrder());
+        }
         planeY.put(frame, 0, Y_LEN);
         planeU.put(frame, Y_LEN, Y_LEN/4);
         planeV.put(frame, Y_LEN * 5 / 4, Y_LEN/4);
@@ -282,7 +311,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
             return;
 
         GLES20.glViewport(0, 0, eglHelper.getSurfaceWidth(windowSurface), eglHelper.getSurfaceHeight(windowSurface));
-        renderer.renderMode = 2;
+        renderer.renderMode = vrEnabled ? 2 : 0;
         renderer.drawYuv(planeY, planeU, planeV, frameWidth, frameHeight);
 
         eglHelper.swapBuffers(windowSurface);
@@ -317,7 +346,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
                 return;
 
             GLES20.glViewport(0, 0, eglHelper.getSurfaceWidth(windowSurface), eglHelper.getSurfaceHeight(windowSurface));
-            renderer.renderMode = 2;
+            renderer.renderMode = vrEnabled ? 2 : 0;
             renderer.drawBitmap(bitmap);
 
             eglHelper.swapBuffers(windowSurface);
@@ -405,7 +434,8 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
         switch (action)
         {
             case MotionEvent.ACTION_DOWN:
-                flingThread.mode = 0;
+                if (null != flingThread)
+                    flingThread.mode = 0;
                 touchDownPos.set(touchPos.x, touchPos.y);
                 multiTouch = 0;
                 gestureState = 0;
@@ -459,7 +489,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
                             gestureHandler.sendEmptyMessageDelayed(21845, 300);
                         }
                     }
-                    if (!handled) {
+                    if (!handled && null != flingThread) {
                         // Velocity is in pixels per second, capped at 8000; a fling starts when
                         // either axis exceeds 400. Y is negated to match the pan direction.
                         velocityTracker.computeCurrentVelocity(1000, 8000.0f);
@@ -491,8 +521,9 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
         // while pinching.
         if (multiTouch == 1 && touchCount == 2) {
             gestureState = 2;
-            flingThread.mode = 0;
-            if ((gestureMask & 4) == 4) {
+            if (null != flingThread)
+                flingThread.mode = 0;
+            if ((gestureMask & 4) == 4 && null != scaleDetector) {
                 scaleDetector.onTouchEvent(e);
             }
         }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,10 +96,11 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void playerHelpPlaysTheNamedResourceAndBackCloses() throws Exception {
+    public void playerHelpPlaysTheNamedResourceAndBackClosesAndReleases() throws Exception {
         DataSource.setFileDescriptorTransform((fd, offset) -> "fd@" + offset);
         Intent it = intent(ActPlayerHelp.class).putExtra("PlayRidKey", R.mipmap.ic_launcher).putExtra("PlayTitleKey", "Help");
-        ActPlayerHelp help = Robolectric.buildActivity(ActPlayerHelp.class, it).setup().get();
+        ActivityController<ActPlayerHelp> controller = Robolectric.buildActivity(ActPlayerHelp.class, it).setup();
+        ActPlayerHelp help = controller.get();
         SurfaceView surface = help.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(surface.getHolder());
@@ -109,6 +111,9 @@ public class OtherScreensTest {
         assertEquals("Help", ((TextView) help.findViewById(R.id.lgPlayerTitle)).getText().toString());
         help.findViewById(R.id.lgPlayerBreakBtn).performClick();
         assertTrue(help.isFinishing());
+        ShadowMediaPlayer shadow = shadowOf(ActPlayerHelp.getMediaPlayer(help));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
     }
 
     @Test

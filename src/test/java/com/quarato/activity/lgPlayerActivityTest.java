@@ -2,11 +2,13 @@ package com.quarato.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ShadowEglHelper;
 
 import unnamed.GpUtil;
 import unnamed.Renderer;
@@ -43,6 +48,7 @@ public class lgPlayerActivityTest {
     public void tearDown() {
         if (controller != null)
             controller.pause(); // ends the progress thread
+        ShadowEglHelper.initResult = 0;
         GpUtil.getInstance().release();
     }
 
@@ -102,6 +108,16 @@ public class lgPlayerActivityTest {
     }
 
     @Test
+    public void pausedPlayerSentAwayAndBackStillReportsOncePlayed() throws Exception {
+        lgPlayerActivity player = open();
+        View play = player.findViewById(R.id.lgPlayerPlayBtn);
+        play.performClick(); // pause
+        controller.pause().stop().restart().resume();
+        play.performClick(); // play
+        assertSame(player, lgPlayerActivity.getPlayer(player).Interface);
+    }
+
+    @Test
     public void tapTogglesBarsThatHideAgainAfterTheirDelay() throws Exception {
         lgPlayerActivity player = open();
         View video = player.findViewById(R.id.lgPlayerXxhView);
@@ -120,6 +136,24 @@ public class lgPlayerActivityTest {
         assertTrue(Phone.waitFor(6000, () -> top.getVisibility() == View.GONE));
         assertTrue(System.currentTimeMillis() - shown > 3500);
         assertEquals(View.GONE, bottom.getVisibility());
+    }
+
+    @Test
+    public void withoutEglTapStillTogglesBars() throws Exception {
+        ShadowEglHelper.initResult = -1; // no matching EGL config
+        lgPlayerActivity player = open();
+        tap(player.findViewById(R.id.lgPlayerXxhView));
+        assertEquals(View.GONE, player.findViewById(R.id.lgPlayerTobBar).getVisibility());
+    }
+
+    @Test
+    public void closedScreenEndsTheViewsFlingThread() throws Exception {
+        Thread fling = ReflectionHelpers.getField(open().findViewById(R.id.lgPlayerXxhView), "flingThread");
+        assertTrue(fling.isAlive());
+        controller.pause().stop().destroy();
+        controller = null;
+        fling.join(1000);
+        assertFalse(fling.isAlive());
     }
 
     @Test
@@ -143,5 +177,47 @@ public class lgPlayerActivityTest {
         assertEquals(renderer.getMaxOffsetX(), renderer.offsetX, 0.0001f);
         assertEquals(-renderer.getMaxOffsetY(), renderer.offsetY, 0.0001f);
         assertFalse(video.panBy(1.0f, -1.0f));
+    }
+
+    @Test
+    public void framesDrawInVrModeOnlyWhileVrIsOn() throws Exception {
+        lgXxhView video = open().findViewById(R.id.lgPlayerXxhView);
+        video.surfaceCreated(video.getHolder());
+        Renderer renderer = lgXxhView.getRenderer(video);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+
+        video.setFrame(new byte[640 * 480 * 3 / 2], 640, 480);
+        assertEquals(0, renderer.renderMode);
+        video.setBitmap(bitmap);
+        assertEquals(0, renderer.renderMode);
+        video.setEnableVR(true);
+        video.setFrame(new byte[640 * 480 * 3 / 2], 640, 480);
+        assertEquals(2, renderer.renderMode);
+        video.setBitmap(bitmap);
+        assertEquals(2, renderer.renderMode);
+    }
+
+    @Test
+    public void fourKFrameIsDrawn() throws Exception {
+        lgXxhView video = open().findViewById(R.id.lgPlayerXxhView);
+        video.surfaceCreated(video.getHolder());
+        video.setFrame(new byte[3840 * 2160 * 3 / 2], 3840, 2160);
+        assertEquals(2, lgXxhView.getRenderer(video).getFrameType());
+        assertEquals(3840, lgXxhView.getFrameSize(video).width, 0.0f);
+    }
+
+    @Test
+    public void destroyedSurfaceIsNotDrawnUntilCreatedAgain() throws Exception {
+        lgXxhView video = open().findViewById(R.id.lgPlayerXxhView);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        video.surfaceCreated(video.getHolder());
+        video.setFrame(new byte[640 * 480 * 3 / 2], 640, 480);
+        video.surfaceDestroyed(video.getHolder());
+        video.setBitmap(bitmap);
+        assertEquals(2, lgXxhView.getRenderer(video).getFrameType());
+
+        video.surfaceCreated(video.getHolder());
+        video.setBitmap(bitmap);
+        assertEquals(1, lgXxhView.getRenderer(video).getFrameType());
     }
 }
