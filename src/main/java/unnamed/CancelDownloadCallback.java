@@ -10,7 +10,7 @@ class CancelDownloadCallback implements FtpCallback {
 
     @Override
     public void onResult(FtpError errorType) {
-        if (errorType != null && owner.thread.currentDownload == null)
+        if (errorType != null || owner.thread.currentDownload == null)
             return;
         // After cancelling, state -1 and deletion of the partial file keep the item from being
         // picked again.

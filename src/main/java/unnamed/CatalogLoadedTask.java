@@ -10,8 +10,11 @@ class CatalogLoadedTask implements Runnable {
     @Override
     public void run() {
         if (this.callback.thread.connection.printListener != null) {
-            // Passes the shared list itself, read on the handler thread without its lock.
-            this.callback.thread.connection.printListener.onItemsLoaded(this.callback.thread.connection, TrackConnectionNew.items);
+            // Passes the shared list itself, under its lock so a newer listing waits until the
+            // listener has read it.
+            synchronized (TrackConnectionNew.items) {
+                this.callback.thread.connection.printListener.onItemsLoaded(this.callback.thread.connection, TrackConnectionNew.items);
+            }
         }
     }
 }

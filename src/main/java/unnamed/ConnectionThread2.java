@@ -102,10 +102,10 @@ public class ConnectionThread2 extends Thread {
         handler.post(new ConnectionStateRunnable(this));
     }
 
-    private int cardState = -1;      //  状态 -1-init, 0-break, 1-noCard, 3-no-storage, 其他-good
+    int cardState = -1;      //  状态 -1-init, 0-break, 1-noCard, 3-no-storage, 其他-good
     private void handleCardState(int state) {
         // Only changes are acted on. Any value other than 0, 1 or 3 requests the file list, once
-        // per change.
+        // per change; a failed listing resets cardState, so the next check asks again.
         if (cardState == state) {
             return;
         }

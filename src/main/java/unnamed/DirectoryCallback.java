@@ -24,8 +24,8 @@ class DirectoryCallback implements Callback<List<FileItem>> {
 
     @Override
     public void onFailure(FtpError errorType) {
-        // Failure is only logged and the old list stays. There is no retry until the card status
-        // changes.
+        // The old list stays. Resetting the status makes the next card check list the files again.
+        thread.cardState = -1;
         Log.d(thread.owner.tag, "onFailure: "+errorType.toString());
     }
 }

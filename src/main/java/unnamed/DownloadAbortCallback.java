@@ -17,7 +17,7 @@ class DownloadAbortCallback implements FtpCallback {
      */
     @Override
     public void onResult(FtpError error) {
-        if (error != null && ActivityMain.getCurrentFile(callback.activity) == null) return;
+        if (error != null || ActivityMain.getCurrentFile(callback.activity) == null) return;
         ActivityMain.getCurrentFile(callback.activity).fileState = -1;
         ActivityMain.getCurrentFile(callback.activity).progress = 0f;
         FileUtils.deleteFile(ActivityMain.getCurrentFile(callback.activity).filePath);

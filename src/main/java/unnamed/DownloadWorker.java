@@ -134,7 +134,9 @@ public class DownloadWorker extends Thread {
                                     Log.w(this.owner.tag, String.format(Locale.ENGLISH, "跳过视频小图 fitem: %s   ", new Object[]{aitem.toString()}));
                                     this.owner.handler.post(new SkipNotifier(this, aitem));
                                 } catch (Exception e) {
-                                    ;
+                                    // No placeholder: the thumbnail is given up, so the item no
+                                    // longer holds back the other transfers.
+                                    aitem.thumbState = -1;
                                 }
                             }
                         } else if (aitem.needsDownload()) {

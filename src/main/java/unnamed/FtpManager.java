@@ -31,7 +31,7 @@ public class FtpManager {
         BackgroundExecutor.post(new LoginTask(this,password,callback));
     }
     public void setPassiveMode(boolean enabled, final FtpCallback callback) {
-        BackgroundExecutor.post(new PassiveModeTask(this,callback));
+        BackgroundExecutor.post(new PassiveModeTask(this,enabled,callback));
     }
     public void listFiles(final String suffix, @NonNull final Callback<List<FtpFile>> callback) {
         BackgroundExecutor.post(new ListFilesTask(this,suffix,callback));
@@ -48,6 +48,8 @@ public class FtpManager {
         HandlerThread t = new HandlerThread("cn.com.buildwin.ftpmanager.abort_download", -1); t.start();
         Handler h = new Handler( t.getLooper());
         h.post(new AbortTask(this,callback));
+        // The thread ends once the abort has run.
+        t.quitSafely();
     }
     public void changeDirectories(@NonNull final String dirName1, @NonNull final String dirName2, @NonNull final FtpCallback callback) {
         BackgroundExecutor.post(new ChangeDirTask(this,dirName1, dirName2,callback));

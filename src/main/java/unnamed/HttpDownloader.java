@@ -96,8 +96,9 @@ public class HttpDownloader {
             while ((length = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, length);
                 totalLength += length;
-                // Fraction of getContentLength, e.g. 65536 of 262144 bytes gives 0.25.
-                if (listener != null) listener.onProgress(object, 0, 1.0 * totalLength / contentLength);
+                // Fraction of getContentLength, e.g. 65536 of 262144 bytes gives 0.25; 0 while the
+                // length is unknown (-1).
+                if (listener != null) listener.onProgress(object, 0, contentLength > 0 ? 1.0 * totalLength / contentLength : 0);
             }
             fos.close();
             bis.close();
@@ -125,7 +126,9 @@ public class HttpDownloader {
                 ex.printStackTrace();
             }
         } finally {
-            // Cleared on every exit so cancel() stops touching a finished connection.
+            // Disconnected and cleared on every exit so cancel() stops touching a finished
+            // connection.
+            if (httpURLConnection != null) httpURLConnection.disconnect();
             this.httpURLConnection.remove();
             Log.d("HttpRequest", "结束: " + url);
         }

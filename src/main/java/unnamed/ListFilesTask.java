@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 class ListFilesTask implements Runnable
 {
@@ -23,7 +24,7 @@ class ListFilesTask implements Runnable
             // every entry.
             if (filter != null) {
                 for (FtpFile file : files) {
-                    if (file.getName().toLowerCase().endsWith(filter.toLowerCase())) fileList.add(file);
+                    if (file.getName().toLowerCase(Locale.ENGLISH).endsWith(filter.toLowerCase(Locale.ENGLISH))) fileList.add(file);
                 }
             } else {
                 // This list is fixed-size and backed by the array.

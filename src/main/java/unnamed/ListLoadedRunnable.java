@@ -8,8 +8,11 @@ class ListLoadedRunnable implements Runnable {
     @Override
     public void run() {
         if (callback.thread.owner.printListener != null) {
-            // Hands the listener the shared static list, not a copy.
-            callback.thread.owner.printListener.onItemsLoaded(callback.thread.owner, TrackConnection.items);
+            // Hands the listener the shared static list, not a copy, under its lock so a newer
+            // listing waits until the listener has read it.
+            synchronized (TrackConnection.items) {
+                callback.thread.owner.printListener.onItemsLoaded(callback.thread.owner, TrackConnection.items);
+            }
         }
     }
 }

@@ -358,6 +358,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                                     this.tempStream = new FileOutputStream(this.tempFile);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    this.tempStream = null;
                                 }
                             } else if (inPackNo == 1) {
                                 if (this.tempStream != null) {
@@ -368,7 +369,8 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                                     }
                                 }
                             } else if (inPackNo == 2) {
-                                itemx.thumbState = 2;
+                                // With no temp file the thumbnail is given up (-1), not done.
+                                itemx.thumbState = this.tempStream != null ? 2 : -1;
                                 if (this.tempStream != null) {
                                     try {
                                         this.tempStream.flush();

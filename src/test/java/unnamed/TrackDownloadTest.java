@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import standin.TrackDevice;
 
@@ -91,6 +93,16 @@ public class TrackDownloadTest {
             for (File f : new File(FileItem.getSaveFolder(), "Thumbnail").listFiles()) f.delete();
             for (File f : new File(FileItem.getSaveFolder()).listFiles()) f.delete();
         }
+    }
+
+    @Test
+    public void failedListingIsAskedForAgain() throws Exception {
+        // The card reports ready before its folder is there, so the first listing fails.
+        File card = new File(tmp.getRoot(), "card");
+        assertTrue(folder.renameTo(card));
+        start(0);
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> card.renameTo(folder), 3, TimeUnit.SECONDS);
+        assertEquals(2, connect("192.168.1.20").size());
     }
 
     @Test

@@ -87,6 +87,26 @@ public class WifiDiskTest {
     }
 
     @Test
+    public void videoWithoutPlaceholderStillDownloads() throws Exception {
+        // A plain file where the Thumbnail folder goes: the video's placeholder can't be written.
+        File thumbs = new File(FileItem.getSaveFolder(), "Thumbnail");
+        File[] old = thumbs.listFiles();
+        if (old != null) for (File f : old) f.delete();
+        thumbs.delete();
+        thumbs.getParentFile().mkdirs();
+        assertTrue(thumbs.createNewFile());
+        byte[] movie = bytes(new File(tmp.getRoot(), "MOVI0001.AVI"), 3000);
+        connect();
+
+        FileItem a = loaded.get("MOVI0001.AVI");
+        await(() -> a.thumbState == -1);
+        a.fileState = 0;
+        await(() -> a.fileState == 2);
+        assertArrayEquals(movie, Files.readAllBytes(new File(a.filePath).toPath()));
+        thumbs.delete();
+    }
+
+    @Test
     public void downloadsQueuedFileAndStopsCancelledOne() throws Exception {
         byte[] movie = bytes(new File(tmp.getRoot(), "MOVI0001.AVI"), 3 << 20);
         bytes(new File(tmp.getRoot(), "MOVI0002.AVI"), 3 << 20);

@@ -96,8 +96,7 @@ public class MediaManager {
           GpFileItem fileItem = new GpFileItem(i, i, file.getName(), (int) (file.getSize() / 1024), file.getModifiedDate().getTime() + "");
           // Video items and all other items get distinct fExt byte values.
           fileItem.fExt = fileItem.isVideo()?(byte)0x41:(byte)0x4A;
-          // fline keeps the exact byte count; the single-item download compares the temp file
-          // against it.
+          // fline keeps the exact byte count; the downloads compare the temp file against it.
           fileItem.fline = file.getSize();
           fileItems.add(fileItem);
         }
@@ -248,8 +247,10 @@ public class MediaManager {
     FTPManager.getInstance().deleteFile(fName, new BWCommonCallbacks.BWCompletionCallback() {
       @Override
       public void onResult(BWError error) {
-        // A failed delete ends the chain after singleFailed; later files stay in the list untried.
+        // A failed delete ends the chain and the connection after singleFailed; later files stay
+        // in the list untried.
         if (error != null) {
+          FTPManager.getInstance().disconnect(true, null);
           listener.singleFailed(remoteFile);
           return;
         }
@@ -355,14 +356,17 @@ public class MediaManager {
         long tmpLength = tempFile.exists() ? tempFile.length() : 0;
         if (tmpLength != fileSize) {
           //something error happened.
+          FTPManager.getInstance().disconnect(true, null);
           listener.failed();
         } else {
           //check if we can rename the dl file.
           boolean bRenamed = tempFile.renameTo(outputFile);
           if (bRenamed) {
             listener.singleCompleted(outputFile);
+            MediaManager.this.downloadRemoteFiles_internal((GpFileItem) null, listener);
           } else {
             //just consider it as failed.
+            FTPManager.getInstance().disconnect(true, null);
             listener.failed();
           }
         }
@@ -422,9 +426,9 @@ public class MediaManager {
     remoteFiles.remove(0);
 
     final String fileName = remoteFile.fName;
-    // This is compared with the temp file length in completed, so fSize must be the exact byte
-    // count for a file to pass.
-    final long fileSize = remoteFile.fSize;
+    // This is compared with the temp file length in completed, so it takes fline, the exact byte
+    // count, not fSize in KB.
+    final long fileSize = remoteFile.fline;
 
     final File outputFile     = new File(remoteFile.dlPath);
     final File tempFile    = new File(remoteFile.dlPath + "~");
@@ -448,6 +452,7 @@ public class MediaManager {
         long tmpLength = tempFile.exists() ? tempFile.length() : 0;
         if (tmpLength != fileSize) {
           //something error happened.
+          FTPManager.getInstance().disconnect(true, null);
           listener.failed();
         } else {
           //check if we can rename the dl file.
@@ -490,7 +495,7 @@ public class MediaManager {
     if (directory.exists()) {
       subDirs = directory.listFiles(new FilenameFilter() {
         public boolean accept(File dir, String name) {
-          return (fileExt == null || name.toLowerCase().endsWith(fileExt.toLowerCase()));
+          return (fileExt == null || name.toLowerCase(Locale.ENGLISH).endsWith(fileExt.toLowerCase(Locale.ENGLISH)));
         }
       });
     }

@@ -318,6 +318,8 @@ public class GpTrack extends GpBasic {
 
                     @Override
                     public void onFailure(BWError bwError) {
+                        // Resetting the status makes the next card check list the files again.
+                        oldSdStatus = -1;
                         String str = "onFailure: " + bwError.toString();
                         Log.d(TAG, str);
                     }
@@ -434,7 +436,7 @@ public class GpTrack extends GpBasic {
                                     MediaManager.getInstance().cancelDownload(new BWCommonCallbacks.BWCompletionCallback() {
                                         @Override
                                         public void onResult(BWError bwError) {
-                                            if (bwError != null && CurDlFitem == null) return;
+                                            if (bwError != null || CurDlFitem == null) return;
                                             CurDlFitem.DlState = -1;
                                             CurDlFitem.DlPercent = 0;
                                             // The partly written file is removed once the download

@@ -254,20 +254,21 @@ public class HttpRequest
         File tmp_file = null;
         String tmp_path = null;
         int nRet1 = -1;
+        HttpURLConnection thisConn = null;
 
         try
         {
             URL url = new URL(down_Url);
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(3000);   // 连接主机超时
-            conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "application/octet-stream");
-            conn.setRequestProperty("User-Agent",
+            conn = thisConn = (HttpURLConnection) url.openConnection();
+            thisConn.setConnectTimeout(3000);   // 连接主机超时
+            thisConn.setRequestProperty("Charset", "UTF-8");
+            thisConn.setRequestProperty("Content-Type", "application/octet-stream");
+            thisConn.setRequestProperty("User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
 
             try
             {
-                int nResult = conn.getResponseCode();
+                int nResult = thisConn.getResponseCode();
                 // Any status other than 200, including 206, counts as a failure. Nothing has been
                 // written to disk at this point.
                 if (nResult != HttpURLConnection.HTTP_OK)
@@ -286,10 +287,10 @@ public class HttpRequest
 
             int nReadLen;
             byte[] buffer = new byte[131072];    // 一次取128K字节
-            int nContentLength = conn.getContentLength();
+            int nContentLength = thisConn.getContentLength();
             int nCurLen = 0;
 
-            inputStream = conn.getInputStream();
+            inputStream = thisConn.getInputStream();
 
             File out_file = new File(target_path);
             // The existing target is removed before any data arrives, so a failed download leaves
@@ -320,7 +321,7 @@ public class HttpRequest
                 nCurLen += nReadLen;
                 // Fraction of the announced length. For example, after one 131072-byte read of a
                 // 1048576-byte file it is 0.125.
-                dlPercent = (nCurLen * 1.0) / nContentLength;
+                dlPercent = nContentLength > 0 ? (nCurLen * 1.0) / nContentLength : 0;
                 if (cbk != null) cbk.onHttpDownloadCbk(cbkObj, 0, dlPercent);    // 下载中
             }
 
@@ -328,7 +329,7 @@ public class HttpRequest
             inputStream.close();
             tmp_file.renameTo(new File(target_path));
 
-            conn.disconnect();
+            thisConn.disconnect();
 
             Log.w(TAG, "Http下载:" + nCurLen + "  " + url);
             Log.w(TAG, "Http下载:" + target_path);
@@ -364,9 +365,13 @@ public class HttpRequest
         }
         finally
         {
-            // Cleared on every path, including the early "-1" return, so a later DownloadCancel
-            // does nothing.
-            if (conn != null)
+            // Disconnected on every path, including the early "-1" return. The field is cleared only
+            // while it holds this download's connection, so DownloadCancel can still stop a newer one.
+            if (thisConn != null)
+            {
+                thisConn.disconnect();
+            }
+            if (conn != null && conn == thisConn)
             {
                 conn = null;
             }
