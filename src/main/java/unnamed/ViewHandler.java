@@ -28,9 +28,10 @@ public class ViewHandler extends Handler {
             Bundle b=new Bundle();
             b.putByteArray("lxBuf[]", buf);
             message.setData(b);
+        } else {
+            Bundle b = new Bundle();
+            message.setData(b);
         }
-        Bundle b = new Bundle();
-        message.setData(b);
 
         sendMessage(message);
     }

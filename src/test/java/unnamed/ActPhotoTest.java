@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -101,6 +102,18 @@ public class ActPhotoTest {
         assertFalse(new File(c).exists());
         assertTrue(new File(b).exists());
         assertEquals("2/2", title(photo));
+    }
+
+    @Test
+    public void selectedBottomButtonShowsItsSelectedLook() throws Exception {
+        String a = photo("a.jpg");
+        ActPhoto photo = open(true, a, a);
+        lxHTextBtn delete = photo.findViewById(R.id.ActPhotoBtmLBtn);
+        delete.applySelected(true);
+        TextView text = delete.findViewById(R.id.lxHTextBtn_text);
+        assertEquals(AndroidUtils.getColorCompat(photo, R.color.TextColorSel), text.getCurrentTextColor());
+        ImageView icon = delete.findViewById(R.id.lxHTextBtn_img);
+        assertEquals(R.mipmap.my_btn_delete_pressed, shadowOf(icon.getBackground().getCurrent()).getCreatedFromResId());
     }
 
     @Test

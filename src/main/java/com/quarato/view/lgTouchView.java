@@ -38,8 +38,8 @@ public class lgTouchView extends FrameLayout {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit pixel sizes are stored. The
-        // width stays 0 until such a size arrives.
+        // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit pixel sizes are stored here;
+        // onTouchEvent takes the laid-out width.
         if (params.width < 0 || params.height < 0)
             return;
         viewWidth = params.width;
@@ -50,10 +50,11 @@ public class lgTouchView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         float x = event.getX();
+        viewWidth = getWidth();
 
         // Maps x across the width onto the range. For example, width 200, x 50 and range 0..1 give
-        // 0.25.
-        touchValue = x / viewWidth * (maxValue - minValue);
+        // 0.25, and range 1..3 gives 1.5.
+        touchValue = x / viewWidth * (maxValue - minValue) + minValue;
         if (touchValue < minValue)
             touchValue = minValue;
         else if (touchValue > maxValue)
@@ -74,7 +75,7 @@ public class lgTouchView extends FrameLayout {
                 // This is the current value as a pixel offset plus the drag delta. For example,
                 // value 0.5 on width 200 is 100 px, and dragging 20 px gives 120 px, which is 0.6.
                 float mv = (value - minValue) / (maxValue - minValue) * viewWidth + (x - lastX);
-                value = mv / viewWidth * (maxValue - minValue);
+                value = mv / viewWidth * (maxValue - minValue) + minValue;
                 if (value < minValue)
                     value = minValue;
                 else if (value > maxValue)

@@ -129,7 +129,7 @@ public class lxBtn extends Button {
         // again.
         super.setOnClickListener(enabled ? clickListener : null);
         setAlpha(enable? 1: 0.3f);
-        applyVisualState(enable);
+        applyVisualState(modeFlag);
     }
 
     @Override

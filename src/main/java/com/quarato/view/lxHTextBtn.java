@@ -111,6 +111,7 @@ public class lxHTextBtn extends FrameLayout implements View.OnClickListener {
     // 设置文字
     public void setLabel(String text) {
         textView.setText(text);
+        layoutContent(viewWidth, viewHeight);
     }
 
     public void setStyle(int image, int imageSel, String text, int textColor, int textColorSel) {
@@ -127,9 +128,10 @@ public class lxHTextBtn extends FrameLayout implements View.OnClickListener {
     // 设置选择状态
     public void applySelected(boolean selected) {
         this.selected = selected;
+        // Selected swaps the two resources, so the selected look shows until pressed.
         if (imageRes > 0 && imageSelRes > 0)
-            AndroidUtils.setStateBackground(context, imageView, imageRes, imageSelRes);
-        AndroidUtils.setTextColorStates(context, textView, textRes, textSelRes);
+            AndroidUtils.setStateBackground(context, imageView, selected ? imageSelRes : imageRes, selected ? imageRes : imageSelRes);
+        AndroidUtils.setTextColorStates(context, textView, selected ? textSelRes : textRes, selected ? textRes : textSelRes);
         // setStyle changes the text through this method, so the layout is redone with the new text
         // width.
         layoutContent(viewWidth, viewHeight);

@@ -162,10 +162,11 @@ public class lxMenuView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        // Negative sizes return before super.setLayoutParams, so such params are not applied at
-        // all.
-        if (params.width < 0 || params.height < 0)
+        // Negative sizes are applied as they are, without the row layout below.
+        if (params.width < 0 || params.height < 0) {
+            super.setLayoutParams(params);
             return;
+        }
         float width = params.width;
         float height = params.height;
         rowHeight = height;

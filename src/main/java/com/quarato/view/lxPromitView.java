@@ -244,7 +244,7 @@ public class lxPromitView extends LinearLayout implements View.OnClickListener {
 		textView.setText(text);
 		textView.setTextColor(textColor);
 		textView.setGravity(gravity);
-		textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+		textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
 		addTo.addView(textView);
 		return textView;
 	}

@@ -175,7 +175,7 @@ public class lxVTextBtn
         switch (view.getId()) {
             case R.id.lxVTextBtn_mainView:
             case R.id.lxVTextClickView:
-                if (listener != null) {
+                if (listener != null && enabled) {
                     listener.onButtonTap(this);
                 }
                 break;

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +31,14 @@ import com.quarato.bibicam.R;
 import com.quarato.frgm.FrgmBase;
 import com.quarato.view.lxBtn;
 import com.quarato.view.lxPromitView;
+import com.quarato.view.lxVTextBtn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,6 +139,17 @@ public class ActivityMainTest {
         bar = main.findViewById(R.id.MainActSbarView);
         assertNotNull(find(bar, "Kamera"));
         assertNotNull(find(main.findViewById(R.id.MainActLangView), "Deutsch"));
+    }
+
+    @Test
+    public void languageMenuTakesParentWideParams() {
+        open();
+        View menu = main.findViewById(R.id.MainActLangView);
+        FrameLayout.LayoutParams wide = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setLayoutParams(wide);
+        assertSame(wide, menu.getLayoutParams());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: layout
+        assertEquals(((View) menu.getParent()).getWidth(), menu.getWidth());
     }
 
     @Test
@@ -241,6 +257,23 @@ public class ActivityMainTest {
         // The empty page's button goes to the camera page.
         tap(page().getView(), R.string.EmptyView_DlFileBtn);
         assertEquals(0, ActivityMain.getViewPager(main).getCurrentItem());
+    }
+
+    @Test
+    public void enablingKeepsTheButtonLookAndDisabledButtonsTakeNoTaps() throws Exception {
+        savedFile("a.jpg");
+        grantStorage();
+        open();
+        lxBtn select = main.findViewById(R.id.MainActSelBtn);
+        select.setEnable(true);
+        assertTrue(select.getBackground() instanceof StateListDrawable); // its pressed look stays
+        editDownloads();
+        // Nothing checked: Delete is disabled, also when its click view takes the taps.
+        lxVTextBtn delete = (lxVTextBtn) find(page().getView(), app.getString(R.string.BotmView_DeleteBtn)).getParent().getParent();
+        delete.setClickView(false);
+        delete.setEnable(false);
+        delete.findViewById(R.id.lxVTextClickView).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

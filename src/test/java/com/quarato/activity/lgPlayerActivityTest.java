@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quarato.bibicam.R;
 import com.quarato.lgGlView.lgXxhView;
 import com.quarato.lgphotoview.ActPhoto;
+import com.quarato.view.lgTouchView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,11 @@ public class lgPlayerActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 200, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // single-tap window
+    }
+
+    private static void touch(View view, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10, 0));
     }
 
     @Test
@@ -154,6 +161,28 @@ public class lgPlayerActivityTest {
         controller = null;
         fling.join(1000);
         assertFalse(fling.isAlive());
+    }
+
+    @Test
+    public void seekBarMapsTapsAndDragsOntoItsRangeAtItsLaidOutWidth() throws Exception {
+        lgTouchView bar = open().findViewById(R.id.lgPlayerTouchView);
+        bar.listener = null; // the bar alone: the screen's listener puts the range back to 0..duration
+        bar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: layout
+        float w = bar.getWidth();
+        bar.minValue = 1000;
+        bar.maxValue = 2000;
+
+        // A tap at a quarter of the width goes to a quarter of the range.
+        touch(bar, MotionEvent.ACTION_DOWN, w / 4);
+        touch(bar, MotionEvent.ACTION_UP, w / 4);
+        assertEquals(1250, bar.value, 1);
+        // A drag (over 10 moves) of a tenth of the width adds a tenth of the range.
+        touch(bar, MotionEvent.ACTION_DOWN, w / 4);
+        for (int i = 1; i <= 11; i++)
+            touch(bar, MotionEvent.ACTION_MOVE, w / 4 + w / 10 * i / 11);
+        touch(bar, MotionEvent.ACTION_UP, w / 4 + w / 10);
+        assertEquals(1350, bar.value, 1);
     }
 
     @Test
