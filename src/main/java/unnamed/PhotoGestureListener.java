@@ -57,14 +57,16 @@ class PhotoGestureListener implements GestureDetector.OnDoubleTapListener {
             float scale = attacher.getScale();
             float x = ev.getX();
             float y = ev.getY();
-            // Below min goes to min, from min up to mid goes to mid, and at or above mid goes to
-            // max, so a double tap at max stays at max.
+            // Below min goes to min, from min up to mid goes to mid, from mid up to max goes to
+            // max, and at or above max goes back to min, so double taps cycle through the scales.
             if (scale < attacher.getMinScale()) {
                 attacher.setScale(attacher.getMinScale(), x, y, true);
             } else if (scale >= attacher.getMinScale() && scale < attacher.getMidScale()) {
                 attacher.setScale(attacher.getMidScale(), x, y, true);
-            } else {
+            } else if (scale < attacher.getMaxScale()) {
                 attacher.setScale(attacher.getMaxScale(), x, y, true);
+            } else {
+                attacher.setScale(attacher.getMinScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }

@@ -305,10 +305,10 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
         // copy button and srcImgView share one frame, so only one of them is visible at a time.
         isDownLoadSeeBtn = (f == null || f.isLocal) || (f.fileState == 2) || isLocalFile;
 
-        // The load line and its text always stay hidden here. The block below only changes their
-        // size and content.
-        loadPressView.setVisibility(View.GONE);
-        loadText.setVisibility(View.GONE);
+        // The load line and its text show while the file is queued, loading or loaded from the
+        // device. The block below sets their size and content.
+        loadPressView.setVisibility(isDownLoadProgress ? View.GONE : View.VISIBLE);
+        loadText.setVisibility(isDownLoadProgress ? View.GONE : View.VISIBLE);
         srcImgView.setVisibility(isDownLoadSeeBtn ? View.GONE : View.VISIBLE);
 
         // 源图按钮隐藏时才显示拷贝按钮
@@ -560,6 +560,7 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
                 // Deleting the last of 3 pages (index 2) leaves 2 pages, so index 1 is selected.
                 index = (index >= cnt) ? (cnt-1) : index;
                 viewPager.setCurrentItem(index);
+                updateViewState(null);
                 if(topView != null){
                     String str = String.format(Locale.ENGLISH, "%d/%d", (index+1), cnt);
                     topView.setTitle(str);

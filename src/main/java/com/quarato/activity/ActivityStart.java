@@ -16,6 +16,7 @@ public class ActivityStart extends ActivityBasic {
      * to other classes.
      */
     private boolean resumed = true;
+    private final long startTime = System.currentTimeMillis(); // 获取开始时间.
 
     public static long getElapsedTime(ActivityStart instance) {
         return instance.measureElapsed();
@@ -54,7 +55,6 @@ public class ActivityStart extends ActivityBasic {
     }
 
     private long measureElapsed() {
-        long startTime = System.currentTimeMillis(); // 获取开始时间.
         return System.currentTimeMillis() - startTime;
     }
 

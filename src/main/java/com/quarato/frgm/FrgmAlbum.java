@@ -193,7 +193,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
     {
         // Returning true consumes the long press, so no item click follows, even when the host is
         // not ready.
-        if ((this.listener).isReady() == false)
+        if (this.listener != null && (this.listener).isReady() == false)
             return true;
 
         // The requested mode is the opposite of the current one. The listener gets first say, and
@@ -213,7 +213,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
     {
         Log.d("FrgmAlbum", "onItemClick: " + position);
 
-        if (listener.isReady() == false)
+        if (listener != null && listener.isReady() == false)
             return;
 
         try

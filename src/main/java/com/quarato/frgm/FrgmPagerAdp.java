@@ -27,6 +27,13 @@ public class FrgmPagerAdp extends FragmentPagerAdapter {
     }
     
     @Override
+    public long getItemId(int position) {
+        // The id follows the page's loader, not its position, so after a removal the pager finds
+        // each page's own fragment rather than the one that stood at that position before.
+        return getPage(position).loader.ordinal();
+    }
+    
+    @Override
     public int getItemPosition(Object object) {
         // Returning POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so
         // added and removed pages show up.

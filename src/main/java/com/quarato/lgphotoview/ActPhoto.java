@@ -523,8 +523,8 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
 
         boolean isLocalPic = AndroidUtils.isLastSegmentIn(path, "jpg", "png", "jpeg");
 
-        loadBar.setVisibility(View.GONE);
-        loadText.setVisibility(View.GONE);
+        loadBar.setVisibility(loadVisible ? View.VISIBLE : View.GONE);
+        loadText.setVisibility(loadVisible ? View.VISIBLE : View.GONE);
         srcImageView.setVisibility(srcHidden ? View.GONE : View.VISIBLE);
         // The copy button appears only when the original image view is hidden and the page is a
         // jpg, png or jpeg.
@@ -627,6 +627,7 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
             // shows index 3 as "4/4".
             int curPos = pathPos >= count ? count - 1 : pathPos;
             viewPager.setCurrentItem(curPos);
+            updateDownloadState(null);
             if (topView != null) {
                 topView.setTitle(curPos + 1 + "/" + count);
             }

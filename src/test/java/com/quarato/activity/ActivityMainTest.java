@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -28,7 +29,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarato.bibicam.R;
+import com.quarato.frgm.FrgmAlbum;
 import com.quarato.frgm.FrgmBase;
+import com.quarato.frgm.FrgmPagerAdp;
+import com.quarato.lgphotoview.ActPhoto;
 import com.quarato.view.lxBtn;
 import com.quarato.view.lxPromitView;
 import com.quarato.view.lxVTextBtn;
@@ -274,6 +278,35 @@ public class ActivityMainTest {
         delete.setEnable(false);
         delete.findViewById(R.id.lxVTextClickView).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void recreatedDownloadsPageOpensAndEditsWithoutItsHost() throws Exception {
+        savedFile("a.jpg");
+        grantStorage();
+        open();
+        // Android puts the pages back itself when it recreates the screen, with no host listener.
+        ctl.recreate();
+        main = ctl.get();
+        idle();
+        FrgmAlbum album = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FrgmAlbum) album = (FrgmAlbum) f;
+        assertNull(album.listener);
+        shadowOf(album.gridView).performItemClick(0);
+        assertEquals(ActPhoto.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        album.gridView.getOnItemLongClickListener().onItemLongClick(album.gridView, null, 0, 0);
+        assertTrue(album.isEditMode());
+    }
+
+    @Test
+    public void removingTheFirstPageShowsTheNextInItsPlace() {
+        open();
+        FrgmPagerAdp pages = ActivityMain.getPagerAdapter(main);
+        FrgmBase camera = pages.findPage(CameraMode.CamFiles), album = pages.findPage(CameraMode.CamDls);
+        pages.removePage(camera);
+        idle();
+        assertFalse(camera.isVisible());
+        assertTrue(album.isVisible());
     }
 
     @Test

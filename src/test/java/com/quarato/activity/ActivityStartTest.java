@@ -23,6 +23,9 @@ public class ActivityStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof lgApplication);
         ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
         assertNotNull(start.findViewById(R.id.mainView));
+        // The elapsed time that the splash delay is measured by counts from the start.
+        Thread.sleep(700);
+        assertTrue(ActivityStart.getElapsedTime(start) >= 700);
 
         // The splash thread opens the main screen after 1.5 s.
         assertTrue(Phone.waitFor(10000, () -> shadowOf(start).peekNextStartedActivity() != null));
