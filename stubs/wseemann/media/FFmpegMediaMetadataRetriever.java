@@ -26,4 +26,12 @@ public class FFmpegMediaMetadataRetriever {
     public Bitmap getScaledFrameAtTime(long timeUs, int width, int height) {
         return retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);
     }
+
+    public void release() {
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            // the library's release declares no exception
+        }
+    }
 }

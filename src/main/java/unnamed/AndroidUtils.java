@@ -538,11 +538,11 @@ public class AndroidUtils {
         }
 
         try {
-            FileOutputStream stream = new FileOutputStream(file);
-            // 100 is the highest JPEG quality. JPEG keeps no alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // 100 is the highest JPEG quality. JPEG keeps no alpha channel.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,10 +105,14 @@ public class FileUtils {
                 bitmap = ThumbnailUtils.createVideoThumbnail(srcFile, MediaStore.Images.Thumbnails.MINI_KIND);
                 if (bitmap == null) {
                     FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(srcFile);
-                    String fileAlbum = mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ALBUM);
-                    String fileArtist = mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ARTIST);
-                    bitmap = mediaMetadataRetriever.getScaledFrameAtTime(-1, 640, 480);
+                    try {
+                        mediaMetadataRetriever.setDataSource(srcFile);
+                        String fileAlbum = mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ALBUM);
+                        String fileArtist = mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ARTIST);
+                        bitmap = mediaMetadataRetriever.getScaledFrameAtTime(-1, 640, 480);
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -137,10 +141,10 @@ public class FileUtils {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -213,7 +213,7 @@ public class GpUtil
     }
     
     /**
-     * Returns null and logs the length for a null, empty or over-16-character name. Byte 0 is a
+     * Returns null and logs the length for a null, empty or over-16-byte name. Byte 0 is a
      * marker, byte 1 the byte count, name bytes start at 14, so 16 bytes end at index 29.
      */
     public static byte[] getPrintDevCmd(final String str) {
@@ -221,7 +221,7 @@ public class GpUtil
         byte[] result = null;
         int length = 0;
         if (!empty) {
-            final int length2 = str.length();
+            final int length2 = str.getBytes().length;
             result = null;
             if (length2 <= 16) {
                 final byte[] bytes = str.getBytes();
@@ -266,17 +266,20 @@ public class GpUtil
     }
     
     /**
-     * Returns -2 for a null or empty path, -1 if the file is missing, 0 otherwise; the listener
-     * gets the scaled bitmap, its gray bytes and its size.
+     * Returns -2 for a null or empty path, -1 if the file is missing or not a picture, 0
+     * otherwise; the listener gets the scaled bitmap, its gray bytes and its size.
      */
     public static int loadPic(final String anotherString, final BitmapReadyListener bitmapReadyListener) {
         if (TextUtils.isEmpty((CharSequence)anotherString)) {
             return -2;
         }
         Log.d("GpUtil", "图片路径: " + anotherString);
-        try {
+        try (final FileInputStream in = new FileInputStream(new File(anotherString))) {
             final long currentTimeMillis = System.currentTimeMillis();
-            final Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(new File(anotherString)));
+            final Bitmap decodeStream = BitmapFactory.decodeStream(in);
+            if (decodeStream == null) {
+                return -1;
+            }
             Log.d("GpUtil", "图片分辨率: " + decodeStream.getWidth() + "x" + decodeStream.getHeight());
             final long currentTimeMillis2 = System.currentTimeMillis();
             final Bitmap scaleAndRotate = BitmapScaler.scaleAndRotate(decodeStream, 384);
@@ -290,7 +293,7 @@ public class GpUtil
             // Logs decode, scale, convert and callback times and their sum.
             Log.w("GpUtil", "loadPic0: " + (currentTimeMillis2 - currentTimeMillis) + "+" + (currentTimeMillis3 - currentTimeMillis2) + "+" + (currentTimeMillis4 - currentTimeMillis3) + "+" + (currentTimeMillis5 - currentTimeMillis4) + "=" + (currentTimeMillis5 - currentTimeMillis) + " " + decodeStream.getWidth() + "x" + decodeStream.getHeight() + " -> " + scaleAndRotate.getWidth() + "x" + scaleAndRotate.getHeight() + " " + bitmapToBytes.length);
         }
-        catch (FileNotFoundException ex) {
+        catch (IOException ex) {
             ex.printStackTrace();
             return -1;
         }

@@ -23,8 +23,8 @@ class PrintBitmapCallback implements BitmapReadyListener {
 				if(monoBitmap!=null&&len>0&&mode>0){
 					Log.i("ActivityPrintf", "打印图片路径: "+path);
 					byte[] cmd = GpUtil.getPrintPhoneCmd(monoBitmap.length, len, mode);
-					ActivityPrintf.getPrinter(task.printf).sendCommand((byte) 28, cmd);
 					if(cmd==null) return;  //打印命令没有生成功功则不发送数据
+					ActivityPrintf.getPrinter(task.printf).sendCommand((byte) 28, cmd);
 					AndroidUtils.bytesToHexLog(cmd, cmd.length, true, true);
 					// The raw bitmap bytes go out after the header command that was built from
 					// their length, len and mode.

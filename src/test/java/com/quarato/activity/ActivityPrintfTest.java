@@ -1,6 +1,7 @@
 package com.quarato.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,10 @@ import com.quarato.view.lxPrintfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -137,6 +141,14 @@ public class ActivityPrintfTest {
     }
 
     @Test
+    public void cameraFileWhoseNameTakesMoreThan16BytesIsNotSent() throws Exception {
+        connectPrinter();
+        ActivityPrintf printf = preview(0, "夏日海边相片01.JPG", photo("thumb.png", 40, 40, Color.BLACK, Color.BLACK));
+        printButton(printf).performClick();
+        assertFalse(Phone.waitFor(500, () -> !printer.received.isEmpty()));
+    }
+
+    @Test
     public void printTabPrintsAPictureFromTheCameraOrTheAlbum() throws Exception {
         Phone.onWifi("192.168.1.20");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -151,6 +163,7 @@ public class ActivityPrintfTest {
         Phone.jpeg(app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 60, 40);
         String taken = previewThenPrint(main, print, capture, null);
         assertTrue(taken.contains("/Captur/Pic") && new File(taken).length() > 0);
+        assertTrue(Phone.waitFor(5000, () -> !isOpen(taken)));
 
         File picked = new File(app.getExternalFilesDir(null), "picked.jpg");
         Phone.jpeg(new FileOutputStream(picked), 40, 60);
@@ -158,6 +171,25 @@ public class ActivityPrintfTest {
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri uri = FileProvider.getUriForFile(app, "com.quarato.bibicam.fileprovider", picked);
         assertTrue(previewThenPrint(main, print, album, new Intent().setData(uri)).endsWith("/Captur/Album.jpg"));
+
+        // A camera that leaves its file empty: the picture cannot be opened.
+        tap(print, R.id.FrgmPrintBtmRBtn);
+        Intent empty = shadowOf(main).getNextStartedActivityForResult().intent;
+        app.getContentResolver().openOutputStream(empty.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).close();
+        shadowOf(main).receiveResult(empty, Activity.RESULT_OK, null);
+        assertTrue(Phone.waitFor(5000, () -> app.getString(R.string.ShowMsg_OpenFail).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Whether this process still holds the file open (Linux's /proc). */
+    private static boolean isOpen(String path) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(Paths.get(path).toRealPath())) return true;
+            } catch (IOException gone) {
+                // closed since the listing
+            }
+        }
+        return false;
     }
 
     private static void tap(FrgmPrint print, int button) {
