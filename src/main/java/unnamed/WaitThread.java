@@ -4,7 +4,7 @@ import com.quarato.activity.ActivityMain;
 
 public class WaitThread extends Thread {
     final ActivityMain main;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     private int lastValue = -1;
 
     public WaitThread(ActivityMain main) {
