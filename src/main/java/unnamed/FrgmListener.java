@@ -4,13 +4,13 @@ import com.quarato.frgm.FrgmBase;
 
 public interface FrgmListener {
 
-    void onFragmentAttach(FrgmBase fragment);
+    void onEmptyButtonClick(FrgmBase fragment);
 
-    void onFragmentDetach(FrgmBase fragment);
+    void onCountChanged(FrgmBase fragment);
 
-    void onFragmentVisibility(FrgmBase fragment,boolean visible);
+    void onEditModeChange(FrgmBase fragment,boolean edit);
 
-    boolean isBusy();
+    boolean hasCameraPermission();
 
-    boolean isReady();
+    boolean hasStoragePermission();
 }

@@ -715,7 +715,7 @@ public class ActivityMain extends ActivityBasic
 	}
 
 	@Override
-	public void onFragmentAttach(FrgmBase fragment) {
+	public void onEmptyButtonClick(FrgmBase fragment) {
 		if (fragment == null) return;
 		Log.d(tag, "onEmptyBtnClick: " + fragment.loader);
 		// Nothing happens unless the storage permission check returns 1.
@@ -745,22 +745,22 @@ public class ActivityMain extends ActivityBasic
 	}
 
 	@Override
-	public void onFragmentVisibility(FrgmBase fragment, boolean show) {
+	public void onEditModeChange(FrgmBase fragment, boolean show) {
 		applyPanelState(show);
 	}
 
 	@Override
-	public void onFragmentDetach(FrgmBase fragment) {
+	public void onCountChanged(FrgmBase fragment) {
 		updateButtons();
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean hasCameraPermission() {
 		return checkCameraPermission(true, promptView) == 1;
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasStoragePermission() {
 		return checkStoragePermission(true, promptView) == 1;
 	}
 

@@ -193,7 +193,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
     {
         // Returning true consumes the long press, so no item click follows, even when the host is
         // not ready.
-        if (this.listener != null && (this.listener).isReady() == false)
+        if (this.listener != null && (this.listener).hasStoragePermission() == false)
             return true;
 
         // The requested mode is the opposite of the current one. The listener gets first say, and
@@ -201,7 +201,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         boolean isChoes = (adapter.isSelectMode() == false);
 
         if (listener != null)
-            listener.onFragmentVisibility(this, isChoes);
+            listener.onEditModeChange(this, isChoes);
         else
             setEditMode(isChoes);
 
@@ -213,7 +213,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
     {
         Log.d("FrgmAlbum", "onItemClick: " + position);
 
-        if (listener != null && listener.isReady() == false)
+        if (listener != null && listener.hasStoragePermission() == false)
             return;
 
         try
@@ -283,9 +283,9 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         emptyView.setVisibility(hasItem ? View.GONE : View.VISIBLE);
         gridView.setVisibility(hasItem ? View.VISIBLE : View.GONE);
 
-        // Every count change is reported to the listener through onFragmentDetach.
+        // Every count change is reported to the listener through onCountChanged.
         if (listener != null)
-            listener.onFragmentDetach(this);
+            listener.onCountChanged(this);
     }
 
 
@@ -391,7 +391,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
     public void onEmptyClick(lxEmptyView view)
     {
         if (listener != null)
-            listener.onFragmentAttach(this);
+            listener.onEmptyButtonClick(this);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         {
             Log.d("FrgmAlbum", "分享: 结束");
             if (listener != null)
-                listener.onFragmentVisibility(FrgmAlbum.this, false);
+                listener.onEditModeChange(this, false);
             else
                 setEditMode(false);
         }
@@ -479,7 +479,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         if (button == btnCancel)
         {
             if (listener != null)
-                listener.onFragmentVisibility(FrgmAlbum.this, false);
+                listener.onEditModeChange(this, false);
             else
                 setEditMode(false);
         }
@@ -516,7 +516,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
             printImages(pathList);
 
             if (listener != null)
-                listener.onFragmentVisibility(FrgmAlbum.this, false);
+                listener.onEditModeChange(this, false);
             else
                 setEditMode(false);
         }
@@ -543,7 +543,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
             adapter.removeChecked(config);
 
             if (listener != null)
-                listener.onFragmentVisibility(FrgmAlbum.this, false);
+                listener.onEditModeChange(this, false);
             else
                 setEditMode(false);
 

@@ -178,7 +178,7 @@ public class FrgmCam extends FrgmBase
         // fragment switches itself.
         boolean edit = !adapter.isSelectMode();
         if (listener != null) {
-            listener.onFragmentVisibility(this, edit);
+            listener.onEditModeChange(this, edit);
         } else {
             this.setEditMode(edit);
         }
@@ -376,7 +376,7 @@ public class FrgmCam extends FrgmBase
     @Override
     public void onEmptyClick(lxEmptyView emptyView) {
         if (listener != null) {
-            listener.onFragmentAttach(this);
+            listener.onEmptyButtonClick(this);
         }
     }
     
@@ -398,7 +398,7 @@ public class FrgmCam extends FrgmBase
         }
         // Any button tap leaves edit mode, through the host listener when one is set.
         if (listener != null) {
-            listener.onFragmentVisibility(this, false);
+            listener.onEditModeChange(this, false);
         } else {
             this.setEditMode(false);
         }

@@ -182,7 +182,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
 
     @Override
     public void onEmptyClick(lxEmptyView emptyView) {
-        if (listener != null) listener.onFragmentAttach(this);
+        if (listener != null) listener.onEmptyButtonClick(this);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         // After any other button click, the bar is hidden through the listener, or edit mode is
         // left when there is no listener.
         if (listener != null) {
-            listener.onFragmentVisibility(this, false);
+            listener.onEditModeChange(this, false);
         } else {
             setEditMode(false);
         }
@@ -238,7 +238,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
     private String capturePath = null;
     private void openCamera() {
         if (listener == null) return;
-        if (!listener.isBusy()) return;
+        if (!listener.hasCameraPermission()) return;
         String fileName = "Pic" + System.currentTimeMillis() + ".jpg";
         String savePath = FileItem.getSaveFolder() + "/Captur";
         FileUtils.createDir(savePath);
