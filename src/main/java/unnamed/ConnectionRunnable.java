@@ -14,7 +14,7 @@ public class ConnectionRunnable implements Runnable {
 
     public void run(){
         FrgmBase fragment;
-        // The dialog is dismissed only on success. The files page's bottom bar follows the
+        // The dialog is dismissed only on success. The files page is told the
         // connection state either way, if adapter and page exist.
         if (connected) {
             ActivityMain.getDialog(activity).dismissDialog();
@@ -25,7 +25,7 @@ public class ConnectionRunnable implements Runnable {
             fragment = null;
         }
         if (fragment != null) {
-            fragment.setBottomVisible(connected);
+            fragment.setConnected(connected);
         }
     }
 }

@@ -915,7 +915,7 @@ public class ActivityMain extends ActivityBasic
 			case 6:
 				txt = getString(R.string.Error_WriteFail);
 				break;
-			// Codes 7 and 13 reset the device and clear the list, then show the no-storage filter
+			// Codes 7 and 13 reset the device and clear the list, then show the no-storage text
 			// (after the list, whose empty view would replace it) and recount the buttons. Only 7
 			// also shows a toast.
 			case 7:
@@ -924,7 +924,7 @@ public class ActivityMain extends ActivityBasic
 				device.reset();
 				if (loader != null) {
 					loader.setItems((List) null);
-					loader.setFilter(getString(R.string.Error_NoStorage));
+					loader.setEmptyText(getString(R.string.Error_NoStorage));
 				}
 				updateButtons();
 				break;
@@ -945,7 +945,7 @@ public class ActivityMain extends ActivityBasic
 				txt = getString(R.string.Error_NoFile);
 				loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
 				if (loader != null) {
-					loader.setFilter(getString(R.string.EmptyView_CamFileEmpty));
+					loader.setEmptyText(getString(R.string.EmptyView_CamFileEmpty));
 				}
 				break;
 			case 13:
@@ -953,7 +953,7 @@ public class ActivityMain extends ActivityBasic
 				device.reset();
 				if (loader != null) {
 					loader.setItems((List) null);
-					loader.setFilter(getString(R.string.Error_NoStorage));
+					loader.setEmptyText(getString(R.string.Error_NoStorage));
 				}
 				updateButtons();
 				break;

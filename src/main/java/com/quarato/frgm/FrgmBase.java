@@ -26,7 +26,7 @@ public abstract class FrgmBase extends Fragment
 	public FrgmListener listener = null;
 
 
-	public void setFilter(String filter)
+	public void setEmptyText(String text)
 	{
 	}
 	public void setItems(List<FileItem> items)
@@ -38,7 +38,7 @@ public abstract class FrgmBase extends Fragment
 	{
 		return 0;
 	}
-	public void setBottomVisible(boolean isChoes) {}
+	public void setConnected(boolean connected) {}
 	public boolean isEditMode()
 	{
 		return false;

@@ -344,17 +344,17 @@ public class FrgmCam extends FrgmBase
     }
     
     @Override
-    public void setBottomVisible(boolean flag) {
-        Log.d("FrgmCam", "setCntState: " + flag + " " + AndroidUtils.isMainThread());
+    public void setConnected(boolean connected) {
+        Log.d("FrgmCam", "setCntState: " + connected + " " + AndroidUtils.isMainThread());
         // Skipped until the views exist.
         if (this.emptyView == null || this.gridView == null) return;
         this.refreshEmptyView();
     }
     
     @Override
-    public void setFilter(String path) {
+    public void setEmptyText(String text) {
         if (this.emptyView == null) return;
-        this.emptyView.setText(path);
+        this.emptyView.setText(text);
     }
     
     @Override

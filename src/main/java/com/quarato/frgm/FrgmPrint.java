@@ -176,8 +176,8 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
     }
 
     @Override
-    public void setBottomVisible(boolean state) {
-        Log.d("FrgmPrint", "setCntState: " + state + " " + AndroidUtils.isMainThread());
+    public void setConnected(boolean connected) {
+        Log.d("FrgmPrint", "setCntState: " + connected + " " + AndroidUtils.isMainThread());
     }
 
     @Override
