@@ -494,14 +494,14 @@ public class ActivityMain extends ActivityBasic
 		FragmentManager fragment = getSupportFragmentManager();
 		FrgmCam camera = new FrgmCam();
 		camera.listener = this;
-		camera.loader = CameraMode.CamFiles;
+		camera.mode = CameraMode.CamFiles;
 		FrgmAlbum album = new FrgmAlbum();
 		album.listener = this;
-		album.loader = CameraMode.CamDls;
+		album.mode = CameraMode.CamDls;
 		if (printEnabled) {
 			printFrgm = new FrgmPrint();
 			printFrgm.listener = this;
-			printFrgm.loader = CameraMode.Print;
+			printFrgm.mode = CameraMode.Print;
 		}
 		pagerAdapter = new FrgmPagerAdp(fragment);
 		pagerAdapter.clear();
@@ -717,12 +717,12 @@ public class ActivityMain extends ActivityBasic
 	@Override
 	public void onEmptyButtonClick(FrgmBase fragment) {
 		if (fragment == null) return;
-		Log.d(tag, "onEmptyBtnClick: " + fragment.loader);
+		Log.d(tag, "onEmptyBtnClick: " + fragment.mode);
 		// Nothing happens unless the storage permission check returns 1.
 		if (checkStoragePermission(true, promptView) != 1) {
 			return;
 		}
-		CameraMode mode = fragment.loader;
+		CameraMode mode = fragment.mode;
 		switch (mode) {
 			case CamFiles:
 				// With getNetworkState as shown, this always opens WiFi settings.

@@ -110,7 +110,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         this.adapter = new ImageGridAdapter(activity, this.gridView, width - spaceX);
         adapter.loadFolder(FileItem.getSaveFolder(), true);
         this.gridView.setAdapter(adapter);
-        Log.w("FrgmAlbum", "InitGridView: [" + loader + "] 加载列表:" + adapter.getCount());
+        Log.w("FrgmAlbum", "InitGridView: [" + mode + "] 加载列表:" + adapter.getCount());
 
         updateBtmLayout(false);
 

@@ -19,7 +19,7 @@ import unnamed.ImageGridAdapter;
  */
 public abstract class FrgmBase extends Fragment
 {
-	public CameraMode loader     = null;
+	public CameraMode mode       = null;
 	/**
 	 * The listener may be null. Callers check for null before using it.
 	 */

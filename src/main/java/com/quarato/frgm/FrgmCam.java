@@ -110,7 +110,7 @@ public class FrgmCam extends FrgmBase
         this.adapter = new ImageGridAdapter(activity, gridView, WW - margin);
         this.gridView.setAdapter(adapter);
     
-        Log.w("FrgmCam", "InitGridView: ["+ loader + "] 加载列表:" + adapter.getCount());
+        Log.w("FrgmCam", "InitGridView: ["+ mode + "] 加载列表:" + adapter.getCount());
         
         // 底部按钮栏
         this.updateBottomLayout(false);

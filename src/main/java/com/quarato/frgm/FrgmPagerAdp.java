@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import unnamed.CameraMode;
 
 /**
- * ViewPager adapter over a list of FrgmBase pages, found by their loader.
+ * ViewPager adapter over a list of FrgmBase pages, found by their mode.
  */
 public class FrgmPagerAdp extends FragmentPagerAdapter {
     
@@ -28,9 +28,9 @@ public class FrgmPagerAdp extends FragmentPagerAdapter {
     
     @Override
     public long getItemId(int position) {
-        // The id follows the page's loader, not its position, so after a removal the pager finds
+        // The id follows the page's mode, not its position, so after a removal the pager finds
         // each page's own fragment rather than the one that stood at that position before.
-        return getPage(position).loader.ordinal();
+        return getPage(position).mode.ordinal();
     }
     
     @Override
@@ -72,9 +72,9 @@ public class FrgmPagerAdp extends FragmentPagerAdapter {
         if (mode == null) return null;
         synchronized (fragments) {
             for (FrgmBase frgm : fragments) {
-                // Calling equals on mode tolerates a page whose loader is null. The first matching
+                // Calling equals on mode tolerates a page whose mode is null. The first matching
                 // page wins.
-                if (mode.equals(frgm.loader)) {
+                if (mode.equals(frgm.mode)) {
                     return frgm;
                 }
             }
@@ -90,7 +90,7 @@ public class FrgmPagerAdp extends FragmentPagerAdapter {
         int index = 0;
         synchronized (fragments) {
             for (FrgmBase frgm : fragments) {
-                if (mode.equals(frgm.loader)) {
+                if (mode.equals(frgm.mode)) {
                     return index;
                 }
                 index += 1;
