@@ -15,7 +15,7 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.prompt.callback != null) {
-            this.prompt.callback.onCancel(this.prompt.selectedIndex);
+            this.prompt.callback.onCancel(this.prompt.requestCode);
         }
         this.prompt.dismissDialog();
     }

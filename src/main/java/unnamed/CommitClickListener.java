@@ -15,7 +15,7 @@ class CommitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.prompt.callback != null) {
-            this.prompt.callback.onConfirm(this.prompt.selectedIndex);
+            this.prompt.callback.onConfirm(this.prompt.requestCode);
         }
     }
 }

@@ -9,9 +9,9 @@ import java.util.Map;
 public interface PromptCallback {
     /**
      * 消失回调
-     * @param selectedIndex   对话框参数
+     * @param requestCode   对话框参数
      */
-    void onDismissed(int selectedIndex);
+    void onDismissed(int requestCode);
     /**
      * 超时回调
      * @param what:  消息参数
@@ -19,18 +19,18 @@ public interface PromptCallback {
     void onTimeout(int what);
     /**
      * 项目响应事件
-     * @param selectedIndex  对话框参数
+     * @param requestCode  对话框参数
      * @param entry (key,value)组
      */
-    void onItemSelected(int selectedIndex, Map.Entry<String,Integer> entry);
+    void onItemSelected(int requestCode, Map.Entry<String,Integer> entry);
     /**
      * 点击取消
-     * @param selectedIndex  对话框参数
+     * @param requestCode  对话框参数
      */
-    void onCancel(int selectedIndex);
+    void onCancel(int requestCode);
     /**
      * 按钮响应事件
-     * @param selectedIndex  对话框参数
+     * @param requestCode  对话框参数
      */
-    void onConfirm(int selectedIndex);
+    void onConfirm(int requestCode);
 }

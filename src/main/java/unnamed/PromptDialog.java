@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * One shared prompt, so only one dialog is shown at a time. Showing a new one dismisses the
- * previous one and fires its onDismissed. selectedIndex is the caller's request code: it is echoed
+ * previous one and fires its onDismissed. requestCode is the caller's request code: it is echoed
  * back in every callback and reset to -1 after dismissal.
  */
 public class PromptDialog implements DialogInterface.OnDismissListener,
@@ -39,7 +39,7 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
      * 请求码
      * 每个请求附加的参数
      */
-    public int selectedIndex = -1;
+    public int requestCode = -1;
 
     /**
      * 允许显示的列表
@@ -51,7 +51,7 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
      */
     private final View.OnClickListener cancelListener = new CancelClickListener(this);
     /**
-     * These listeners and the handler hold this instance. They read callback and selectedIndex
+     * These listeners and the handler hold this instance. They read callback and requestCode
      * when they fire, not when the dialog was built.
      */
     private final View.OnClickListener commitListener = new CommitClickListener(this);
@@ -74,14 +74,14 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
      * 显示带标题的提示信息
      * @param context          窗口设备上下文
      * @param callback         回调接口
-     * @param selectedIndex    请求码
+     * @param requestCode    请求码
      * @param tip              提示内容
      * @param title            标题
      * @param commit           确认按钮文本
      */
     public void showPromptWithTitle(Context context,
                                     PromptCallback callback,
-                                    int selectedIndex,
+                                    int requestCode,
                                     String title,
                                     String tip,
                                     String commit) {
@@ -113,19 +113,19 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
                 Color.TRANSPARENT,
                 20f,
                 mainView);
-        showDialog(context,callback,selectedIndex,view);
+        showDialog(context,callback,requestCode,view);
     }
 
     /**
      * 显示提示信息
      * @param context          窗口设备上下文
      * @param callback         回调接口
-     * @param selectedIndex    请求码
+     * @param requestCode    请求码
      * @param tip              提示内容
      */
     public void showPrompt(Context context,
                            PromptCallback callback,
-                           int selectedIndex,
+                           int requestCode,
                            String tip) {
         // Same layout as showPromptWithTitle, but the title and commit text stay as the layout
         // defines them.
@@ -153,7 +153,7 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
                 Color.TRANSPARENT,
                 20f,
                 mainView);
-        showDialog(context,callback,selectedIndex,view);
+        showDialog(context,callback,requestCode,view);
     }
 
     /**
@@ -192,13 +192,13 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
             if(obj instanceof String) {
                 String key = (String)obj;
                 if(callback!=null)
-                    callback.onItemSelected(selectedIndex,findEntry(key));
+                    callback.onItemSelected(requestCode,findEntry(key));
             }
         }
     }
 
     /**
-     * onDismissed receives the current selectedIndex before it is reset. The callback is cleared
+     * onDismissed receives the current requestCode before it is reset. The callback is cleared
      * so onDismissed fires once per dialog. Pending timeout messages whose what equals the request
      * code are dropped too.
      */
@@ -207,24 +207,24 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
             dialog.dismiss();
 
         if(callback!=null) {
-            callback.onDismissed(selectedIndex);
+            callback.onDismissed(requestCode);
             callback = null;
         }
 
-        handler.removeMessage(selectedIndex);
-        selectedIndex = -1;
+        handler.removeMessage(requestCode);
+        requestCode = -1;
     }
 
     private int showDialog(Context context,
                            PromptCallback callback,
-                           int selectedIndex,
+                           int requestCode,
                            View view) {
-        return showDialogAt(context,callback,selectedIndex,Gravity.CENTER,view);
+        return showDialogAt(context,callback,requestCode,Gravity.CENTER,view);
     }
 
     private int showDialogAt(Context context,
                                     PromptCallback callback,
-                                    int selectedIndex,
+                                    int requestCode,
                                     int gravity,
                                     View view) {
         if(context==null || view==null)
@@ -245,12 +245,12 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
         dialog.setOnDismissListener(this);
         // Stored after dismissDialog, because dismissDialog clears these fields.
         this.callback = callback;
-        this.selectedIndex = selectedIndex;
+        this.requestCode = requestCode;
 
         //读取窗体参数
         Window window = dialog.getWindow();
         // With no window the dialog is not shown and -2 is returned, but callback and
-        // selectedIndex are already set.
+        // requestCode are already set.
         if(window==null)
             return -2;
 
