@@ -88,7 +88,7 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     //  已选中且状态为 -1 的项改为 0
-    public void resetPendingItems() {
+    public void queueCheckedItems() {
         if (items == null) { return; }
         synchronized (items) {
             for (FileItem item: items) {
@@ -101,9 +101,9 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The -1 state set here is the one resetPendingItems turns back into 0 for checked items.
+     * The -1 state set here is the one queueCheckedItems turns back into 0 for checked items.
      */
-    public void startPendingItems() {
+    public void cancelCheckedItems() {
         if (items == null) { return; }
         synchronized (items) {
             for (FileItem item: items) {

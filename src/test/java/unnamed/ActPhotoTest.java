@@ -201,7 +201,7 @@ public class ActPhotoTest {
         ImageGridAdapter grid = new ImageGridAdapter(app, new GridView(app), 100);
         for (FileItem item : items) item.checked = true;
         grid.setItems(new ArrayList<>(Arrays.asList(items)));
-        grid.resetPendingItems();
+        grid.queueCheckedItems();
         int[] running = {-1};
         assertTrue(Phone.waitFor(10000, () -> {
             for (int i = 0; i < 3; i++) if (items[i].fileState == 1 && items[i].progress > 0) running[0] = i;

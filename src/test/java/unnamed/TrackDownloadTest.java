@@ -114,7 +114,7 @@ public class TrackDownloadTest {
 
         ImageGridAdapter adapter = queue();
         await(() -> video.progress > 0);
-        adapter.startPendingItems();
+        adapter.cancelCheckedItems();
         await(() -> !video.stopped); // taken by the download thread at its next block
         File part = new File(video.filePath + ".tmp");
         long size = sizeAfter(part, 500);
@@ -170,7 +170,7 @@ public class TrackDownloadTest {
         ImageGridAdapter adapter = new ImageGridAdapter(RuntimeEnvironment.getApplication(), new GridView(RuntimeEnvironment.getApplication()), 100);
         for (FileItem item : loaded) item.checked = true;
         adapter.setItems(loaded);
-        adapter.resetPendingItems();
+        adapter.queueCheckedItems();
         return adapter;
     }
 

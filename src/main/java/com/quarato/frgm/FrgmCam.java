@@ -386,10 +386,10 @@ public class FrgmCam extends FrgmBase
         if (btn == this.cancelBtn) {
         } else if (btn == this.cancelDownloadBtn) {
             Log.d("FrgmCam", "lxHTextBtnOnClick: 取消下载");
-            adapter.startPendingItems();
+            adapter.cancelCheckedItems();
         } else if (btn == this.downloadBtn) {
             Log.d("FrgmCam", "lxHTextBtnOnClick: 下载");
-            adapter.resetPendingItems();
+            adapter.queueCheckedItems();
         } else if (btn == this.printBtn) {
             ArrayList<String> filePaths = new ArrayList<>();
             ArrayList<String> fileNames = new ArrayList<>();
