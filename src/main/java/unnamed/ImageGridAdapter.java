@@ -273,7 +273,7 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * Returns path2 of every item whether checked or not, skipping empty ones.
      */
-    public String[] getCheckedPaths() {
+    public String[] getAllPaths() {
         List<String> pathList = new ArrayList<>();
         if (items != null) {
             for (FileItem item : items) {

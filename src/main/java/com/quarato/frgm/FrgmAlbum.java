@@ -251,7 +251,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
                 bundle.putBoolean("eHasBtmBtnKey", false);
                 bundle.putBoolean("eIsLocadFile", true);
                 bundle.putString("eCurSelItem", item.filePath);
-                bundle.putSerializable("ePathListKey", adapter.getCheckedPaths());
+                bundle.putSerializable("ePathListKey", adapter.getAllPaths());
             }
             catch (Exception e)
             {

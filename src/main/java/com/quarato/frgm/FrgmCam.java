@@ -233,7 +233,7 @@ public class FrgmCam extends FrgmBase
                 bundle.putBoolean("eIsLocadFile", false);
                 bundle.putString("eCurSelItem", item.getPath2());
                 Log.d("FrgmCam", "onItemClick: "+item.getPath2());
-                bundle.putSerializable("ePathListKey", adapter.getCheckedPaths());
+                bundle.putSerializable("ePathListKey", adapter.getAllPaths());
             } catch (Exception e) {
                 e.printStackTrace();
             }
