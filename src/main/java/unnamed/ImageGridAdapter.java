@@ -39,11 +39,11 @@ public class ImageGridAdapter extends BaseAdapter {
     private boolean selectMode = false;
     private String folderPath = null;   // 当前加载的文件夹路径
 
-    public ImageGridAdapter(Context context,GridView gv,float defaultWidth) {
+    public ImageGridAdapter(Context context,GridView gridView,float defaultWidth) {
         this.defaultWidth = defaultWidth;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.gridView = gv;
+        this.gridView = gridView;
     }
 
     /**
@@ -257,7 +257,7 @@ public class ImageGridAdapter extends BaseAdapter {
      * Either list may be null. When both are given they stay index-aligned: each accepted item
      * adds its path2 and its name together.
      */
-    public void collectImagePaths(ArrayList<String> srcList,ArrayList<String> dstList) {
+    public void collectImagePaths(ArrayList<String> pathList,ArrayList<String> nameList) {
         if (items == null) { return; }
         for (FileItem item : items) {
             if (item == null) { continue; }
@@ -265,8 +265,8 @@ public class ImageGridAdapter extends BaseAdapter {
             if(!AndroidUtils.isLastSegmentIn(item.filePath, "jpg", "png", "jpeg")) { continue; }
             String path = item.getPath2();
             if(TextUtils.isEmpty(path)) { continue; }
-            if(srcList != null) { srcList.add(path); }
-            if(dstList != null) { dstList.add(item.name); }
+            if(pathList != null) { pathList.add(path); }
+            if(nameList != null) { nameList.add(item.name); }
         }
     }
 
@@ -290,10 +290,10 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * 加载该目录的文件列表
      * @param folderPath 文件夹路径
-     * @param bPart 是否先清空当前列表
+     * @param clear 是否先清空当前列表
      * @return 0代表成功，负数代表失败
      */
-    public int loadFolder(String folderPath, boolean bPart) {
+    public int loadFolder(String folderPath, boolean clear) {
         // Stored before the checks below, so reload later retries a path that did not exist or was
         // not a folder.
         this.folderPath = folderPath;
@@ -308,7 +308,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
             // With false, existing items stay and a file whose name is already listed is not added
             // again.
-            if (bPart) {
+            if (clear) {
                 items.clear();
             }
 
