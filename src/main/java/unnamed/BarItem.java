@@ -7,20 +7,20 @@ public class BarItem
 {
   public  Object tag = null;
   private int state = 0;
-  public  int position = 0;
+  public  int textRes = 0;
   public  String label = "";
   private TextView textView = null;
   private ImageView imageView = null;
-  private int value = 0;
+  private int iconRes = 0;
   private boolean visible = false;
     /**
      * State becomes 1 here, the only value refresh acts on.
      */
-    public BarItem(int pos,int value,Object tag)
+    public BarItem(int textRes,int iconRes,Object tag)
     {
-        this.position = pos;
+        this.textRes = textRes;
         this.tag = tag;
-        this.value = value;
+        this.iconRes = iconRes;
         this.state = 1;
     }
     /**
@@ -31,12 +31,12 @@ public class BarItem
     public  static TextView setTextView(BarItem b,TextView view){b.textView = view;return b.textView;}
     public  static boolean setVisible(BarItem b,boolean isVisible){b.visible = isVisible;return b.visible;}
     public  static ImageView getImageView(BarItem b){return b.imageView;}
-    public  static int getValue(BarItem b){return b.value;}
+    public  static int getIconRes(BarItem b){return b.iconRes;}
     public  static int getState(BarItem b){return b.state;}
     public  static boolean isVisible(BarItem b){return b.visible;}
     public  void refresh()
     {
        // textView must be set through setTextView first, or this throws.
-       if( state == 1 ) textView.setText(position);
+       if( state == 1 ) textView.setText(textRes);
     }
 }

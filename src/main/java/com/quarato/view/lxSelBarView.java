@@ -126,7 +126,7 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
                     if (it != null && context != null) {
                         BarItem.setImageView(it, new ImageView(context));
                         BarItem.getImageView(it).setOnClickListener(this);
-                        BarItem.getImageView(it).setImageResource(BarItem.getValue(it));
+                        BarItem.getImageView(it).setImageResource(BarItem.getIconRes(it));
                         BarItem.getImageView(it).setScaleType(ImageView.ScaleType.FIT_CENTER);
                         BarItem.getImageView(it).setTag(it.tag);
                         BarItem.getImageView(it).setClickable(enableTouch);
@@ -156,7 +156,7 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
         synchronized (items) {
             BarItem.setImageView(itm, new ImageView(context));
             BarItem.getImageView(itm).setOnClickListener(this);
-            BarItem.getImageView(itm).setImageResource(BarItem.getValue(itm));
+            BarItem.getImageView(itm).setImageResource(BarItem.getIconRes(itm));
             BarItem.getImageView(itm).setScaleType(ImageView.ScaleType.FIT_CENTER);
             BarItem.getImageView(itm).setTag(itm.tag);
             BarItem.getImageView(itm).setClickable(enableTouch);
@@ -219,7 +219,7 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
                     BarItem.getTextView(itm) != null) {
                 // State 1 shows position, any other state shows label.
                 if (BarItem.getState(itm) == 1) {
-                    BarItem.getTextView(itm).setText(itm.position);
+                    BarItem.getTextView(itm).setText(itm.textRes);
                 } else {
                     BarItem.getTextView(itm).setText(itm.label);
                 }
@@ -254,7 +254,7 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
                 posx += itw;
                 BarItem.getTextView(item).setTextSize(TypedValue.COMPLEX_UNIT_PX, tsz / 2.8F);
                 if (BarItem.getState(item) == 1) {
-                    BarItem.getTextView(item).setText(item.position);
+                    BarItem.getTextView(item).setText(item.textRes);
                 } else {
                     BarItem.getTextView(item).setText(item.label);
                 }
