@@ -35,7 +35,7 @@ class ListLoadCallback implements Callback<List<FileItem>>
                 ActivityMain.setCurrentFile(clickListener.main, (FileItem) ActivityMain.getFileList().get(0));
                 ActivityMain.setDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main)|3);
                 ActivityMain.showDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main));
-                ActivityMain.refreshFileList(clickListener.main);
+                ActivityMain.downloadFile(clickListener.main);
             }
         }
 

@@ -186,7 +186,7 @@ public class ActivityMain extends ActivityBasic
 		return activity.ftpBtn;
 	}
 
-	public static void refreshFileList(ActivityMain activity) {
+	public static void downloadFile(ActivityMain activity) {
 		activity.downloadFile();
 	}
 
