@@ -158,8 +158,8 @@ public class ActivityMain extends ActivityBasic
 		activity.applyPrivacyTip(textView);
 	}
 
-	public static void launchPrivacy(ActivityMain activity, boolean flag) {
-		activity.openPrivacyPage(flag);
+	public static void launchPrivacy(ActivityMain activity, boolean terms) {
+		activity.openPrivacyPage(terms);
 	}
 
 	public static int getDownloadState(ActivityMain activity) {
@@ -413,9 +413,9 @@ public class ActivityMain extends ActivityBasic
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
-	private void openPrivacyPage(boolean flag) {
+	private void openPrivacyPage(boolean terms) {
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("IsTemsKey", flag);
+		bundle.putBoolean("IsTemsKey", terms);
 		ShareUtils.openActivity(this, ActivityPrivacy.class, bundle);
 	}
 
