@@ -121,7 +121,7 @@ public class ActivityMain extends ActivityBasic
 
 	private long lastBackTime = 0;
 	private float margin = 0;
-	private float screenWidth2 = 0;
+	private float layoutWidth = 0;
 	private float privacyTop = 0;
 	private float privacyHeight = 0;
 	private LanguageItem selectedLang = null;
@@ -491,7 +491,7 @@ public class ActivityMain extends ActivityBasic
 		selBar.setColors(AndroidUtils.getColorCompat(this, R.color.mainYellow), AndroidUtils.getColorCompat(this, R.color.mainBlack));
 		selBar.listener = this;
 		selBar.setSelect(CameraMode.CamFiles);
-		FragmentManager fragment = getSupportFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		FrgmCam camera = new FrgmCam();
 		camera.listener = this;
 		camera.mode = CameraMode.CamFiles;
@@ -503,7 +503,7 @@ public class ActivityMain extends ActivityBasic
 			printFrgm.listener = this;
 			printFrgm.mode = CameraMode.Print;
 		}
-		pagerAdapter = new FrgmPagerAdp(fragment);
+		pagerAdapter = new FrgmPagerAdp(fragmentManager);
 		pagerAdapter.clear();
 		pagerAdapter.addPage(camera);
 		pagerAdapter.addPage(album);
@@ -577,7 +577,7 @@ public class ActivityMain extends ActivityBasic
 	private void layoutPrivacyText() {
 		float textWidth = AndroidUtils.measureTextWidth(privacyText);
 		float realWidth = textWidth + 2 * margin;
-		float left = (screenWidth2 - realWidth) / 2;
+		float left = (layoutWidth - realWidth) / 2;
 		AndroidUtils.setLayoutRect(left, privacyTop, realWidth, privacyHeight * 1.3f, privacyText);
 	}
 
@@ -593,7 +593,7 @@ public class ActivityMain extends ActivityBasic
 		float selH = 0.1f * height;
 		btnH = Math.min(btnH, 150);
 		this.margin = margin;
-		screenWidth2 = width;
+		layoutWidth = width;
 		Log.d(tag, "upDataLayout btnH: " + btnH + "  " + selH + "  " + height);
 		AndroidUtils.setLayoutRect(0, 0, width, height, promptView);
 		// 0.53333333 is 8/15, giving the logo a 15:8 width-to-height box.
