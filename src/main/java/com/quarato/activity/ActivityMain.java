@@ -923,7 +923,7 @@ public class ActivityMain extends ActivityBasic
 				FrgmBase loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
 				device.reset();
 				if (loader != null) {
-					loader.setItems((List) null);
+					loader.setItems(null);
 					loader.setEmptyText(getString(R.string.Error_NoStorage));
 				}
 				updateButtons();
@@ -952,7 +952,7 @@ public class ActivityMain extends ActivityBasic
 				loader = pagerAdapter != null ? pagerAdapter.findPage(CameraMode.CamFiles) : null;
 				device.reset();
 				if (loader != null) {
-					loader.setItems((List) null);
+					loader.setItems(null);
 					loader.setEmptyText(getString(R.string.Error_NoStorage));
 				}
 				updateButtons();
