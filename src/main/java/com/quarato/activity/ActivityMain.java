@@ -427,11 +427,10 @@ public class ActivityMain extends ActivityBasic
 	private String getLocalIp() {
 		WifiManager wm = (WifiManager) getApplicationContext().getSystemService(this.WIFI_SERVICE);
 		int ipAddress = wm.getConnectionInfo().getIpAddress();
-		String ip = (ipAddress & 0xFF) + "." +
+		return (ipAddress & 0xFF) + "." +
 				((ipAddress >> 8) & 0xFF) + "." +
 				((ipAddress >> 16) & 0xFF) + "." +
 				(ipAddress >> 24 & 0xFF);
-		return ip;
 	}
 
 	private void initViews() {
@@ -641,9 +640,7 @@ public class ActivityMain extends ActivityBasic
 		layoutPrivacyText();
 		String part2 = getString(R.string.privacy_terms);
 		String part1 = getString(R.string.PrivacyText);
-		String fmt = "%s\n%s";
-		String txt = String.format(Locale.ENGLISH, fmt, part1, part2);
-		privacyText.setText(txt);
+		privacyText.setText(String.format(Locale.ENGLISH, "%s\n%s", part1, part2));
 		printfView.refreshTitle();
 		pagerAdapter.refreshPages();
 		selBar.updateTexts();
@@ -709,8 +706,7 @@ public class ActivityMain extends ActivityBasic
 		// in the same order: camera, album, then print added last by both.
 		if (item == null || item.tag == null) return;
 		if (viewPager != null && view != null) {
-			int index = view.getSelIdx();
-			viewPager.setCurrentItem(index);
+			viewPager.setCurrentItem(view.getSelIdx());
 		}
 	}
 
@@ -727,8 +723,7 @@ public class ActivityMain extends ActivityBasic
 			case CamFiles:
 				// With getNetworkState as shown, this always opens WiFi settings.
 				if (getNetworkState() != 0) {
-					Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-					startActivityForResult(intent, 108);
+					startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 108);
 				}
 				break;
 			case CamDls:
@@ -833,8 +828,7 @@ public class ActivityMain extends ActivityBasic
 			pagerAdapter.notifyDataSetChanged();
 			Log.d(tag, "onSdkSwitchPro: Del");
 		}
-		boolean printer = sdkMode == 108736;
-		layoutViews(printer);
+		layoutViews(sdkMode == 108736);
 		sdkManager.flushDevice();
 	}
 
