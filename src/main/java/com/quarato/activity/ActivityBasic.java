@@ -92,11 +92,11 @@ public class ActivityBasic extends AppCompatActivity {
      * @param requestID  请求ID
      * @return 1 有权限，0 没有权限，-1 不再提示
      */
-    public int requestPermission(String permission, int requestID, boolean notFirstTime) {
+    public int requestPermission(String permission, int requestID, boolean askUser) {
         // Returns 1 if granted (always on pre-6), 0 if not granted, and −1 if the user chose not
-        // to be asked again. A request is only sent when notFirstTime is true; otherwise it just
+        // to be asked again. A request is only sent when askUser is true; otherwise it just
         // returns 0.
-        int someFlag = 1;
+        int result = 1;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 1;
         }
@@ -105,30 +105,30 @@ public class ActivityBasic extends AppCompatActivity {
                     (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) ? "FL" : "OT");
             LogUtils.logInfo("ActivityBasic", "RequestPower[%s]: 有权限", logInfo);
         } else {
-            if (notFirstTime) {
-                boolean noFirst;
+            if (askUser) {
+                boolean firstRequest;
                 // Stored per-permission flag, read with a default of true. After the first request
                 // it is set to false.
                 Object retFirst = PreferencesUtils.getValue(this, permission, true);
-                noFirst = (retFirst instanceof Boolean && (boolean) retFirst);//是否首次请求权限
-                boolean clickNeverAsk = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);//是否需要向用户解释
+                firstRequest = (retFirst instanceof Boolean && (boolean) retFirst);//是否首次请求权限
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);//是否需要向用户解释
                 String logInfo = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) ? "WR" :
                         (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) ? "FL" : "OT");
                 LogUtils.warn("ActivityBasic", "RequestPower[%s]: 没有权限，向用户申请权限  解释:%d  首次:%d",
-                        logInfo, clickNeverAsk ? 1 : 0, noFirst ? 1 : 0);
+                        logInfo, showRationale ? 1 : 0, firstRequest ? 1 : 0);
                 // The rationale flag is also false on the very first request, so the stored flag
                 // is what separates "never asked" from "never ask again".
-                if (!clickNeverAsk && !noFirst) {
+                if (!showRationale && !firstRequest) {
                     return -1;//不再提示
                 }
-                if (noFirst) { //首次申请
+                if (firstRequest) { //首次申请
                     PreferencesUtils.putValue(this, permission, false);
                 }
                 ActivityCompat.requestPermissions(this, new String[]{permission}, requestID);
             }
-            someFlag = 0;
+            result = 0;
         }
-        return someFlag;
+        return result;
     }
 
     /**
@@ -169,11 +169,11 @@ public class ActivityBasic extends AppCompatActivity {
         return storagePermissionState;
     }
 
-    public int checkStoragePermission(boolean notFirstTime, lxPromitView promitView) {
+    public int checkStoragePermission(boolean askUser, lxPromitView promitView) {
         // Overwritten by the request result, so it shows 0 while a request is pending until the
         // callback sets it to 1.
         storagePermissionState = requestPermission(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, 1, notFirstTime);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, 1, askUser);
         // Only the "never ask again" case shows the prompt. A 0 result waits for
         // onRequestPermissionsResult.
         if (storagePermissionState == -1) {
@@ -187,10 +187,10 @@ public class ActivityBasic extends AppCompatActivity {
         return storagePermissionState;
     }
 
-    public int checkCameraPermission(boolean notFirstTime, lxPromitView promitView) {
+    public int checkCameraPermission(boolean askUser, lxPromitView promitView) {
         cameraPermissionState = requestPermission(
-                Manifest.permission.CAMERA, 4, notFirstTime);
-        Log.d("ActivityBasic", "checkCameraEnablePermis: " + cameraPermissionState + "  " + notFirstTime);
+                Manifest.permission.CAMERA, 4, askUser);
+        Log.d("ActivityBasic", "checkCameraEnablePermis: " + cameraPermissionState + "  " + askUser);
         if (cameraPermissionState == -1) {
             promitView.show(this.getString(R.string.lgDTitle_Prompt),
                     this.getString(R.string.lcPermissionCamRqTip),
