@@ -95,8 +95,8 @@ public class ActivityPrivacy extends ActivityBasic implements View.OnClickListen
     }
 
     private void initViews() {
-        mainView = (FrameLayout) findViewById(R.id.ActPrivacyMainView);
-        webView = (WebView) findViewById(R.id.ActPrivacyWebView);
+        mainView = findViewById(R.id.ActPrivacyMainView);
+        webView = findViewById(R.id.ActPrivacyWebView);
         topView = new lxTopView(this);
         topView.setTitle(getString(R.string.PrivacyText));
         topView.getLeftButton().setBackgroundResource(R.mipmap.top_icon_return);
@@ -156,8 +156,8 @@ public class ActivityPrivacy extends ActivityBasic implements View.OnClickListen
     }
 
     private void layoutViews() {
-        float screenWidth = (float) this.screenWidth;
-        float screenHeight = (float) this.screenHeight;
+        float screenWidth = this.screenWidth;
+        float screenHeight = this.screenHeight;
 
         float dSpace = screenHeight * 0.025f;
         float topH = screenHeight * 0.1f;

@@ -92,12 +92,12 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
 
         initBtmView(view, width, height);
 
-        emptyView = (lxEmptyView) view.findViewById(R.id.FrgmAlbumEmptyView);
+        emptyView = view.findViewById(R.id.FrgmAlbumEmptyView);
         emptyView.listener = this;
         emptyView.setContent(R.mipmap.my_icon_bg, getString(R.string.EmptyView_DlFileText), getString(R.string.EmptyView_DlFileBtn));
         AndroidUtils.setLayoutRect(spaceX / 2, spaceX / 2, width - spaceX, height - spaceX, emptyView);
 
-        gridView = (GridView) view.findViewById(R.id.FrgmAlbumGridView);
+        gridView = view.findViewById(R.id.FrgmAlbumGridView);
         AndroidUtils.setLayoutRect(spaceX / 2, spaceX / 2, width - spaceX, height - spaceX, gridView);
 
         this.gridView.setOnItemLongClickListener(this);
@@ -128,7 +128,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         bottomHeight = Math.min(bottomHeight, 170);
         Log.d("FrgmAlbum", "InitBtmView: " + bottomHeight + "  " + viewHeight * 0.11F);
 
-        btmView = (FrameLayout) view.findViewById(R.id.FrgmAlbumBtmView);
+        btmView = view.findViewById(R.id.FrgmAlbumBtmView);
         btmLine = view.findViewById(R.id.FrgmAlbumBtmTLine);
 
         int backColor = AndroidUtils.getColorCompat(activity, R.color.mainYellow);
@@ -319,7 +319,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
             Object tag = button.getTag();
             // A missing or non-Integer tag becomes -1, which puts that button in the group enabled
             // by any selection.
-            int tagInt = (tag instanceof Integer) ? (int) (Integer) tag : -1;
+            int tagInt = (tag instanceof Integer) ? (int) tag : -1;
 
             if (tagInt == 0)
                 button.setEnable(true);
@@ -338,8 +338,8 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
     private void updateBtmLayout(boolean isChoes)
     {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float width = (float) metrics.widthPixels;
-        float height = (float) metrics.heightPixels;
+        float width = metrics.widthPixels;
+        float height = metrics.heightPixels;
         float spaceT = height * 0.025F;
         float viewHgt = ActivityMain.viewPagerHeight;
 
