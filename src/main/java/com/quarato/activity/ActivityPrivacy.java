@@ -87,8 +87,7 @@ public class ActivityPrivacy extends ActivityBasic implements View.OnClickListen
 
         try {
             String url = "file:///android_asset/" + appendStr;
-            PrivacyWebViewClient client = new PrivacyWebViewClient(this);
-            ShareUtils.loadWebPage(webView, url, client);
+            ShareUtils.loadWebPage(webView, url, new PrivacyWebViewClient(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

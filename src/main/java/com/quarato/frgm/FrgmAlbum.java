@@ -218,8 +218,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
 
         try
         {
-            Object tag = view.getTag();
-            ViewHolder holder = (ViewHolder) tag;
+            ViewHolder holder = (ViewHolder) view.getTag();
             if (holder != null)
                 Log.w("FrgmAlbum", "onItemClick V: " + holder.toString());
         }
