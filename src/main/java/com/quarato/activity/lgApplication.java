@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import unnamed.FileUtils;
@@ -51,7 +50,6 @@ public class lgApplication extends Application {
             // 创建日志路径.
             FileUtils.createDir(logDirPath);
             // 创建日志文件.
-            new Date();
             logFilePath = logDirPath + "BiBiCamLog.txt";
             try {
                 Log.i("lgApplication", "打开本地Log: " + logFilePath);
