@@ -56,8 +56,8 @@ public class ActivityAbout extends ActivityBasic implements SideListener {
 	}
 
 	@Override
-	public void onSideChanged(lxTopView v, Side b) {
-		switch (b) {
+	public void onSideChanged(lxTopView view, Side side) {
+		switch (side) {
 		case Left:
 			close();
 			break;

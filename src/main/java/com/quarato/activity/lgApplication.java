@@ -77,9 +77,9 @@ public class lgApplication extends Application {
         activities.add(activity);
     }
 
-    public void removeActivity(Activity ac) {
-        if (ac != null) {
-            activities.remove(ac);
+    public void removeActivity(Activity activity) {
+        if (activity != null) {
+            activities.remove(activity);
         }
     }
 
