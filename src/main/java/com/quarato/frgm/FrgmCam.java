@@ -77,13 +77,13 @@ public class FrgmCam extends FrgmBase
         // View
         View root = inflater.inflate(R.layout.frgm_album, container, false);
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        // WH is the view pager's height, not the screen's. The margin is 2.5% of the screen
+        // Here height is the pager's height, not the screen's. The margin is 2.5% of the screen
         // height: with heightPixels 1920 the margin is 48, so views are inset 24 px on each side.
-        float WW = metrics.widthPixels, WH = ActivityMain.viewPagerHeight;
+        float width = metrics.widthPixels, height = ActivityMain.viewPagerHeight;
         float margin = metrics.heightPixels * 0.025f;
         
         // 底部按钮栏
-        this.initBottomView(root, WW, WH);
+        this.initBottomView(root, width, height);
         
         // 空视图
         this.emptyView = root.findViewById(R.id.FrgmAlbumEmptyView);
@@ -93,12 +93,12 @@ public class FrgmCam extends FrgmBase
             getString(R.string.EmptyView_CamFileText),
             getString(R.string.EmptyView_CamFileBtn));
         AndroidUtils.setLayoutRect(margin / 2f, margin / 2f,
-            WW - margin, WH - margin, emptyView);
+            width - margin, height - margin, emptyView);
         
         // 列表
         this.gridView = root.findViewById(R.id.FrgmAlbumGridView);
         AndroidUtils.setLayoutRect(margin / 2f, margin / 2f,
-            WW - margin, WH - margin, gridView);
+            width - margin, height - margin, gridView);
         this.gridView.setOnItemLongClickListener(this);
         this.gridView.setOnItemClickListener(this);
         // 方格
@@ -107,7 +107,7 @@ public class FrgmCam extends FrgmBase
         gridView.setHorizontalSpacing((int) (margin / 2f));
         gridView.setVerticalSpacing(0);
         // 适配器
-        this.adapter = new ImageGridAdapter(activity, gridView, WW - margin);
+        this.adapter = new ImageGridAdapter(activity, gridView, width - margin);
         this.gridView.setAdapter(adapter);
     
         Log.w("FrgmCam", "InitGridView: ["+ mode + "] 加载列表:" + adapter.getCount());
@@ -117,14 +117,14 @@ public class FrgmCam extends FrgmBase
         return root;
     }
     
-    private void initBottomView(View root, float WW, float WH) {
+    private void initBottomView(View root, float width, float height) {
         // On early return the buttons stay null. updateTexts checks cancelBtn for null for this
         // reason.
-        if (root == null || WW < 0 || WH < 0) return;
-        // The bar is 11% of the pager height, capped at 170 px. For example, WH 1200 gives 132,
-        // and WH 2000 gives 220, which is capped to 170.
-        this.bottomHeight = Math.min(WH * 0.11f, 170f);
-        Log.d("FrgmCam", "InitBtmView: " + bottomHeight + "  " + WH * 0.1f + "  " + WH * 0.09f);
+        if (root == null || width < 0 || height < 0) return;
+        // The bar is 11% of the pager height, capped at 170 px. For example, 1200 gives 132,
+        // and 2000 gives 220, which is capped to 170.
+        this.bottomHeight = Math.min(height * 0.11f, 170f);
+        Log.d("FrgmCam", "InitBtmView: " + bottomHeight + "  " + height * 0.1f + "  " + height * 0.09f);
         this.bottomView = root.findViewById(R.id.FrgmAlbumBtmView);
         this.bottomLine = root.findViewById(R.id.FrgmAlbumBtmTLine);
         int hlColor = AndroidUtils.getColorCompat(this.activity, R.color.mainYellow);
@@ -143,9 +143,9 @@ public class FrgmCam extends FrgmBase
         this.bottomButtons.add(cancelDownloadBtn);
         this.bottomButtons.add(downloadBtn);
         this.bottomButtons.add(printBtn);
-        AndroidUtils.setLayoutRect(0, WH - bottomHeight, WW, bottomHeight, bottomView);
+        AndroidUtils.setLayoutRect(0, height - bottomHeight, width, bottomHeight, bottomView);
         // A 1 px line along the top edge of the bar.
-        AndroidUtils.setLayoutRect(0, 0, WW, 1f, bottomLine);
+        AndroidUtils.setLayoutRect(0, 0, width, 1f, bottomLine);
     }
     
     @Override
@@ -268,13 +268,13 @@ public class FrgmCam extends FrgmBase
     
     private void updateBottomLayout(boolean isEdit) {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        float WW = metrics.widthPixels, WH = ActivityMain.viewPagerHeight;
+        float width = metrics.widthPixels, height = ActivityMain.viewPagerHeight;
         // In edit mode the grid is shortened by the bar height so the bar does not cover the last
         // row.
-        float bw = isEdit ? this.bottomHeight : 0;
+        float bottomY = isEdit ? this.bottomHeight : 0;
         float margin = metrics.heightPixels * 0.025f;
         AndroidUtils.setLayoutRect(margin / 2f, margin / 2f,
-            WW - margin, WH - bw - margin, gridView);
+            width - margin, height - bottomY - margin, gridView);
         // The print button exists only while a printer is attached and printing is enabled. The
         // contains checks keep the list and the bar's child views in step without adding it twice.
         if (config.isPrinterAttached() && ActivityMain.printEnabled) {
@@ -290,7 +290,7 @@ public class FrgmCam extends FrgmBase
         }
         // The buttons share the width equally: 1080 / 4 = 270 px each, or 360 px each when print
         // is removed.
-        float itemW = WW / bottomButtons.size();
+        float itemW = width / bottomButtons.size();
         float itemL = 0;
         for (lxVTextBtn btn : bottomButtons) {
             AndroidUtils.setLayoutRect(
@@ -466,11 +466,11 @@ public class FrgmCam extends FrgmBase
     
     private void printImages(ArrayList<String> filePaths, ArrayList<String> fileNames) {
         if (filePaths == null || fileNames == null) return;
-        for (int ik = 0; ik < filePaths.size(); ik++) {
-            Log.i("FrgmCam", String.format(Locale.ENGLISH, "%d %s", ik, filePaths.get(ik)));
+        for (int i = 0; i < filePaths.size(); i++) {
+            Log.i("FrgmCam", String.format(Locale.ENGLISH, "%d %s", i, filePaths.get(i)));
         }
-        for (int ik = 0; ik < fileNames.size(); ik++) {
-            Log.i("FrgmCam", String.format(Locale.ENGLISH, "%d %s", ik, fileNames.get(ik)));
+        for (int i = 0; i < fileNames.size(); i++) {
+            Log.i("FrgmCam", String.format(Locale.ENGLISH, "%d %s", i, fileNames.get(i)));
         }
         // Names and paths go out as two parallel lists with image type 0.
         Bundle bundle = new Bundle();
