@@ -19,10 +19,10 @@ public class LocalePrefs {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("Language", locale.getLanguage());
         editor.putString("Country", locale.getCountry());
-        int b = editor.commit() ? 1 : 0;
+        int result = editor.commit() ? 1 : 0;
 
-        Log.i("lgLocal", "设置语言[" + b + "]: " + locale.getLanguage() + "/" + locale.getCountry());
-        return b;
+        Log.i("lgLocal", "设置语言[" + result + "]: " + locale.getLanguage() + "/" + locale.getCountry());
+        return result;
     }
 
     public static Locale loadLocale(Context context, Locale defaultLocale) {

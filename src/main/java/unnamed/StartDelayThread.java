@@ -15,10 +15,10 @@ public class StartDelayThread extends Thread {
     
     @Override
     public void run() {
-        long ts = ActivityStart.getElapsedTime(activity);
+        long elapsed = ActivityStart.getElapsedTime(activity);
         // Keeps the start screen up for at least 1500 ms in total. For example, 400 ms already
         // elapsed gives an 1100 ms sleep, and 2000 ms gives none.
-        final long delay = ts>1500?0:(1500-ts);
+        final long delay = elapsed>1500?0:(1500-elapsed);
 
         if (delay > 0) {
             try {

@@ -15,9 +15,9 @@ class StyledDialog extends Dialog {
      */
     final PromptDialog owner;
 
-    public StyledDialog(PromptDialog self,@NonNull Context context, @StyleRes int themeResId) {
+    public StyledDialog(PromptDialog owner,@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         //初始化
-        this.owner = self;
+        this.owner = owner;
     }
 }
