@@ -20,7 +20,7 @@ class ListLoadCallback implements Callback<List<FileItem>>
 
         @Override
         public void onSuccess(List<FileItem> fileItems) {
-            Log.d("ActivityMain", new StringBuilder().append("onSuccess: ").append(fileItems != null ? Integer.valueOf(fileItems.size()) : "null").toString());
+            Log.d("ActivityMain", "onSuccess: " + (fileItems != null ? Integer.valueOf(fileItems.size()) : "null"));
             // The shared list is cleared and refilled while its own lock is held, so other holders
             // of that lock never see it half built. A null result leaves it empty.
             synchronized (ActivityMain.getFileList()) {
@@ -28,11 +28,11 @@ class ListLoadCallback implements Callback<List<FileItem>>
                 if (fileItems != null)
                     ActivityMain.getFileList().addAll(fileItems);
             }
-            ActivityMain.getFtpText(clickListener.main).post(new MainFlagRunnable(ListLoadCallback.this));
+            ActivityMain.getFtpText(clickListener.main).post(new MainFlagRunnable(this));
             // The first item becomes the current file only when the listing is non-empty.
             if (ActivityMain.getFileList().size() > 0)
             {
-                ActivityMain.setCurrentFile(clickListener.main, (FileItem) ActivityMain.getFileList().get(0));
+                ActivityMain.setCurrentFile(clickListener.main, ActivityMain.getFileList().get(0));
                 ActivityMain.setDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main)|3);
                 ActivityMain.showDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main));
                 ActivityMain.downloadFile(clickListener.main);
@@ -41,7 +41,7 @@ class ListLoadCallback implements Callback<List<FileItem>>
 
         @Override
         public void onFailure(FtpError ftpError) {
-            Log.d("ActivityMain", new StringBuilder().append("onFailure: ").append(ftpError.toString()).toString());
+            Log.d("ActivityMain", "onFailure: " + ftpError.toString());
             // Bits are ORed in, so flags set earlier stay set.
             ActivityMain.setDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main)|4);
             ActivityMain.showDownloadState(clickListener.main, ActivityMain.getDownloadState(clickListener.main));
