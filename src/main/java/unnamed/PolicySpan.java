@@ -22,8 +22,7 @@ public class PolicySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        String v = "隐私条款";
-        Log.d("ActivityMain", "onClick: " + v);
+        Log.d("ActivityMain", "onClick: 隐私条款");
         // Passing false here and true in TermsSpan selects what launchPrivacy opens.
         ActivityMain.launchPrivacy(activity, false);
     }

@@ -24,8 +24,7 @@ public class TermsSpan extends ClickableSpan{
 
     @Override
     public void onClick(View widget) {
-        String v = "用户协议";
-        Log.d("ActivityMain", "onClick: " + v);
+        Log.d("ActivityMain", "onClick: 用户协议");
         // Passing true here and false in PolicySpan selects what launchPrivacy opens.
         ActivityMain.launchPrivacy(activity,true);
     }
