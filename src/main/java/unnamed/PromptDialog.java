@@ -2,11 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,9 +88,6 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
             return;
 
         //读取信息
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-
         View view = LayoutInflater.from(context).inflate(R.layout.lx_dialog_prompt, null);
         LinearLayout mainView   = view.findViewById(R.id.lxDialogPromptView);
         TextView titleView     = view.findViewById(R.id.lxDialogPromptTitle);
@@ -133,8 +128,6 @@ public class PromptDialog implements DialogInterface.OnDismissListener,
             return;
 
         //读取信息
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
         View view = LayoutInflater.from(context).inflate(R.layout.lx_dialog_prompt, null);
         LinearLayout mainView   = view.findViewById(R.id.lxDialogPromptView);
         TextView titleView     = view.findViewById(R.id.lxDialogPromptTitle);
