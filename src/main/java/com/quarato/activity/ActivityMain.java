@@ -295,18 +295,18 @@ public class ActivityMain extends ActivityBasic
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean flag = false;
+		boolean granted = false;
 		// A single granted entry counts as granted. An empty result array, as on a cancelled
-		// request, leaves flag false.
+		// request, leaves granted false.
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-				flag = true;
+				granted = true;
 				break;
 			}
 		}
-		Log.d(tag, "onRequestPermissionsResult: " + flag + " " + requestCode);
+		Log.d(tag, "onRequestPermissionsResult: " + granted + " " + requestCode);
 		// Only request code 1 resumes the SDK.
-		if (flag && 1 == requestCode) {
+		if (granted && 1 == requestCode) {
 			sdkManager.onResume();
 		}
 	}

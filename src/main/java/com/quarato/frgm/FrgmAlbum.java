@@ -198,12 +198,12 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
 
         // The requested mode is the opposite of the current one. The listener gets first say, and
         // only without a listener is the mode applied here.
-        boolean isChoes = (adapter.isSelectMode() == false);
+        boolean isEdit = (adapter.isSelectMode() == false);
 
         if (listener != null)
-            listener.onEditModeChange(this, isChoes);
+            listener.onEditModeChange(this, isEdit);
         else
-            setEditMode(isChoes);
+            setEditMode(isEdit);
 
         return true;
     }
@@ -334,7 +334,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         }
     }
 
-    private void updateBtmLayout(boolean isChoes)
+    private void updateBtmLayout(boolean isEdit)
     {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float width = metrics.widthPixels;
@@ -344,7 +344,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
 
         // In edit mode the grid is shortened by the bar height so the bar does not cover the last
         // row.
-        float bottomY = isChoes ? bottomHeight : 0;
+        float bottomY = isEdit ? bottomHeight : 0;
         AndroidUtils.setLayoutRect(spaceT / 2, spaceT / 2, width - spaceT, viewHgt - bottomY - spaceT, gridView);
 
         // Print is added or removed on every layout pass. The contains checks keep it from being
@@ -380,7 +380,7 @@ public class FrgmAlbum extends FrgmBase implements AdapterView.OnItemClickListen
         // Every layout pass starts with only Cancel enabled. Taps that check items enable the
         // rest.
         updateBtmBtns(false);
-        btmView.setVisibility(isChoes ? View.VISIBLE : View.GONE);
+        btmView.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 
         Log.d("FrgmAlbum", "onSetBtyViewState: " + width + "x" + height + "   size:" + bottomBtns.size());
     }

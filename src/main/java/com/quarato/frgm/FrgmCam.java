@@ -362,8 +362,8 @@ public class FrgmCam extends FrgmBase
         if (adapter != null) {
             // If anything is unchecked, all items are selected (mode 1); otherwise all are cleared
             // (mode 0).
-            boolean flag = adapter.hasUncheckedItem();
-            adapter.selectByMode(flag ? 1 : 0);
+            boolean check = adapter.hasUncheckedItem();
+            adapter.selectByMode(check ? 1 : 0);
             this.setButtonsEnabled(adapter.hasCheckedItem());
         }
     }
