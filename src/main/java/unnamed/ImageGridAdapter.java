@@ -410,12 +410,12 @@ public class ImageGridAdapter extends BaseAdapter {
             // were built with.
             int nCols = gridView.getNumColumns();
             float gridW = parent.getWidth();
-            float dp1 = gridView.getHorizontalSpacing();
+            float spacing = gridView.getHorizontalSpacing();
             if (gridW == 0) { gridW = this.defaultWidth; }
             // Example: width 1080 (defaultWidth when the parent is still 0 wide), 3 columns,
             // spacing 12 give colW = (1080 - 24) / 3 = 352 and colH = 352 * 0.7 + 12 = 258.4.
-            float colW = (gridW - (nCols - 1) * dp1) / nCols;
-            float colH = colW * 0.7f + dp1;
+            float colW = (gridW - (nCols - 1) * spacing) / nCols;
+            float colH = colW * 0.7f + spacing;
 
             // Text rows are colW / 6.5 tall, about 54 px for colW 352, with text half that. Name
             // takes the bottom row; size and percent share the row above.
@@ -424,23 +424,23 @@ public class ImageGridAdapter extends BaseAdapter {
             float szMBtn = szBtn * 1.2f;
 
             AndroidUtils.setLayoutSize(0, 0, colW, colH, convertView);
-            AndroidUtils.setLayoutRect(0, 0, colW, colH - dp1, holder.thumbnail);
+            AndroidUtils.setLayoutRect(0, 0, colW, colH - spacing, holder.thumbnail);
 
-            AndroidUtils.setLayoutRect((colW - szMBtn) / 2, ((colH - dp1) - szMBtn) / 2, szMBtn, szMBtn, holder.typeIcon);
+            AndroidUtils.setLayoutRect((colW - szMBtn) / 2, ((colH - spacing) - szMBtn) / 2, szMBtn, szMBtn, holder.typeIcon);
 
-            AndroidUtils.setLayoutRect(colW - szBtn - dp1, dp1, szBtn, szBtn, holder.checkIcon);
+            AndroidUtils.setLayoutRect(colW - szBtn - spacing, spacing, szBtn, szBtn, holder.checkIcon);
 
-            AndroidUtils.setLayoutRect(0, colH - dp1 - txPad, colW, txPad, holder.nameText);
-            AndroidUtils.setLayoutRect(0, colH - dp1 - txPad * 2, colW, txPad, holder.sizeText);
-            AndroidUtils.setLayoutRect(0, colH - dp1 - txPad * 2, colW, txPad, holder.percentText);
+            AndroidUtils.setLayoutRect(0, colH - spacing - txPad, colW, txPad, holder.nameText);
+            AndroidUtils.setLayoutRect(0, colH - spacing - txPad * 2, colW, txPad, holder.sizeText);
+            AndroidUtils.setLayoutRect(0, colH - spacing - txPad * 2, colW, txPad, holder.percentText);
 
             holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txPad / 2);
             holder.percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txPad / 2);
             holder.sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txPad / 2);
 
-            holder.nameText.setPadding((int) (dp1 / 2), 0, 0, 0);
-            holder.percentText.setPadding(0, 0, (int) (dp1 / 2), 0);
-            holder.sizeText.setPadding((int) (dp1 / 2), 0, 0, 0);
+            holder.nameText.setPadding((int) (spacing / 2), 0, 0, 0);
+            holder.percentText.setPadding(0, 0, (int) (spacing / 2), 0);
+            holder.sizeText.setPadding((int) (spacing / 2), 0, 0, 0);
 
             // One shared size for all cells; bindView passes it to ThumbnailCache for every
             // thumbnail.
