@@ -32,7 +32,7 @@ public class GestureHandler extends Handler {
                 if (renderer.getFrameType() == 1) {
                     view.setBitmap(lgXxhView.getBitmap(view));
                 } else if (renderer.getFrameType() == 2) {
-                    Size2 size = lgXxhView.getFrameSize(view);
+                    FloatSize size = lgXxhView.getFrameSize(view);
                     view.setFrame(lgXxhView.getFrameData(view), (int) size.width, (int) size.height);
                 }
                 break;

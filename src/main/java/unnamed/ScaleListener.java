@@ -9,7 +9,7 @@ import com.quarato.lgGlView.lgXxhView;
  */
 public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
     final lgXxhView view;
-    private final Size2 pivot = new Size2();
+    private final FloatSize pivot = new FloatSize();
 
     /**
      * The second argument is never used.

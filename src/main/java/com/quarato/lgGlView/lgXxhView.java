@@ -30,7 +30,7 @@ import unnamed.GestureHandler;
 import unnamed.FlingThread;
 import unnamed.ScaleListener;
 import android.graphics.PointF;
-import unnamed.Size2;
+import unnamed.FloatSize;
 import unnamed.ViewListener;
 
 public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvailableListener, SurfaceHolder.Callback {
@@ -46,7 +46,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
     //egl
     private EglHelper eglHelper = new EglHelper();
     private EGLSurface windowSurface = null;
-    private Size2 viewSize = new Size2();
+    private FloatSize viewSize = new FloatSize();
     //frame
     private int texYId = -1;
     private int texUId = -1;
@@ -55,7 +55,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
 
     private byte[] frameData = null;
     private Bitmap bitmap = null;
-    private Size2 frameSize = new Size2();
+    private FloatSize frameSize = new FloatSize();
     private ByteBuffer planeY = ByteBuffer.allocateDirect(2000 * 2000) ;
     private ByteBuffer planeU = ByteBuffer.allocateDirect(1000 * 1000) ;
     private ByteBuffer planeV = ByteBuffer.allocateDirect(1000 * 1000) ;
@@ -89,8 +89,8 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
     private PointF touchPos = new PointF();
     private PointF deltaPos = new PointF();
     //gesture
-    Size2 scratchOffset = new Size2();
-    Size2 scratchSize = new Size2();
+    FloatSize scratchOffset = new FloatSize();
+    FloatSize scratchSize = new FloatSize();
     private boolean	running = true;
     private Handler gestureHandler = new GestureHandler(this);
     private ScaleGestureDetector scaleDetector;
@@ -127,9 +127,9 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
         return view.frameData;
     }
 
-    public static Size2 getFrameSize(lgXxhView view) { return view.frameSize; }
+    public static FloatSize getFrameSize(lgXxhView view) { return view.frameSize; }
 
-    public static Size2 getViewSize(lgXxhView view) { return view.viewSize; }
+    public static FloatSize getViewSize(lgXxhView view) { return view.viewSize; }
 
     public static PointF getVelocity(lgXxhView view) { return view.velocity; }
 
@@ -539,7 +539,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
         gestureHandler.sendEmptyMessage(21846);
     }
 
-    public boolean zoomAt(float delta, Size2 pivot) {
+    public boolean zoomAt(float delta, FloatSize pivot) {
         if (null == renderer)
             return false;
 

@@ -39,7 +39,7 @@ import standin.ShadowEglHelper;
 
 import unnamed.GpUtil;
 import unnamed.Renderer;
-import unnamed.Size2;
+import unnamed.FloatSize;
 
 @RunWith(RobolectricTestRunner.class)
 public class lgPlayerActivityTest {
@@ -193,7 +193,7 @@ public class lgPlayerActivityTest {
         video.surfaceChanged(video.getHolder(), 0, 1000, 500);
         video.setFrame(new byte[640 * 480 * 3 / 2], 640, 480);
         Renderer renderer = lgXxhView.getRenderer(video);
-        Size2 centre = new Size2();
+        FloatSize centre = new FloatSize();
         centre.set(500, 250);
 
         assertFalse(video.panBy(0.5f, 0.5f)); // the fitted frame cannot move at scale 1

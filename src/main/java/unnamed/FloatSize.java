@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mutable width and height pair.
  */
-public class Size2 {
+public class FloatSize {
     public float width = 0;
     public float height = 0;
 
