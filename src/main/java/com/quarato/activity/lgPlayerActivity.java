@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import unnamed.AndroidUtils;
 import unnamed.OpenPlayRunnable;
-import unnamed.PlayerHandler2;
+import unnamed.PlayerActivityHandler;
 import unnamed.ProgressThread;
 import unnamed.ValueListener;
 import unnamed.ViewListener;
@@ -67,7 +67,7 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
     /**
      * Bound to the main looper, so whatever it handles runs on the UI thread.
      */
-    private Handler uiHandler = new PlayerHandler2(this, Looper.getMainLooper());
+    private Handler uiHandler = new PlayerActivityHandler(this, Looper.getMainLooper());
 
     public static lgAVPlayer getPlayer(lgPlayerActivity instance) {
         return instance.player;

@@ -8,9 +8,9 @@ import android.view.View;
 import com.quarato.activity.lgPlayerActivity;
 import com.drarivan.lgPlayer.lgAVPlayer;
 
-public class PlayerHandler2 extends Handler {
+public class PlayerActivityHandler extends Handler {
     final lgPlayerActivity activity;
-    public PlayerHandler2(lgPlayerActivity activity, Looper looper) {
+    public PlayerActivityHandler(lgPlayerActivity activity, Looper looper) {
         super(looper);
         this.activity = activity;
     }
