@@ -25,7 +25,7 @@ public class EglHelper {
     private int  depthSize =   16;
 
     private int  renderableFlag = EGL14.EGL_OPENGL_ES2_BIT;
-    private int  renderBuffer = 12421;
+    private int  renderBuffer = EGL10.EGL_SINGLE_BUFFER;
     private EGLContext  sharedContext = EGL10.EGL_NO_CONTEXT;
 
 
