@@ -113,10 +113,10 @@ public class EglHelper {
             if (egl == null || display == null || surface == null || context == null) {
                 return false;
             }
-            boolean bReulst = egl.eglMakeCurrent(display, surface, surface, context);
+            boolean result = egl.eglMakeCurrent(display, surface, surface, context);
             // gl is refreshed on every call, even when eglMakeCurrent returned false.
             gl = (GL10) context.getGL();
-            return bReulst;
+            return result;
         }
     }
 
