@@ -46,12 +46,11 @@ public final class ActivityPlayer extends ActivityBasic {
                 videoPlayer.setThumbImageView(thumbImageView);
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            videoPlayer.getTitleTextView().setVisibility(0);
-            videoPlayer.getBackButton().setVisibility(0);
+            videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
+            videoPlayer.getBackButton().setVisibility(View.VISIBLE);
             ActivityPlayer activity = this;
             videoPlayer.getBackButton().setOnClickListener(view -> onBackButtonClick(activity, view));
-            videoPlayer.getFullscreenButton().setVisibility(8);
+            videoPlayer.getFullscreenButton().setVisibility(View.GONE);
             videoPlayer.setIsTouchWiget(true);
             // Fullscreen is hidden, so no rotation handling is needed.
             videoPlayer.setNeedOrientationUtils(false);
