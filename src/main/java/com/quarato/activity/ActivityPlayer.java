@@ -48,8 +48,7 @@ public final class ActivityPlayer extends ActivityBasic {
 
             videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
             videoPlayer.getBackButton().setVisibility(View.VISIBLE);
-            ActivityPlayer activity = this;
-            videoPlayer.getBackButton().setOnClickListener(view -> onBackButtonClick(activity, view));
+            videoPlayer.getBackButton().setOnClickListener(view -> onBackButtonClick(this, view));
             videoPlayer.getFullscreenButton().setVisibility(View.GONE);
             videoPlayer.setIsTouchWiget(true);
             // Fullscreen is hidden, so no rotation handling is needed.
