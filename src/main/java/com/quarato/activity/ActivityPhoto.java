@@ -2,6 +2,7 @@ package com.quarato.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -326,7 +327,7 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
                 ? View.VISIBLE : View.GONE);
 
         // 进度文字颜色
-        int   downloadCurProgress = 0xffffffff;
+        int   downloadCurProgress = Color.WHITE;
         if(f != null){
             // 下载进度条
             if(f.fileState != 2){
