@@ -327,7 +327,7 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
                 ? View.VISIBLE : View.GONE);
 
         // 进度文字颜色
-        int   downloadCurProgress = Color.WHITE;
+        int   progressTextColor = Color.WHITE;
         if(f != null){
             // 下载进度条
             if(f.fileState != 2){
@@ -347,8 +347,8 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
             // "%.0f" rounds, so 99.6 prints as "100%".
             loadText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
             srcPercentText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
-            loadText.setTextColor(downloadCurProgress);
-            srcPercentText.setTextColor(downloadCurProgress);
+            loadText.setTextColor(progressTextColor);
+            srcPercentText.setTextColor(progressTextColor);
         }
 
         // 下载自动进度条
