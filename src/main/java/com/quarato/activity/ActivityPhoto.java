@@ -540,17 +540,17 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
     }
 
     @Override
-    public void onCancel(int i) {
+    public void onCancel(int requestCode) {
         dialogHelper.dismissDialog();
     }
     @Override
-        public void onItemSelected(int hasKey, Map.Entry<String, Integer> foundEntryF) {
+        public void onItemSelected(int requestCode, Map.Entry<String, Integer> entry) {
 
     }
 
     @Override
-    public void onConfirm(int i) {
-        if(i == 101){   // 按钮删除确认对话框
+    public void onConfirm(int requestCode) {
+        if(requestCode == 101){   // 按钮删除确认对话框
             if(viewPager == null)return;
             int index = viewPager.getCurrentItem();
             photoAdapter.removeItem(index);
@@ -601,7 +601,7 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
     }
 
     @Override
-    public void onTimeout(int cnt) {
+    public void onTimeout(int requestCode) {
     }
 
     public final void setBottomButtonsEnabled(boolean enable){
