@@ -395,14 +395,14 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
         float w = screenWidth;
         float h = screenHeight;
 
-        float dX = AndroidUtils.getStatusBarHeight(this);
+        float statusBarHeight = AndroidUtils.getStatusBarHeight(this);
         float    topHeight = Math.min(h * 0.08f, 150);
         float    bottomHeight = Math.min(h * 49 / 667, 150);
         float    bottomButHei = bottomHeight / 15;
-        float    menuButHeight = (topHeight + dX) / 3;
+        float    menuButHeight = (topHeight + statusBarHeight) / 3;
         float    loadImgSize = Math.min(h * 0.4f, w* 0.7f);
 
-        topHeight = topHeight + dX;
+        topHeight = topHeight + statusBarHeight;
         topViewHeight = topHeight;
         // This reads the bottom bar's visibility, so initBottomView must run before this method.
         bottomHeight = bottomView.getVisibility() == View.VISIBLE ? (bottomHeight + bottomButHei * 2) : 0;
