@@ -243,8 +243,8 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         float viewX, viewY, viewWidth, viewHeight;
         // Holds the larger screen side. Example: 1920x1080 gives toolSize = min(115.2, 125) =
         // 115.2 and space = 57.6.
-        float minSizePixels = (float) Math.max(screenWidth, screenHeight);
-        float toolSize = Math.min(minSizePixels * 0.06f, 125.0f);
+        float maxSizePixels = Math.max(screenWidth, screenHeight);
+        float toolSize = Math.min(maxSizePixels * 0.06f, 125.0f);
         float space = toolSize / 2.0f;
         // 图像显示组件
         AndroidUtils.setLayoutRect(0.0f, 0.0f, screenWidth, screenHeight, videoView);
