@@ -389,11 +389,11 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         }
     }
 
-    private void updateProgressUi(int triggerMs, int totalMs) {
+    private void updateProgressUi(int timeMs, int totalMs) {
         // Example: 75500 ms gives "01:15". Minutes do not wrap at 60, so 3725 s gives "62:05".
-        int checkSec = triggerMs / 1000;
-        int cs = checkSec % 60;
-        int cm = checkSec / 60;
+        int timeSec = timeMs / 1000;
+        int cs = timeSec % 60;
+        int cm = timeSec / 60;
         int totalSec = totalMs / 1000;
         int ts = totalSec % 60;
         int tm = totalSec / 60;
@@ -404,9 +404,9 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         touchView.enabled = true;
         touchView.maxValue = totalMs;
         touchView.minValue = 0.0f;
-        touchView.value = triggerMs;
+        touchView.value = timeMs;
         timeProgress.setMax(totalMs);
-        timeProgress.setProgress(triggerMs);
+        timeProgress.setProgress(timeMs);
     }
 
     private void startTimer() {
