@@ -332,7 +332,7 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
     }
 
     @Override
-    public void onValueChanged(float percentage, int type) {
+    public void onValueChanged(float value, int type) {
         if (mediaPlayer == null) return;
         switch (type) {
             case 1: //按下
@@ -340,7 +340,7 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
                 progressTimer.lastTickTime = -1;
                 break;
             case 2: //拖动
-                timeProgress.setProgress((int) percentage);
+                timeProgress.setProgress((int) value);
                 updateTimeText((int) touchView.value, (int) touchView.maxValue);
                 break;
             case 3: //抬起
