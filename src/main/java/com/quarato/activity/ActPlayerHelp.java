@@ -251,10 +251,10 @@ public class ActPlayerHelp extends Activity implements View.OnClickListener, Val
         timeProgress.setProgress(0);
     }
 
-    private void layoutViews(DisplayMetrics dp) {
+    private void layoutViews(DisplayMetrics metrics) {
         // The orientation is forced to landscape, so width is the long side.
-        float screenWidth = (float) dp.widthPixels;//横屏宽度
-        float screenHeight = (float) dp.heightPixels;//横屏高度
+        float screenWidth = (float) metrics.widthPixels;//横屏宽度
+        float screenHeight = (float) metrics.heightPixels;//横屏高度
         float statusBarHeight = AndroidUtils.getStatusBarHeight(this);
         float margin = screenHeight * 0.025f;
         // Bar height is the status bar plus 8% of the height, capped at 150 px. For example, 1080
