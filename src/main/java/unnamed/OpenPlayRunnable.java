@@ -17,10 +17,10 @@ public class OpenPlayRunnable implements Runnable {
 	public void run() {
 		// A negative result counts as a failed open and shows a toast. Zero or above counts as
 		// success.
-		int d = lgPlayerActivity.getPlayer(activity).StartPlay(true, -1, path);
+		int result = lgPlayerActivity.getPlayer(activity).StartPlay(true, -1, path);
 		Log.i("lgPlayerActivity", "播放路径: "+path);
-		Log.d("lgPlayerActivity", "onCreate: "+d + "  " +(d>=0?"打开成功":"打开失败"));
-		if (d < 0){
+		Log.d("lgPlayerActivity", "onCreate: "+result + "  " +(result>=0?"打开成功":"打开失败"));
+		if (result < 0){
 		    AndroidUtils.showToast(activity, activity.getString(R.string.ShowMsg_OpenFail));
 		}
 	}
