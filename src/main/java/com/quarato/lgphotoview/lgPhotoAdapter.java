@@ -281,12 +281,12 @@ public class lgPhotoAdapter extends PagerAdapter {
                 String imgPath = (String) imgPathTag;
 
                 if (AndroidUtils.isLastSegmentIn(imgPath, "jpg", "png", "jpeg") && imgPath.contains("Thumbnail/Thumbnail_")) {
-                    String thumbPath = imgPath.replace("Thumbnail/Thumbnail_", "");
-                    if (FileUtils.fileExists(thumbPath)) {
+                    String hdPath = imgPath.replace("Thumbnail/Thumbnail_", "");
+                    if (FileUtils.fileExists(hdPath)) {
                         int idx = items.indexOf(imgPath);
                         if (idx >= 0) {
-                            items.set(idx, thumbPath);
-                            view.setTag(thumbPath);
+                            items.set(idx, hdPath);
+                            view.setTag(hdPath);
                             return POSITION_NONE;
                         }
                     }
