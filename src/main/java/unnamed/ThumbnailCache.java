@@ -111,11 +111,11 @@ public class ThumbnailCache {
         }
     }
 
-    private Bitmap getCache(String videoPath) {
-        if (TextUtils.isEmpty(videoPath)) {
+    private Bitmap getCache(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        return memoryCache.get(videoPath);
+        return memoryCache.get(filePath);
 
     }
 
