@@ -320,7 +320,6 @@ public class ActPhoto extends ActivityBasic implements ItemListener, PromptCallb
         float shareHeight = bottomBarHeight / 15;
         float loadViewheight = topViewHeight / 3;
 
-        Math.min(height * 0.4f, width * 0.7f);
         float bottomViewHeight = bottomView.getVisibility() == View.VISIBLE ?
                 shareHeight * 2 + bottomBarHeight : 0;
 
