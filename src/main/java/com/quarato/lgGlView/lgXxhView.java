@@ -230,7 +230,7 @@ public class lgXxhView extends SurfaceView implements SurfaceTexture.OnFrameAvai
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int vw, int vh) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int vw, int vh) {
         if (null == eglHelper)
             return;
 
