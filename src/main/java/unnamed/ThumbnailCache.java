@@ -208,9 +208,9 @@ public class ThumbnailCache {
         // Images within the requested size decode at full size. Otherwise the larger ratio is
         // rounded up: 4000x3000 into 400x400 gives ceil 10 and ceil 7.5, so 10.
         if (width > reqWidth || height > reqHeight) {
-            double ts1 = Math.ceil(reqScaleX);
-            double ts2 = Math.ceil(reqScaleY);
-            scale = (int) (ts1 > ts2 ? ts1 : ts2);
+            double ceilX = Math.ceil(reqScaleX);
+            double ceilY = Math.ceil(reqScaleY);
+            scale = (int) (ceilX > ceilY ? ceilX : ceilY);
             Log.d(TAG, "computeScale: " + scale + "   " + width + " " + height);
         }
         return scale;
