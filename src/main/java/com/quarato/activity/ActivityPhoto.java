@@ -378,11 +378,11 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
         bottomLeftBtn = findViewById(R.id.ActPhotoBtmLBtn);
         bottomRightBtn = findViewById(R.id.ActPhotoBtmRBtn);
         bottomView.setVisibility(showBottomBar ? View.VISIBLE : View.GONE);
-        int color1 = AndroidUtils.getColorCompat(this, R.color.TextColor3);
-        int color2 = AndroidUtils.getColorCompat(this, R.color.TextColorSel);
+        int textColor = AndroidUtils.getColorCompat(this, R.color.TextColor3);
+        int colorSel = AndroidUtils.getColorCompat(this, R.color.TextColorSel);
 
-        bottomLeftBtn.setStyle(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), color1, color2);
-        bottomRightBtn.setStyle(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), color1, color2);
+        bottomLeftBtn.setStyle(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), textColor, colorSel);
+        bottomRightBtn.setStyle(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), textColor, colorSel);
         bottomLeftBtn.listener = this;
         bottomRightBtn.listener = this;
     }
