@@ -25,7 +25,7 @@ public class EglHelper {
     private int  depthSize =   16;
 
     private int  renderableFlag = EGL14.EGL_OPENGL_ES2_BIT;
-    private int  renderBuffer = 12421;
+    private int  renderBuffer = EGL10.EGL_SINGLE_BUFFER;
     private EGLContext  sharedContext = EGL10.EGL_NO_CONTEXT;
 
 
@@ -113,10 +113,10 @@ public class EglHelper {
             if (egl == null || display == null || surface == null || context == null) {
                 return false;
             }
-            boolean bReulst = egl.eglMakeCurrent(display, surface, surface, context);
+            boolean result = egl.eglMakeCurrent(display, surface, surface, context);
             // gl is refreshed on every call, even when eglMakeCurrent returned false.
             gl = (GL10) context.getGL();
-            return bReulst;
+            return result;
         }
     }
 

@@ -2,6 +2,7 @@ package com.quarato.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -326,7 +327,7 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
                 ? View.VISIBLE : View.GONE);
 
         // 进度文字颜色
-        int   downloadCurProgress = 0xffffffff;
+        int   progressTextColor = Color.WHITE;
         if(f != null){
             // 下载进度条
             if(f.fileState != 2){
@@ -346,8 +347,8 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
             // "%.0f" rounds, so 99.6 prints as "100%".
             loadText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
             srcPercentText.setText(String.format(Locale.ENGLISH,"%.0f%%", progress));
-            loadText.setTextColor(downloadCurProgress);
-            srcPercentText.setTextColor(downloadCurProgress);
+            loadText.setTextColor(progressTextColor);
+            srcPercentText.setTextColor(progressTextColor);
         }
 
         // 下载自动进度条
@@ -377,11 +378,11 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
         bottomLeftBtn = findViewById(R.id.ActPhotoBtmLBtn);
         bottomRightBtn = findViewById(R.id.ActPhotoBtmRBtn);
         bottomView.setVisibility(showBottomBar ? View.VISIBLE : View.GONE);
-        int color1 = AndroidUtils.getColorCompat(this, R.color.TextColor3);
-        int color2 = AndroidUtils.getColorCompat(this, R.color.TextColorSel);
+        int textColor = AndroidUtils.getColorCompat(this, R.color.TextColor3);
+        int colorSel = AndroidUtils.getColorCompat(this, R.color.TextColorSel);
 
-        bottomLeftBtn.setStyle(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), color1, color2);
-        bottomRightBtn.setStyle(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), color1, color2);
+        bottomLeftBtn.setStyle(R.mipmap.my_btn_delete, R.mipmap.my_btn_delete_pressed, getString(R.string.BotmView_DeleteBtn), textColor, colorSel);
+        bottomRightBtn.setStyle(R.mipmap.my_btn_share, R.mipmap.my_btn_share_pressed, getString(R.string.BotmView_ShareBtn), textColor, colorSel);
         bottomLeftBtn.listener = this;
         bottomRightBtn.listener = this;
     }
@@ -394,14 +395,14 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
         float w = screenWidth;
         float h = screenHeight;
 
-        float dX = AndroidUtils.getStatusBarHeight(this);
+        float statusBarHeight = AndroidUtils.getStatusBarHeight(this);
         float    topHeight = Math.min(h * 0.08f, 150);
         float    bottomHeight = Math.min(h * 49 / 667, 150);
         float    bottomButHei = bottomHeight / 15;
-        float    menuButHeight = (topHeight + dX) / 3;
+        float    menuButHeight = (topHeight + statusBarHeight) / 3;
         float    loadImgSize = Math.min(h * 0.4f, w* 0.7f);
 
-        topHeight = topHeight + dX;
+        topHeight = topHeight + statusBarHeight;
         topViewHeight = topHeight;
         // This reads the bottom bar's visibility, so initBottomView must run before this method.
         bottomHeight = bottomView.getVisibility() == View.VISIBLE ? (bottomHeight + bottomButHei * 2) : 0;
@@ -539,17 +540,17 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
     }
 
     @Override
-    public void onCancel(int i) {
+    public void onCancel(int requestCode) {
         dialogHelper.dismissDialog();
     }
     @Override
-        public void onItemSelected(int hasKey, Map.Entry<String, Integer> foundEntryF) {
+        public void onItemSelected(int requestCode, Map.Entry<String, Integer> entry) {
 
     }
 
     @Override
-    public void onConfirm(int i) {
-        if(i == 101){   // 按钮删除确认对话框
+    public void onConfirm(int requestCode) {
+        if(requestCode == 101){   // 按钮删除确认对话框
             if(viewPager == null)return;
             int index = viewPager.getCurrentItem();
             photoAdapter.removeItem(index);
@@ -600,7 +601,7 @@ public class ActivityPhoto  extends ActivityBasic implements ItemListener, SideL
     }
 
     @Override
-    public void onTimeout(int cnt) {
+    public void onTimeout(int requestCode) {
     }
 
     public final void setBottomButtonsEnabled(boolean enable){

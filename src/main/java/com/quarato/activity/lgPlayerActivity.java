@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import unnamed.AndroidUtils;
 import unnamed.OpenPlayRunnable;
-import unnamed.PlayerHandler2;
+import unnamed.PlayerActivityHandler;
 import unnamed.ProgressThread;
 import unnamed.ValueListener;
 import unnamed.ViewListener;
@@ -67,7 +67,7 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
     /**
      * Bound to the main looper, so whatever it handles runs on the UI thread.
      */
-    private Handler uiHandler = new PlayerHandler2(this, Looper.getMainLooper());
+    private Handler uiHandler = new PlayerActivityHandler(this, Looper.getMainLooper());
 
     public static lgAVPlayer getPlayer(lgPlayerActivity instance) {
         return instance.player;
@@ -243,8 +243,8 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         float viewX, viewY, viewWidth, viewHeight;
         // Holds the larger screen side. Example: 1920x1080 gives toolSize = min(115.2, 125) =
         // 115.2 and space = 57.6.
-        float minSizePixels = (float) Math.max(screenWidth, screenHeight);
-        float toolSize = Math.min(minSizePixels * 0.06f, 125.0f);
+        float maxSizePixels = Math.max(screenWidth, screenHeight);
+        float toolSize = Math.min(maxSizePixels * 0.06f, 125.0f);
         float space = toolSize / 2.0f;
         // 图像显示组件
         AndroidUtils.setLayoutRect(0.0f, 0.0f, screenWidth, screenHeight, videoView);
@@ -389,11 +389,11 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         }
     }
 
-    private void updateProgressUi(int triggerMs, int totalMs) {
+    private void updateProgressUi(int timeMs, int totalMs) {
         // Example: 75500 ms gives "01:15". Minutes do not wrap at 60, so 3725 s gives "62:05".
-        int checkSec = triggerMs / 1000;
-        int cs = checkSec % 60;
-        int cm = checkSec / 60;
+        int timeSec = timeMs / 1000;
+        int cs = timeSec % 60;
+        int cm = timeSec / 60;
         int totalSec = totalMs / 1000;
         int ts = totalSec % 60;
         int tm = totalSec / 60;
@@ -404,9 +404,9 @@ public class lgPlayerActivity extends Activity implements View.OnClickListener, 
         touchView.enabled = true;
         touchView.maxValue = totalMs;
         touchView.minValue = 0.0f;
-        touchView.value = triggerMs;
+        touchView.value = timeMs;
         timeProgress.setMax(totalMs);
-        timeProgress.setProgress(triggerMs);
+        timeProgress.setProgress(timeMs);
     }
 
     private void startTimer() {
