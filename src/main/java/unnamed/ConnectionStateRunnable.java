@@ -1,8 +1,8 @@
 package unnamed;
 
 class ConnectionStateRunnable implements Runnable {
-    final ConnectionThread2 thread;
-    ConnectionStateRunnable(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    ConnectionStateRunnable(TrackConnectionThread thread) {
         this.thread = thread;
     }
 

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.List;
 
 class DirectoryCallback implements Callback<List<FileItem>> {
-    final ConnectionThread2 thread;
-    DirectoryCallback(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    DirectoryCallback(TrackConnectionThread thread) {
         this.thread = thread;
     }
 

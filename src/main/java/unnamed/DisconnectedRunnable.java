@@ -1,8 +1,8 @@
 package unnamed;
 
 class DisconnectedRunnable implements Runnable {
-    final ConnectionThread2 thread;
-    DisconnectedRunnable(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    DisconnectedRunnable(TrackConnectionThread thread) {
         this.thread = thread;
     }
     @Override

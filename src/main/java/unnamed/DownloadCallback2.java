@@ -1,8 +1,8 @@
 package unnamed;
 
 class DownloadCallback2 implements ProgressListener {     // 下载缩略图回调
-    final ConnectionThread2 thread;
-    DownloadCallback2(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    DownloadCallback2(TrackConnectionThread thread) {
         this.thread = thread;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 class DownloadItemCallback implements ProgressListener {    // 下载全图回调
-    final ConnectionThread2 thread;
-    DownloadItemCallback(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    DownloadItemCallback(TrackConnectionThread thread) {
         this.thread = thread;
     }
 

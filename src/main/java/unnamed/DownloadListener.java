@@ -10,8 +10,8 @@ import java.util.Locale;
  * is null.
  */
 class DownloadListener implements FileCallback {
-    final ConnectionThread2 thread;
-    DownloadListener(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    DownloadListener(TrackConnectionThread thread) {
         this.thread = thread;
     }
     @Override

@@ -1,8 +1,8 @@
 package unnamed;
 
 class NoCardRunnable implements Runnable {
-    final ConnectionThread2 thread;
-    NoCardRunnable(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    NoCardRunnable(TrackConnectionThread thread) {
         this.thread = thread;
     }
     @Override

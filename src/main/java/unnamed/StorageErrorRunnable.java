@@ -1,8 +1,8 @@
 package unnamed;
 
 class StorageErrorRunnable implements Runnable {
-    final ConnectionThread2 thread;
-    StorageErrorRunnable(ConnectionThread2 thread) {
+    final TrackConnectionThread thread;
+    StorageErrorRunnable(TrackConnectionThread thread) {
         this.thread = thread;
     }
     @Override

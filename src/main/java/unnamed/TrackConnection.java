@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class TrackConnection extends CamDevice {
     public final String tag = "GpTrack";
-    private ConnectionThread2 thread = null;
+    private TrackConnectionThread thread = null;
     /**
      * Static, so shared by every instance of this class. All access locks this list.
      */
@@ -25,7 +25,7 @@ public class TrackConnection extends CamDevice {
     public int connect() {
         // Returns 0 when a thread was started and -1 if one is already running.
         if (thread == null) {
-            thread = new ConnectionThread2(this);
+            thread = new TrackConnectionThread(this);
             thread.start();
         } else {
             Log.d(tag, "startMThread: 正在连接...");

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * 连接线程。子线程转发主线程
  */
-public class ConnectionThread2 extends Thread {
+public class TrackConnectionThread extends Thread {
     final TrackConnection owner;
     /**
      * 处理连接
@@ -29,7 +29,7 @@ public class ConnectionThread2 extends Thread {
     Handler handler = new Handler();
     HttpDownloader downloader = new HttpDownloader();
 
-    public ConnectionThread2(TrackConnection owner) {
+    public TrackConnectionThread(TrackConnection owner) {
         this.owner = owner;
     }
 
