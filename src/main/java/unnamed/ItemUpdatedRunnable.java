@@ -1,9 +1,9 @@
 package unnamed;
 
 class ItemUpdatedRunnable implements Runnable {
-    final DownloadCallback2 outer;
+    final ThumbDownloadCallback outer;
     final FileItem item;
-    ItemUpdatedRunnable(DownloadCallback2 outer, FileItem item) {
+    ItemUpdatedRunnable(ThumbDownloadCallback outer, FileItem item) {
         this.outer = outer;
         this.item = item;
     }

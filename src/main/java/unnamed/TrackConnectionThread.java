@@ -157,7 +157,7 @@ public class TrackConnectionThread extends Thread {
                     } else {
                         url = UrlBuilder.thumbUrl(owner.getHost(), fitem.name);
                     }
-                    downloader.download(url, fitem.thumbnailPath, fitem, new DownloadCallback2(this));
+                    downloader.download(url, fitem.thumbnailPath, fitem, new ThumbDownloadCallback(this));
                 } else if (fitem.needsDownload()) {
                     fitem.stopped = false;
                     fitem.fileState = 1;

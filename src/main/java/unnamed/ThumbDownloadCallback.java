@@ -1,8 +1,8 @@
 package unnamed;
 
-class DownloadCallback2 implements ProgressListener {     // 下载缩略图回调
+class ThumbDownloadCallback implements ProgressListener {     // 下载缩略图回调
     final TrackConnectionThread thread;
-    DownloadCallback2(TrackConnectionThread thread) {
+    ThumbDownloadCallback(TrackConnectionThread thread) {
         this.thread = thread;
     }
 
