@@ -13,7 +13,7 @@ class DiskInitRunnable implements Runnable
 	
     @Override
     public void run() {
-        if (owner.fileListServer.getIpAddress2() != 0) {
+        if (owner.fileListServer.getIpAddress() != 0) {
         	owner.connection.sendCommand(FtpCommands.cwdCommand("1:\\DCIM\\100MEDIA"));
         	owner.connection.sendCommand(FtpCommands.pwdCommand());
         	try {
@@ -24,7 +24,7 @@ class DiskInitRunnable implements Runnable
         	}
         	// Clears any download target so no stray data is attributed to an item.
         	owner.downloadServer.setUserData(-1, null);        	
-        	owner.connection.sendCommand(FtpCommands.portCommand(owner.fileListServer.getIpAddress2(), owner.fileListServer.getPort()));
+        	owner.connection.sendCommand(FtpCommands.portCommand(owner.fileListServer.getIpAddress(), owner.fileListServer.getPort()));
         	try {
         		Thread.sleep(500);
         	} catch (Exception ex) {

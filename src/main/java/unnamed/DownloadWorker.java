@@ -91,7 +91,7 @@ public class DownloadWorker extends Thread {
                                 this.owner.downloadServer.setUserData(0, aitem);
                                 // RETR is sent only if the PORT command went out. The pause gives
                                 // the device time to accept PORT first.
-                                sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress2(), this.owner.downloadServer.getPort()));
+                                sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress(), this.owner.downloadServer.getPort()));
                                 if (sent > 0) {
                                     try {
                                         Thread.sleep(500L);
@@ -111,7 +111,7 @@ public class DownloadWorker extends Thread {
                                 aitem.fileState = 1;
                                 this.owner.downloadServer.setUserData(1, aitem);
                                 Log.w(this.owner.tag, String.format(Locale.ENGLISH, "0下图片/视频 fitem: %s   ", new Object[]{aitem.toString()}));
-                                sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress2(), this.owner.downloadServer.getPort()));
+                                sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress(), this.owner.downloadServer.getPort()));
                                 if (sent > 0) {
                                     try {
                                         Thread.sleep(500L);
@@ -150,7 +150,7 @@ public class DownloadWorker extends Thread {
                             aitem.fileState = 1;
                             this.owner.downloadServer.setUserData(1, aitem);
                             Log.w(this.owner.tag, String.format(Locale.ENGLISH, "1下图片/视频 fitem: %s   ", new Object[]{aitem.toString()}));
-                            int sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress2(), this.owner.downloadServer.getPort()));
+                            int sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress(), this.owner.downloadServer.getPort()));
                             if (sent > 0) {
                                 try {
                                     Thread.sleep(500L);

@@ -84,7 +84,7 @@ public class SocketServer implements Serializable {
     }
 
     public String getServerName() { return serverName; }
-    public int getIpAddress2() { return ipAddress; }
+    public int getIpAddress() { return ipAddress; }
     public int getPort() { return port; }
 
     public String getIpString() {
