@@ -148,7 +148,7 @@ public class FileItem implements Comparable {
     /**
      * 获得文件路径：本地文件返回文件路径，远程文件返回已存在的文件或缩略图路径
      */
-    public String getPath2() {
+    public String getPath() {
         return isLocal ? this.filePath : this.getExistingPath();
     }
 

@@ -263,7 +263,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (item == null) { continue; }
             if (!item.checked) { continue; }
             if(!AndroidUtils.isLastSegmentIn(item.filePath, "jpg", "png", "jpeg")) { continue; }
-            String path = item.getPath2();
+            String path = item.getPath();
             if(TextUtils.isEmpty(path)) { continue; }
             if(srcList != null) { srcList.add(path); }
             if(dstList != null) { dstList.add(item.name); }
@@ -278,7 +278,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (items != null) {
             for (FileItem item : items) {
                 if(item == null) { continue; }
-                String path2 = item.getPath2();
+                String path2 = item.getPath();
                 if(TextUtils.isEmpty(path2)) { continue; }
                 pathList.add(path2);
                 Log.d("lgGridApt", "getPathArray: " + path2);

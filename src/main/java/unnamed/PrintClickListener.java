@@ -30,7 +30,7 @@ public class PrintClickListener implements View.OnClickListener {
         if (item != null && !local) {
             printFileNameList.add(item.name);
         }
-        printFilePathList.add(item == null ? path : item.getPath2());
+        printFilePathList.add(item == null ? path : item.getPath());
         Log.i("ActPhoto", "onClick 打印[" + local + "]: " + path + "   Name:" + (item == null ? "null" : item.name));
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("eImageNameKey", printFileNameList);

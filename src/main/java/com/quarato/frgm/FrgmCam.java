@@ -231,8 +231,8 @@ public class FrgmCam extends FrgmBase
                 bundle = new Bundle();
                 bundle.putBoolean("eHasBtmBtnKey", false);
                 bundle.putBoolean("eIsLocadFile", false);
-                bundle.putString("eCurSelItem", item.getPath2());
-                Log.d("FrgmCam", "onItemClick: "+item.getPath2());
+                bundle.putString("eCurSelItem", item.getPath());
+                Log.d("FrgmCam", "onItemClick: "+item.getPath());
                 bundle.putSerializable("ePathListKey", adapter.getCheckedPaths());
             } catch (Exception e) {
                 e.printStackTrace();
