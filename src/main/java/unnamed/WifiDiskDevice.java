@@ -227,8 +227,8 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                 // Only 550 replies are handled. They are matched to the in-progress item, because
                 // at most one transfer is active.
                 if (line.startsWith("550 ")) {
-                    FileItem ex1 = this.findActiveItem();
-                    if (ex1 == null) {
+                    FileItem item = this.findActiveItem();
+                    if (item == null) {
                         return;
                     }
 
@@ -236,34 +236,34 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                     // written for it.
                     this.downloadServer.setUserData(0, null);
 
-                    String sf1 = AndroidUtils.getLastSegment(ex1.name);
-                    String sn1 = ex1.name;
-                    if (sf1 != null) {
+                    String suffix = AndroidUtils.getLastSegment(item.name);
+                    String thumbName = item.name;
+                    if (suffix != null) {
                         // Videos keep their thumbnail as a JPG with the same base name: the
                         // trailing segment from getLastSegment is replaced by "JPG".
-                        if (AndroidUtils.isLastSegmentIn(ex1.name, new String[]{"avi", "mp4", "mov"})) {
-                            sn1 = ex1.name.substring(0, ex1.name.length() - sf1.length()) + "JPG";
+                        if (AndroidUtils.isLastSegmentIn(item.name, new String[]{"avi", "mp4", "mov"})) {
+                            thumbName = item.name.substring(0, item.name.length() - suffix.length()) + "JPG";
                         }
                     }
 
                     // errorCode records the thumbnail fallback: 0 tries Thumbnail, 1 tries
                     // Thumbnai next, and -1 means no remote thumbnail, so the worker takes a local
                     // route.
-                    if(FtpCommands.isFileNotFoundReply(line, "1:\\DCIM\\Thumbnail\\" + sn1)) {
-                        ex1.errorCode = 1;
-                        ex1.thumbState = 0;
-                        FileUtils.deleteFile(ex1.thumbnailPath + ".tmp");
-                        Log.d("WiFiDisk", "onlxDiskCmdCbk[缩略图Thumbnail]: " + ex1.toString());
-                    } else if(FtpCommands.isFileNotFoundReply(line, "1:\\DCIM\\Thumbnai\\" + sn1)) {
-                        ex1.errorCode = -1;
-                        ex1.thumbState = 0;
-                        FileUtils.deleteFile(ex1.thumbnailPath + ".tmp");
-                        Log.d("WiFiDisk", "onlxDiskCmdCbk[缩略图Thumbnai]: " + ex1.toString());
-                    } else if(FtpCommands.isFileNotFoundReply(line, "1:\\DCIM\\100MEDIA\\" + ex1.name)) {
-                        ex1.fileState = -1;
-                        Log.d("WiFiDisk", "onlxDiskCmdCbk[文件]: " + ex1.toString());
-                        FileUtils.deleteFile(ex1.filePath + ".tmp");
-                        this.handler.post(new ItemDoneNotifier(this, ex1));
+                    if(FtpCommands.isFileNotFoundReply(line, "1:\\DCIM\\Thumbnail\\" + thumbName)) {
+                        item.errorCode = 1;
+                        item.thumbState = 0;
+                        FileUtils.deleteFile(item.thumbnailPath + ".tmp");
+                        Log.d("WiFiDisk", "onlxDiskCmdCbk[缩略图Thumbnail]: " + item.toString());
+                    } else if(FtpCommands.isFileNotFoundReply(line, "1:\\DCIM\\Thumbnai\\" + thumbName)) {
+                        item.errorCode = -1;
+                        item.thumbState = 0;
+                        FileUtils.deleteFile(item.thumbnailPath + ".tmp");
+                        Log.d("WiFiDisk", "onlxDiskCmdCbk[缩略图Thumbnai]: " + item.toString());
+                    } else if(FtpCommands.isFileNotFoundReply(line, "1:\\DCIM\\100MEDIA\\" + item.name)) {
+                        item.fileState = -1;
+                        Log.d("WiFiDisk", "onlxDiskCmdCbk[文件]: " + item.toString());
+                        FileUtils.deleteFile(item.filePath + ".tmp");
+                        this.handler.post(new ItemDoneNotifier(this, item));
                     } else {
                         Log.d("WiFiDisk", "onlxDiskCmdCbk[Other]");
                     }
@@ -288,9 +288,9 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
 
                     try {
                         if (recBuf != null && recBuf.length > 0 && length > 0 && recBuf.length >= length) {
-                            String ex = new String(recBuf, 0, length);
+                            String text = new String(recBuf, 0, length);
                             if (inPackNo == 1) {
-                                this.recvBuffer.append(ex);
+                                this.recvBuffer.append(text);
                             }
                         }
                     } catch (Exception e) {
@@ -306,19 +306,19 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                             // are not files, or that have size 0, are dropped.
                             String[] files = this.recvBuffer.toString().split("\r\n");
 
-                            for (int fileInfo = 0; fileInfo < files.length; ++fileInfo) {
-                                String fi2 = files[fileInfo];
-                                FileListItem item2 = FtpCommands.parseReply(fi2);
-                                Log.d(this.tag, new StringBuilder().append("文件列表: ").append(fi2).append(" \t{").append(item2 != null ? item2.toString() : null).append("}").toString());
-                                if (item2 != null && item2.type == FileType.eFILE) {
-                                    if (item2.size != 0) {
-                                        Log.d(this.tag, String.format(Locale.ENGLISH, "onSuccess: i:%d  name:%s  size:%d  date:%s", new Object[]{Integer.valueOf(fileInfo), item2.name, Integer.valueOf(item2.size), item2.date}));
+                            for (int i = 0; i < files.length; ++i) {
+                                String line = files[i];
+                                FileListItem entry = FtpCommands.parseReply(line);
+                                Log.d(this.tag, new StringBuilder().append("文件列表: ").append(line).append(" \t{").append(entry != null ? entry.toString() : null).append("}").toString());
+                                if (entry != null && entry.type == FileType.eFILE) {
+                                    if (entry.size != 0) {
+                                        Log.d(this.tag, String.format(Locale.ENGLISH, "onSuccess: i:%d  name:%s  size:%d  date:%s", new Object[]{Integer.valueOf(i), entry.name, Integer.valueOf(entry.size), entry.date}));
                                         // The listing index serves as both ids. The size argument
                                         // is in KiB with integer division, so 5000 bytes gives 4.
-                                        FileItem item3 = new FileItem(fileInfo, fileInfo, item2.name, item2.size / 1024, item2.date);
-                                        item3.ext = (byte) (item3.isVideo() ? 65 : 74);
-                                        item3.fileSize = item2.size;
-                                        filteredFiles.add(item3);
+                                        FileItem item = new FileItem(i, i, entry.name, entry.size / 1024, entry.date);
+                                        item.ext = (byte) (item.isVideo() ? 65 : 74);
+                                        item.fileSize = entry.size;
+                                        filteredFiles.add(item);
                                     }
 
                                 }
@@ -420,27 +420,27 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                                     try {
                                         this.tempStream.flush();
                                         this.tempStream.close();
-                                        boolean ex1;
+                                        boolean ok;
                                         // The file counts as complete only if the last data packet
                                         // brought progress to exactly 100, which needs at least
                                         // fileSize bytes on disk.
                                         if (itemx.progress == 100.0F) {
-                                            ex1 = this.tempFile.renameTo(new File(itemx.filePath));
-                                            Log.d(this.tag, "下载结束[" + itemx.progress + "%]: " + ex1 + " " + itemx.filePath);
+                                            ok = this.tempFile.renameTo(new File(itemx.filePath));
+                                            Log.d(this.tag, "下载结束[" + itemx.progress + "%]: " + ok + " " + itemx.filePath);
                                             // A thumbnail under 100 bytes, such as the worker's
                                             // one-byte placeholder, or errorCode -1 means a
                                             // thumbnail is built from the downloaded file.
                                             if (!FileUtils.fileExists(itemx.thumbnailPath) || FileUtils.getFileSize(itemx.thumbnailPath) < 100L || itemx.errorCode == -1) {
-                                                ex1 = FileUtils.createThumbnail(itemx.filePath, itemx.thumbnailPath);
-                                                if (ex1) {
+                                                ok = FileUtils.createThumbnail(itemx.filePath, itemx.thumbnailPath);
+                                                if (ok) {
                                                     itemx.errorCode = 0;
                                                 }
 
-                                                Log.d(this.tag, "生成小图: " + ex1 + " " + itemx.thumbnailPath);
+                                                Log.d(this.tag, "生成小图: " + ok + " " + itemx.thumbnailPath);
                                             }
                                         } else {
-                                            ex1 = this.tempFile.delete();
-                                            Log.e(this.tag, "下载退出[" + itemx.progress + "%]: " + fileBytes + "/" + itemx.fileSize + "  " + ex1 + " " + itemx.filePath);
+                                            ok = this.tempFile.delete();
+                                            Log.e(this.tag, "下载退出[" + itemx.progress + "%]: " + fileBytes + "/" + itemx.fileSize + "  " + ok + " " + itemx.filePath);
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
