@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -186,8 +185,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
     private void startInitThread() {
         // Listing commands need the command link, so nothing starts before it is up.
         if(this.connection.isConnected()) {
-            Thread th = new Thread(new DiskInitRunnable(this));
-            th.start();
+            new Thread(new DiskInitRunnable(this)).start();
         }
     }
 
@@ -328,7 +326,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                             // it empty.
                             synchronized (items) {
                                 items.clear();
-                                items.addAll((Collection)filteredFiles);
+                                items.addAll(filteredFiles);
                             }
                         } else {
                             synchronized (items) {
@@ -412,7 +410,7 @@ public class WifiDiskDevice extends CamDevice implements CmdSocketCallback, Line
                                 itemx.fileState = 1;
                                 // Integer percent. For example, 512000 of 1024000 bytes gives 50.
                                 // The value is only updated on data packets.
-                                itemx.progress = fileBytes * 100L / (long) itemx.fileSize;
+                                itemx.progress = fileBytes * 100L / itemx.fileSize;
                             } else if (inPackNo == 2) {
                                 if (this.tempStream != null) {
                                     fileBytes = this.tempFile != null ? this.tempFile.length() : 0L;
