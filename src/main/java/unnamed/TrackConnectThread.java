@@ -114,20 +114,20 @@ public class TrackConnectThread extends Thread
         this.handler.post(new ConnectStateTask(this));
     }
     
-    private void onCardStatus(final int n) {
-        if (this.cardStatus == n) {
+    private void onCardStatus(final int status) {
+        if (this.cardStatus == status) {
             return;
         }
-        this.cardStatus = n;
-        if (n == 0) {
+        this.cardStatus = status;
+        if (status == 0) {
             Log.d("GpTrackNew", "断开");
             this.handler.post(new DisconnectTask(this));
         }
-        else if (n == 1) {
+        else if (status == 1) {
             Log.d("GpTrackNew", "未插卡");
             this.handler.post(new NoCardTask(this));
         }
-        else if (n == 3) {
+        else if (status == 3) {
             Log.d("GpTrackNew", "存储异常:存储卡未格式化");
             this.handler.post(new UnformattedCardTask(this));
         }
@@ -139,48 +139,48 @@ public class TrackConnectThread extends Thread
         }
     }
     
-    private void processDownloads(final int n) {
+    private void processDownloads(final int state) {
         // The lock is held while picking and marking the item so the list cannot change between
         // the two.
         synchronized (TrackConnectionNew.items) {
-            if (n != 1 || TrackConnectionNew.items.size() <= 0) {
+            if (state != 1 || TrackConnectionNew.items.size() <= 0) {
                 return;
             }
-            final FileItem pickItemToDownload = connection.pickItemToDownload();
-            if (pickItemToDownload == null) {
+            final FileItem item = connection.pickItemToDownload();
+            if (item == null) {
                 return;
             }
-            Log.d("GpTrackNew", "需下载文件:  " + pickItemToDownload.toString());
+            Log.d("GpTrackNew", "需下载文件:  " + item.toString());
             // Thumbnails are fetched before the full file of the same item.
-            if (pickItemToDownload.needsThumbnail()) {
+            if (item.needsThumbnail()) {
                 // Marked before queuing; the progress callback updates it from then on.
-                pickItemToDownload.thumbState = 1;
-                Log.w("GpTrackNew", String.format(Locale.ENGLISH, "下载缩略图 fitem:%s   ", pickItemToDownload.toString()));
+                item.thumbState = 1;
+                Log.w("GpTrackNew", String.format(Locale.ENGLISH, "下载缩略图 fitem:%s   ", item.toString()));
                 final String host = connection.getHost();
-                String s;
-                if (pickItemToDownload.isVideo()) {
-                    s = UrlBuilder.dcimUrl(host, pickItemToDownload.name);
+                String url;
+                if (item.isVideo()) {
+                    url = UrlBuilder.dcimUrl(host, item.name);
                 }
                 else {
-                    s = UrlBuilder.thumbUrl(host, pickItemToDownload.name);
+                    url = UrlBuilder.thumbUrl(host, item.name);
                 }
-                this.downloadQueue.download(s, pickItemToDownload.thumbnailPath, pickItemToDownload, new ThumbProgressCallback(this));
+                this.downloadQueue.download(url, item.thumbnailPath, item, new ThumbProgressCallback(this));
             }
-            else if (pickItemToDownload.needsDownload()) {
+            else if (item.needsDownload()) {
                 // Cleared so a stop request from an earlier attempt does not cancel this one.
-                pickItemToDownload.stopped = false;
-                pickItemToDownload.fileState = 1;
-                Log.w("GpTrackNew", String.format(Locale.ENGLISH, "下图片/视频 fitem: %s   ", pickItemToDownload.toString()));
-                final String host2 = connection.getHost();
-                String s2;
-                if (pickItemToDownload.isVideo()) {
-                    s2 = UrlBuilder.originalUrlAlt(host2, pickItemToDownload.name);
+                item.stopped = false;
+                item.fileState = 1;
+                Log.w("GpTrackNew", String.format(Locale.ENGLISH, "下图片/视频 fitem: %s   ", item.toString()));
+                final String host = connection.getHost();
+                String url;
+                if (item.isVideo()) {
+                    url = UrlBuilder.originalUrlAlt(host, item.name);
                 }
                 else {
-                    s2 = UrlBuilder.originalUrl(host2, pickItemToDownload.name);
+                    url = UrlBuilder.originalUrl(host, item.name);
                 }
-                Log.d("GpTrackNew", "onCheckDlFile dlUrl: " + s2);
-                this.downloadQueue.download(s2, pickItemToDownload.filePath, pickItemToDownload, new FileProgressCallback(this));
+                Log.d("GpTrackNew", "onCheckDlFile dlUrl: " + url);
+                this.downloadQueue.download(url, item.filePath, item, new FileProgressCallback(this));
             }
         }
     }
