@@ -10,22 +10,22 @@ class FileProgressCallback implements ProgressListener {
     }
 
     @Override
-    public void onProgress(final Object o, final int errorCode, final double n) {
-        if (o instanceof FileItem) {
-            final FileItem fileItem = (FileItem) o;
-            if (errorCode == 0) {
+    public void onProgress(final Object tag, final int code, final double progress) {
+        if (tag instanceof FileItem) {
+            final FileItem fileItem = (FileItem) tag;
+            if (code == 0) {
                 fileItem.errorCode = 0;
                 fileItem.fileState = 1;
-                // n is a fraction; 0.375 gives 37, truncated toward zero.
-                fileItem.progress = (int) (100.0 * n);
-            } else if (errorCode == 1) {
+                // progress is a fraction; 0.375 gives 37, truncated toward zero.
+                fileItem.progress = (int) (100.0 * progress);
+            } else if (code == 1) {
                 fileItem.fileState = 2;
                 fileItem.progress = 100.0f;
-            } else if (errorCode == -1) {
+            } else if (code == -1) {
                 fileItem.errorCode = -1;
                 fileItem.fileState = -1;
                 fileItem.progress = 0.0f;
-            } else if (errorCode == -2) {
+            } else if (code == -2) {
                 fileItem.errorCode = 0;
                 fileItem.fileState = -1;
                 fileItem.progress = 0.0f;

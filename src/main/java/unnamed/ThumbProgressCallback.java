@@ -8,23 +8,23 @@ class ThumbProgressCallback implements ProgressListener {
     }
 
     /**
-     * Objects other than FileItem are ignored, and the fraction n is not used.
+     * Objects other than FileItem are ignored, and the progress fraction is not used.
      */
     @Override
-    public void onProgress(final Object o, final int errorCode, final double n) {
-        if (o instanceof FileItem) {
-            final FileItem fileItem = (FileItem) o;
+    public void onProgress(final Object tag, final int code, final double progress) {
+        if (tag instanceof FileItem) {
+            final FileItem fileItem = (FileItem) tag;
             // 0 keeps state 1, 1 sets 2, -1 sets -1 with an error, -2 resets to 0 clearing it;
             // other codes still notify.
-            if (errorCode == 0) {
+            if (code == 0) {
                 fileItem.errorCode = 0;
                 fileItem.thumbState = 1;
-            } else if (errorCode == 1) {
+            } else if (code == 1) {
                 fileItem.thumbState = 2;
-            } else if (errorCode == -1) {
+            } else if (code == -1) {
                 fileItem.thumbState = -1;
                 fileItem.errorCode = -1;
-            } else if (errorCode == -2) {
+            } else if (code == -2) {
                 fileItem.thumbState = 0;
                 fileItem.errorCode = 0;
             }
