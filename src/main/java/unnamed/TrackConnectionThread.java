@@ -42,7 +42,7 @@ public class TrackConnectionThread extends Thread {
         MessageCenter.getInstance().start();
 
         long currentTime;
-        int wifiGateway;
+        int wifiIp;
         while (!stopRequested) {
             try {
                 // stopThread's interrupt lands here and ends the loop.
@@ -50,11 +50,11 @@ public class TrackConnectionThread extends Thread {
             } catch (Exception e) {
                 break;
             }
-            wifiGateway = GpUtil.getWifiIp(lgApplication.getInstance().getApplicationContext());
+            wifiIp = GpUtil.getWifiIp(lgApplication.getInstance().getApplicationContext());
             // Only the low 24 bits are compared against the fixed value. On any other network the
             // state is only refreshed, once it has been set, and nothing is downloaded.
-            wifiGateway &= 0xFFFFFF;
-            if (108736 != wifiGateway) {
+            wifiIp &= 0xFFFFFF;
+            if (108736 != wifiIp) {
                 if (connState != -1) {
                     setConnState(owner.isConnected() ? 1 : 0);
                 }
@@ -136,9 +136,9 @@ public class TrackConnectionThread extends Thread {
      * Holds the list lock while starting a transfer. pickItemToDownload locks the same monitor
      * again, which is allowed because Java monitors are reentrant.
      */
-    private void processDownloads(int finalConnState) {
+    private void processDownloads(int state) {
         synchronized (TrackConnection.items) {
-            if (finalConnState == 1 && TrackConnection.items.size() > 0) {
+            if (state == 1 && TrackConnection.items.size() > 0) {
                 FileItem fitem = owner.pickItemToDownload();
                 if (fitem == null) {
                     return;
