@@ -33,13 +33,13 @@ public class DeviceMonitorThread extends Thread {
             final long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - this.lastCheckMillis >= 1000L) {
                 this.lastCheckMillis = currentTimeMillis;
-                final int n = 0xFFFFFF & GpUtil.getWifiIp(this.manager.appContext);
+                final int ipKey = 0xFFFFFF & GpUtil.getWifiIp(this.manager.appContext);
                 boolean changed = false;
                 synchronized (this.manager.deviceMap) {
-                    if (n != this.manager.curIpKey) {
+                    if (ipKey != this.manager.curIpKey) {
                         // An address with no device keeps the previous key and its listeners.
-                        if (this.manager.deviceMap.containsKey(n)) {
-                            this.manager.curIpKey = n;
+                        if (this.manager.deviceMap.containsKey(ipKey)) {
+                            this.manager.curIpKey = ipKey;
                             changed = true;
                         }
                     }
