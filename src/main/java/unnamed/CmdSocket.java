@@ -52,8 +52,7 @@ public class CmdSocket implements Serializable  {
         try {
             //ip 为 a.b.c.d 格式
             InetAddress ia = InetAddress.getByName(ip);
-            byte[] addr_byte = ia.getAddress();
-            return addr_byte;
+            return ia.getAddress();
         } catch (Exception e) {
             Log.e("lxCmdSocket", "Error: ipToBytesByInet: " + ip + " is invalid IP.");
             return null;
@@ -72,8 +71,7 @@ public class CmdSocket implements Serializable  {
     }
 
     public static int ipToInt(String ip) {
-        byte[] buf = ipToBytes(ip);
-        return bytesToInt(buf);
+        return bytesToInt(ipToBytes(ip));
     }
 
     //动态成员函数

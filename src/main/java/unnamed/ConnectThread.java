@@ -55,8 +55,7 @@ class ConnectThread extends Thread {
                         upTime = System.currentTimeMillis();
                         owner.mSocket = new Socket();
 
-                        InetSocketAddress remoteAdress = new InetSocketAddress(owner.Host, owner.Port);
-                        owner.mSocket.connect(remoteAdress, owner.CntTimeOutMs);
+                        owner.mSocket.connect(new InetSocketAddress(owner.Host, owner.Port), owner.CntTimeOutMs);
 
                         owner.mSocket.setKeepAlive(true);
 
