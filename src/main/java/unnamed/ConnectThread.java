@@ -78,14 +78,14 @@ class ConnectThread extends Thread {
                 if(null != owner.mSocket && null != owner.IptSt) {        //连接成功后，会往下走
                     Log.i("lxCmdSocket", "ReadData ing ...");
                     //read 是阻塞读,除非连接断开 才可能异常退出，否则会一直卡在这。
-                    int code = owner.IptSt.read(owner.ReadBuf);
-                    if (code < 0) {                 //对端关闭连接时返回 -1
+                    int len = owner.IptSt.read(owner.ReadBuf);
+                    if (len < 0) {                 //对端关闭连接时返回 -1
                         owner.closeSocket();
                         continue;
                     }
 
                     // Delivered on this thread before the next read reuses ReadBuf.
-                    owner.onDataReceived(owner.ReadBuf, code);
+                    owner.onDataReceived(owner.ReadBuf, len);
                 }
 
             } catch(IOException e) {
