@@ -69,13 +69,13 @@ public class FtpCommands {
     public static boolean isFileNotFoundReply(String cmd, String path) {
         // Both sides are trimmed before comparing, so line endings do not matter. cmd must not be
         // null.
-        String urORToStr = String.format("550 \"%s\" : not a regular file\r\n", path);
-        boolean bGetFileFail = urORToStr.trim().equals(cmd.trim());
+        String expected = String.format("550 \"%s\" : not a regular file\r\n", path);
+        boolean bGetFileFail = expected.trim().equals(cmd.trim());
 
         if(bGetFileFail){
             Log.d("lxDiskCmd", "bGetFileFail cmd["+cmd.length()+"]: {"+cmd+"}");
-            Log.d("lxDiskCmd", "bGetFileFail str["+urORToStr.length()+"]: {"+urORToStr+"}");
-            Log.d("lxDiskCmd", "bGetFileFail: "+ urORToStr.equals(cmd));
+            Log.d("lxDiskCmd", "bGetFileFail str["+expected.length()+"]: {"+expected+"}");
+            Log.d("lxDiskCmd", "bGetFileFail: "+ expected.equals(cmd));
         }
 
         return bGetFileFail;
