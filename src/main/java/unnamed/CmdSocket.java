@@ -41,7 +41,7 @@ public class CmdSocket implements Serializable  {
     ConnectState mCntState = ConnectState.disCNT;
 
     //用于 连接与读取的线程
-    private ConnectThread mSendCmdTh = null;
+    private ConnectThread mConnectTh = null;
 
     public CmdSocket() {     }
 
@@ -124,12 +124,12 @@ public class CmdSocket implements Serializable  {
         // Returns 0 before any connection exists, and the outcome arrives through
         // onConnectStateChanged. If the thread is already running, only Host and Port change, and
         // they take effect on the next reconnect.
-        startSendThread();
+        startConnectThread();
         return 0;
     }
 
     public void stop() {
-        stopSendThread();
+        stopConnectThread();
     }
 
 
@@ -233,22 +233,22 @@ public class CmdSocket implements Serializable  {
 
     }
 
-    private void startSendThread() {
-        if (mSendCmdTh == null) {
-            mSendCmdTh = new ConnectThread(this);
-            mSendCmdTh.running = true;
-            mSendCmdTh.start();
+    private void startConnectThread() {
+        if (mConnectTh == null) {
+            mConnectTh = new ConnectThread(this);
+            mConnectTh.running = true;
+            mConnectTh.start();
         }
 
     }
 
-    private void stopSendThread() {
-        if (mSendCmdTh != null) {
-            mSendCmdTh.running = false;
+    private void stopConnectThread() {
+        if (mConnectTh != null) {
+            mConnectTh.running = false;
             // interrupt() cuts short the reconnect sleep. A blocked socket read returns only when
             // the stream closes or data arrives.
-            mSendCmdTh.interrupt();
-            mSendCmdTh = null;
+            mConnectTh.interrupt();
+            mConnectTh = null;
         }
     }
 
