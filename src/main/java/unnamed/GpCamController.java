@@ -197,8 +197,8 @@ public class GpCamController extends CamDevice {
                                         boolean exists = false;
                                         // If an existing item has index equal to i, the new one is
                                         // discarded. Negative indexes never match.
-                                        for (FileItem mi : fileList) {
-                                            if (mi.index >= 0 && mi.index == i) {
+                                        for (FileItem existing : fileList) {
+                                            if (existing.index >= 0 && existing.index == i) {
                                                 exists = true;
                                                 break;
                                             }
@@ -234,10 +234,10 @@ public class GpCamController extends CamDevice {
                                 // A zero length, or one beyond the received bytes, is dropped,
                                 // which keeps the copy inside dData.
                                 if (i32Len <= 0 || i32Len > dData.length - 4) break;
-                                char[] p8Flinename = new char[i32Len];
-                                p8Flinename[0] = 0;
-                                for (int i = 0; i < i32Len; i++) p8Flinename[i] = (char) (dData[i + 4] & 0xff);
-                                String path = String.valueOf(p8Flinename);
+                                char[] pathChars = new char[i32Len];
+                                pathChars[0] = 0;
+                                for (int i = 0; i < i32Len; i++) pathChars[i] = (char) (dData[i + 4] & 0xff);
+                                String path = String.valueOf(pathChars);
 
                                 FileItem item = findItemByIndex(fIndex);
                                 if (item != null) {
@@ -264,12 +264,12 @@ public class GpCamController extends CamDevice {
                                     int fileIndex = (dData[1] & 0xff) + ((dData[2] & 0xff) << 8);
                                     int i32FileLength = (dData[3] & 0xff) + ((dData[4] & 0xff) << 8);
                                     if (i32FileLength <= 0 || i32FileLength > dData.length - 5) break;
-                                    char[] p8Flinename = new char[i32FileLength];
-                                    p8Flinename[0] = 0;
+                                    char[] pathChars = new char[i32FileLength];
+                                    pathChars[0] = 0;
                                     for (int i = 0; i < i32FileLength; i++) {
-                                        p8Flinename[i] = (char) (dData[i + 5] & 0xff);
+                                        pathChars[i] = (char) (dData[i + 5] & 0xff);
                                     }
-                                    String path = String.valueOf(p8Flinename);
+                                    String path = String.valueOf(pathChars);
                                     String item = "null";
                                     if (currentItem != null) {
                                         // Completion is applied to currentItem, not looked up by
