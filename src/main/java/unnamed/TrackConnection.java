@@ -55,7 +55,7 @@ public class TrackConnection extends CamDevice {
     public void disconnect() {
         if (thread != null) {
             // The flag plus the interrupt end the 10 ms sleep loop. The reference is cleared at
-            // once, so startThread may create a new thread while the old one is still exiting.
+            // once, so connect may create a new thread while the old one is still exiting.
             thread.stopRequested = true;
             thread.interrupt();
             thread = null;

@@ -45,7 +45,7 @@ public class TrackConnectionThread extends Thread {
         int wifiIp;
         while (!stopRequested) {
             try {
-                // stopThread's interrupt lands here and ends the loop.
+                // disconnect's interrupt lands here and ends the loop.
                 Thread.sleep(10);
             } catch (Exception e) {
                 break;
