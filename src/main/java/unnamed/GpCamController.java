@@ -349,43 +349,43 @@ public class GpCamController extends CamDevice {
                     }
                     if (printListener != null) {
                         // 设置通知
-                        int cc = 0;
+                        int listenerCode = 0;
                         int old = fileList.size();
                         // Codes map to listener codes 1..12, and any unlisted code reports 0. The
                         // mapping runs only when a listener is set.
                         switch (errorCode) {
-                            case 0xffc0: cc = 1; break;
-                            case 0xffc1: cc = 2; break;
+                            case 0xffc0: listenerCode = 1; break;
+                            case 0xffc1: listenerCode = 2; break;
                             case 0xfff7:
-                                cc = 3;
+                                listenerCode = 3;
 
                                 break;
-                            case 0xfff8: cc = 4; break;
-                            case 0xfff9: cc = 5; break;
-                            case 0xfffa: cc = 6; break;
+                            case 0xfff8: listenerCode = 4; break;
+                            case 0xfff9: listenerCode = 5; break;
+                            case 0xfffa: listenerCode = 6; break;
                             case 0xfffb:
-                                cc = 7;
+                                listenerCode = 7;
                                 synchronized (fileList) {
                                     fileList.clear();       // 清空列表
                                 }
                                 break;
 
-                            case 0xfffc: cc = 8; break;
-                            case 0xfffd: cc = 9; break;
-                            case 0xfffe: cc = 10; break;
+                            case 0xfffc: listenerCode = 8; break;
+                            case 0xfffd: listenerCode = 9; break;
+                            case 0xfffe: listenerCode = 10; break;
                             case 0xffff: {    // 命令正在执行及取消命令
-                                cc = 11;
+                                listenerCode = 11;
 
                                 cam.GPCamAbort(CMDIndex);                       // 取消这个命令
                                 cam.GPCamSendGetStatus();
                             } break;
 
-                            case 0xfff3: cc = 12; break;
+                            case 0xfff3: listenerCode = 12; break;
                         }
 
-                        printListener.onError(this, cc);
+                        printListener.onError(this, listenerCode);
 
-                        Log.e(logTag, "onErrorCbk: cmdindx:" + CMDIndex + "  errid:" + errorCode + " -> " + (cc) +"  fcount:" + fileList.size() + "/" + old);
+                        Log.e(logTag, "onErrorCbk: cmdindx:" + CMDIndex + "  errid:" + errorCode + " -> " + (listenerCode) +"  fcount:" + fileList.size() + "/" + old);
                     }
                 }
                 break;
