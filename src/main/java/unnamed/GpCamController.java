@@ -197,8 +197,8 @@ public class GpCamController extends CamDevice {
                                         boolean exists = false;
                                         // If an existing item has index equal to i, the new one is
                                         // discarded. Negative indexes never match.
-                                        for (FileItem mi : fileList) {
-                                            if (mi.index >= 0 && mi.index == i) {
+                                        for (FileItem existing : fileList) {
+                                            if (existing.index >= 0 && existing.index == i) {
                                                 exists = true;
                                                 break;
                                             }
@@ -234,10 +234,10 @@ public class GpCamController extends CamDevice {
                                 // A zero length, or one beyond the received bytes, is dropped,
                                 // which keeps the copy inside dData.
                                 if (i32Len <= 0 || i32Len > dData.length - 4) break;
-                                char[] p8Flinename = new char[i32Len];
-                                p8Flinename[0] = 0;
-                                for (int i = 0; i < i32Len; i++) p8Flinename[i] = (char) (dData[i + 4] & 0xff);
-                                String path = String.valueOf(p8Flinename);
+                                char[] pathChars = new char[i32Len];
+                                pathChars[0] = 0;
+                                for (int i = 0; i < i32Len; i++) pathChars[i] = (char) (dData[i + 4] & 0xff);
+                                String path = String.valueOf(pathChars);
 
                                 FileItem item = findItemByIndex(fIndex);
                                 if (item != null) {
@@ -264,12 +264,12 @@ public class GpCamController extends CamDevice {
                                     int fileIndex = (dData[1] & 0xff) + ((dData[2] & 0xff) << 8);
                                     int i32FileLength = (dData[3] & 0xff) + ((dData[4] & 0xff) << 8);
                                     if (i32FileLength <= 0 || i32FileLength > dData.length - 5) break;
-                                    char[] p8Flinename = new char[i32FileLength];
-                                    p8Flinename[0] = 0;
+                                    char[] pathChars = new char[i32FileLength];
+                                    pathChars[0] = 0;
                                     for (int i = 0; i < i32FileLength; i++) {
-                                        p8Flinename[i] = (char) (dData[i + 5] & 0xff);
+                                        pathChars[i] = (char) (dData[i + 5] & 0xff);
                                     }
-                                    String path = String.valueOf(p8Flinename);
+                                    String path = String.valueOf(pathChars);
                                     String item = "null";
                                     if (currentItem != null) {
                                         // Completion is applied to currentItem, not looked up by
@@ -349,43 +349,43 @@ public class GpCamController extends CamDevice {
                     }
                     if (printListener != null) {
                         // 设置通知
-                        int cc = 0;
+                        int listenerCode = 0;
                         int old = fileList.size();
                         // Codes map to listener codes 1..12, and any unlisted code reports 0. The
                         // mapping runs only when a listener is set.
                         switch (errorCode) {
-                            case 0xffc0: cc = 1; break;
-                            case 0xffc1: cc = 2; break;
+                            case 0xffc0: listenerCode = 1; break;
+                            case 0xffc1: listenerCode = 2; break;
                             case 0xfff7:
-                                cc = 3;
+                                listenerCode = 3;
 
                                 break;
-                            case 0xfff8: cc = 4; break;
-                            case 0xfff9: cc = 5; break;
-                            case 0xfffa: cc = 6; break;
+                            case 0xfff8: listenerCode = 4; break;
+                            case 0xfff9: listenerCode = 5; break;
+                            case 0xfffa: listenerCode = 6; break;
                             case 0xfffb:
-                                cc = 7;
+                                listenerCode = 7;
                                 synchronized (fileList) {
                                     fileList.clear();       // 清空列表
                                 }
                                 break;
 
-                            case 0xfffc: cc = 8; break;
-                            case 0xfffd: cc = 9; break;
-                            case 0xfffe: cc = 10; break;
+                            case 0xfffc: listenerCode = 8; break;
+                            case 0xfffd: listenerCode = 9; break;
+                            case 0xfffe: listenerCode = 10; break;
                             case 0xffff: {    // 命令正在执行及取消命令
-                                cc = 11;
+                                listenerCode = 11;
 
                                 cam.GPCamAbort(CMDIndex);                       // 取消这个命令
                                 cam.GPCamSendGetStatus();
                             } break;
 
-                            case 0xfff3: cc = 12; break;
+                            case 0xfff3: listenerCode = 12; break;
                         }
 
-                        printListener.onError(this, cc);
+                        printListener.onError(this, listenerCode);
 
-                        Log.e(logTag, "onErrorCbk: cmdindx:" + CMDIndex + "  errid:" + errorCode + " -> " + (cc) +"  fcount:" + fileList.size() + "/" + old);
+                        Log.e(logTag, "onErrorCbk: cmdindx:" + CMDIndex + "  errid:" + errorCode + " -> " + (listenerCode) +"  fcount:" + fileList.size() + "/" + old);
                     }
                 }
                 break;

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * 连接线程。子线程转发主线程
  */
-public class ConnectionThread2 extends Thread {
+public class TrackConnectionThread extends Thread {
     final TrackConnection owner;
     /**
      * 处理连接
@@ -29,7 +29,7 @@ public class ConnectionThread2 extends Thread {
     Handler handler = new Handler();
     HttpDownloader downloader = new HttpDownloader();
 
-    public ConnectionThread2(TrackConnection owner) {
+    public TrackConnectionThread(TrackConnection owner) {
         this.owner = owner;
     }
 
@@ -42,19 +42,19 @@ public class ConnectionThread2 extends Thread {
         MessageCenter.getInstance().start();
 
         long currentTime;
-        int wifiGateway;
+        int wifiIp;
         while (!stopRequested) {
             try {
-                // stopThread's interrupt lands here and ends the loop.
+                // disconnect's interrupt lands here and ends the loop.
                 Thread.sleep(10);
             } catch (Exception e) {
                 break;
             }
-            wifiGateway = GpUtil.getWifiIp(lgApplication.getInstance().getApplicationContext());
+            wifiIp = GpUtil.getWifiIp(lgApplication.getInstance().getApplicationContext());
             // Only the low 24 bits are compared against the fixed value. On any other network the
             // state is only refreshed, once it has been set, and nothing is downloaded.
-            wifiGateway &= 0xFFFFFF;
-            if (108736 != wifiGateway) {
+            wifiIp &= 0xFFFFFF;
+            if (108736 != wifiIp) {
                 if (connState != -1) {
                     setConnState(owner.isConnected() ? 1 : 0);
                 }
@@ -136,9 +136,9 @@ public class ConnectionThread2 extends Thread {
      * Holds the list lock while starting a transfer. pickItemToDownload locks the same monitor
      * again, which is allowed because Java monitors are reentrant.
      */
-    private void processDownloads(int finalConnState) {
+    private void processDownloads(int state) {
         synchronized (TrackConnection.items) {
-            if (finalConnState == 1 && TrackConnection.items.size() > 0) {
+            if (state == 1 && TrackConnection.items.size() > 0) {
                 FileItem fitem = owner.pickItemToDownload();
                 if (fitem == null) {
                     return;
@@ -157,7 +157,7 @@ public class ConnectionThread2 extends Thread {
                     } else {
                         url = UrlBuilder.thumbUrl(owner.getHost(), fitem.name);
                     }
-                    downloader.download(url, fitem.thumbnailPath, fitem, new DownloadCallback2(this));
+                    downloader.download(url, fitem.thumbnailPath, fitem, new ThumbDownloadCallback(this));
                 } else if (fitem.needsDownload()) {
                     fitem.stopped = false;
                     fitem.fileState = 1;
