@@ -25,10 +25,10 @@ public class FtpManager {
     private FtpManager() {
     }
 
-    public void login(@NonNull  final String password,@NonNull final FtpCallback callback) {
+    public void login(@NonNull  final String host,@NonNull final FtpCallback callback) {
         // Every request is queued on BackgroundExecutor, so requests run one at a time in call
         // order.
-        BackgroundExecutor.post(new LoginTask(this,password,callback));
+        BackgroundExecutor.post(new LoginTask(this,host,callback));
     }
     public void setPassiveMode(boolean enabled, final FtpCallback callback) {
         BackgroundExecutor.post(new PassiveModeTask(this,enabled,callback));

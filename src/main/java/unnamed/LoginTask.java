@@ -3,11 +3,11 @@ package unnamed;
 class LoginTask implements Runnable
 {
     final FtpManager   manager;
-    final String       password;
+    final String       host;
     final FtpCallback   callback;
-    LoginTask(FtpManager manager,String password,final FtpCallback callback) {
+    LoginTask(FtpManager manager,String host,final FtpCallback callback) {
         this.manager = manager;
-        this.password = password;
+        this.host = host;
         this.callback = callback;
     }
     @Override
@@ -18,7 +18,7 @@ class LoginTask implements Runnable
         } catch (Exception e) {}
 
         try {
-            manager.client.connect(password);
+            manager.client.connect(host);
         } catch (Exception e) {
             // An IllegalStateException does not stop the login; any other error ends it with
             // DEVICE_ERROR.
