@@ -39,8 +39,8 @@ public class FtpManager {
     public void logout(@NonNull final FtpCallback callback) {
         BackgroundExecutor.post(new LogoutTask(this,callback));
     }
-    public void downloadFile(final String remotePath, final File localFile,long timeOutMillis, @NonNull final DownloadCallback3 listener) {
-        BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,timeOutMillis,listener));
+    public void downloadFile(final String remotePath, final File localFile,long restartAt, @NonNull final DownloadCallback3 listener) {
+        BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,restartAt,listener));
     }
     public void abortTransfer(final FtpCallback callback) {
         // Abort uses its own thread because the background thread may be blocked inside a
