@@ -69,8 +69,8 @@ public class ActivityDownloadCallback implements FileCallback {
 
     @Override
     public void onPaused() {
-        // Passive mode is set before the null check, so it is applied even without a current file.
-        FtpManager.getInstance().setPassiveMode(true, null);
+        // The client is disconnected before the null check, even without a current file.
+        FtpManager.getInstance().disconnect(true, null);
         if (ActivityMain.getCurrentFile(activity) == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class ActivityDownloadCallback implements FileCallback {
 
     @Override
     public void onFailed() {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         if (ActivityMain.getCurrentFile(activity) == null) {
             return;
         }

@@ -56,14 +56,14 @@ class DownloadAdapter implements DownloadCallback3
     @Override
     public void onAborted()
     {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         progress.onPaused();
     }
 
     @Override
     public void onError()
     {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         progress.onFailed();
     }
 }

@@ -53,8 +53,8 @@ class DownloadListener implements FileCallback {
 
     @Override
     public void onPaused() {
-        // Passive mode is reset before the null check, so it happens even with no current item.
-        FtpManager.getInstance().setPassiveMode(true, null);
+        // The client is disconnected before the null check, even with no current item.
+        FtpManager.getInstance().disconnect(true, null);
         if(thread.currentDownload == null) return;
         thread.currentDownload.errorCode = 0;
         // -1 means needsDownload no longer picks this item after a pause.
@@ -66,7 +66,7 @@ class DownloadListener implements FileCallback {
 
     @Override
     public void onFailed() {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         if(thread.currentDownload == null) return;
         thread.currentDownload.errorCode = -1;
         thread.currentDownload.fileState = -1;

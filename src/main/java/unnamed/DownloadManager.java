@@ -32,7 +32,7 @@ public class DownloadManager {
         // A null item only disconnects and reports onBegin, with no transfer.
         if( item == null)
         {
-            FtpManager.getInstance().setPassiveMode(true, null);
+            FtpManager.getInstance().disconnect(true, null);
             progress.onBegin();
             return;
         }

@@ -17,7 +17,7 @@ class FileListCallback implements Callback<List<FtpFile>>
     @Override
     public void onSuccess(List<FtpFile> files) {
         // Queued on the background thread, so it runs only after this callback returns.
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         List<FileItem> items = new ArrayList();
 
         for (int i = 0; i < files.size(); i++) {
@@ -39,7 +39,7 @@ class FileListCallback implements Callback<List<FtpFile>>
     }
     @Override
     public void onFailure(FtpError e) {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         callback.onFailure(e);
     }
 

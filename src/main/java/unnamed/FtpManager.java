@@ -30,8 +30,8 @@ public class FtpManager {
         // order.
         BackgroundExecutor.post(new LoginTask(this,host,callback));
     }
-    public void setPassiveMode(boolean enabled, final FtpCallback callback) {
-        BackgroundExecutor.post(new PassiveModeTask(this,enabled,callback));
+    public void disconnect(boolean sendQuit, final FtpCallback callback) {
+        BackgroundExecutor.post(new FtpDisconnectTask(this,sendQuit,callback));
     }
     public void listFiles(final String suffix, @NonNull final Callback<List<FtpFile>> callback) {
         BackgroundExecutor.post(new ListFilesTask(this,suffix,callback));

@@ -1,21 +1,21 @@
 package unnamed;
 
-class PassiveModeTask implements Runnable {
+class FtpDisconnectTask implements Runnable {
     final FtpManager   manager;
-    final boolean      enabled;
+    final boolean      sendQuit;
     final FtpCallback  callback;
-    PassiveModeTask(FtpManager manager,final boolean enabled,final FtpCallback callback) {
+    FtpDisconnectTask(FtpManager manager,final boolean sendQuit,final FtpCallback callback) {
         this.manager = manager;
-        this.enabled = enabled;
+        this.sendQuit = sendQuit;
         this.callback = callback;
     }
     /**
-     * Only disconnects the client, sending QUIT when enabled; the callback is optional and gets
-     * null on success.
+     * Disconnects the client, sending QUIT first when sendQuit is set; the callback is optional and
+     * gets null on success.
      */
     public void run() {
         try {
-            manager.client.disconnect(enabled);
+            manager.client.disconnect(sendQuit);
         } catch (Exception e) {
             if (callback != null) callback.onResult(ConnectError.FAILED);
             return;
