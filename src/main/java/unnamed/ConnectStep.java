@@ -17,7 +17,7 @@ class ConnectStep implements FtpCallback
             return;
         }
 
-        // After login, logout moves to /1/DCIM before the listing runs.
-        FtpManager.getInstance().logout(new ListStep(this));
+        // After login, changeToDcim moves to /1/DCIM before the listing runs.
+        FtpManager.getInstance().changeToDcim(new ListStep(this));
       }
 }

@@ -21,7 +21,7 @@ class DownloadStep implements FtpCallback
         }
         // The directory is reset to /1/DCIM before the transfer starts; login errors report
         // onFailed.
-        FtpManager.getInstance().logout(new FinishStep(this));
+        FtpManager.getInstance().changeToDcim(new FinishStep(this));
     }
 
 }

@@ -36,8 +36,8 @@ public class FtpManager {
     public void listFiles(final String suffix, @NonNull final Callback<List<FtpFile>> callback) {
         BackgroundExecutor.post(new ListFilesTask(this,suffix,callback));
     }
-    public void logout(@NonNull final FtpCallback callback) {
-        BackgroundExecutor.post(new LogoutTask(this,callback));
+    public void changeToDcim(@NonNull final FtpCallback callback) {
+        BackgroundExecutor.post(new ChangeToDcimTask(this,callback));
     }
     public void downloadFile(final String remotePath, final File localFile,long restartAt, @NonNull final DownloadCallback3 listener) {
         BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,restartAt,listener));

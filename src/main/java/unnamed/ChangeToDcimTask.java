@@ -1,11 +1,11 @@
 package unnamed;
 
-class LogoutTask implements Runnable {
+class ChangeToDcimTask implements Runnable {
 
     final FtpManager   manager;
     final FtpCallback  callback;
-    LogoutTask(FtpManager key,final FtpCallback callback) {
-        this.manager = key;
+    ChangeToDcimTask(FtpManager manager,final FtpCallback callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
