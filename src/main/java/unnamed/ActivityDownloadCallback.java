@@ -47,11 +47,11 @@ public class ActivityDownloadCallback implements FileCallback {
         ActivityMain.getCurrentFile(activity).progress = (int)(received*100f/size);
         ActivityMain.getFtpText(activity).post(new DownloadProgressRunnable(this));
 
-        // A stop request is acted on at the next progress event by disconnecting. The flag is
-        // cleared so it fires only once.
+        // A stop request is acted on at the next progress event by cancelling the download. The
+        // flag is cleared so it fires only once.
         if (ActivityMain.getCurrentFile(activity).stopped) {
             ActivityMain.getCurrentFile(activity).stopped = false;
-            DownloadManager.getInstance().disconnect(new DownloadAbortCallback(this));
+            DownloadManager.getInstance().cancelDownload(new DownloadAbortCallback(this));
         }
     }
 

@@ -36,7 +36,7 @@ class DownloadListener implements FileCallback {
         if (thread.currentDownload.stopped) {
             // The flag is cleared before disconnecting, so one stop request triggers one cancel.
             thread.currentDownload.stopped = false;
-            DownloadManager.getInstance().disconnect(new CancelDownloadCallback(this));
+            DownloadManager.getInstance().cancelDownload(new CancelDownloadCallback(this));
         }
     }
 

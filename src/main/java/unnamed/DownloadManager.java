@@ -49,7 +49,7 @@ public class DownloadManager {
        FtpManager.getInstance().downloadFile(fileName, tmp, 0, new DownloadAdapter(this,progress,fileName,fileSize,tmp,file));
     }
 
-    public void disconnect(FtpCallback callback) {
+    public void cancelDownload(FtpCallback callback) {
         FtpManager.getInstance().abortTransfer(callback);
     }
 
