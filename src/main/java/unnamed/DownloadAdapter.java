@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-class DownloadAdapter implements DownloadCallback3
+class DownloadAdapter implements TransferCallback
 {
     final DownloadManager owner;
     final FileCallback progress;

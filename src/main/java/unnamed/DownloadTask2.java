@@ -12,9 +12,9 @@ class DownloadTask2 implements Runnable {
     * Byte offset the download restarts at, passed on to download.
     */
    final  long restartAt;
-   final DownloadCallback3 listener;
+   final TransferCallback listener;
 
-    DownloadTask2(FtpManager manager,String remotePath, final File localFile,long restartAt, final DownloadCallback3 listener) {
+    DownloadTask2(FtpManager manager,String remotePath, final File localFile,long restartAt, final TransferCallback listener) {
         this.manager = manager;
         this.remotePath = remotePath;
         this.localFile = localFile;

@@ -39,7 +39,7 @@ public class FtpManager {
     public void changeToDcim(@NonNull final FtpCallback callback) {
         BackgroundExecutor.post(new ChangeToDcimTask(this,callback));
     }
-    public void downloadFile(final String remotePath, final File localFile,long restartAt, @NonNull final DownloadCallback3 listener) {
+    public void downloadFile(final String remotePath, final File localFile,long restartAt, @NonNull final TransferCallback listener) {
         BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,restartAt,listener));
     }
     public void abortTransfer(final FtpCallback callback) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DownloadCallback3 {
+public interface TransferCallback {
     public void onStart();
     public void onProgress(int value);
     /**
