@@ -5,10 +5,10 @@ package unnamed;
  */
 class DownloadListenerAdapter implements TransferListener
 {
-    final DownloadTask2 task;
+    final FtpDownloadTask task;
 
-    DownloadListenerAdapter(DownloadTask2 task2) {
-        this.task = task2;
+    DownloadListenerAdapter(FtpDownloadTask task) {
+        this.task = task;
     }
     @Override
     public void onStarted() {

@@ -40,7 +40,7 @@ public class FtpManager {
         BackgroundExecutor.post(new ChangeToDcimTask(this,callback));
     }
     public void downloadFile(final String remotePath, final File localFile,long restartAt, @NonNull final TransferCallback listener) {
-        BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,restartAt,listener));
+        BackgroundExecutor.post(new FtpDownloadTask(this,remotePath,localFile,restartAt,listener));
     }
     public void abortTransfer(final FtpCallback callback) {
         // Abort uses its own thread because the background thread may be blocked inside a

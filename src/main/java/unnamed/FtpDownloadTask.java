@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-class DownloadTask2 implements Runnable {
+class FtpDownloadTask implements Runnable {
    final FtpManager manager;
    final String remotePath;
    final File localFile;
@@ -14,7 +14,7 @@ class DownloadTask2 implements Runnable {
    final  long restartAt;
    final TransferCallback listener;
 
-    DownloadTask2(FtpManager manager,String remotePath, final File localFile,long restartAt, final TransferCallback listener) {
+    FtpDownloadTask(FtpManager manager,String remotePath, final File localFile,long restartAt, final TransferCallback listener) {
         this.manager = manager;
         this.remotePath = remotePath;
         this.localFile = localFile;
