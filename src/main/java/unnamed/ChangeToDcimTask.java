@@ -17,8 +17,8 @@ class ChangeToDcimTask implements Runnable {
             manager.client.changeDirectory("/1/");
             manager.client.changeDirectory("DCIM");
             callback.onResult(null);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onResult( ConnectError.FAILED);
         }
     }

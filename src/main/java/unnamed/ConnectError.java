@@ -10,10 +10,10 @@ public class ConnectError extends FtpError {
     public static final ConnectError DEVICE_ERROR = new ConnectError(
             "Device doesn't support card or error occurred while connecting to device");
     public static final ConnectError FAILED = new ConnectError("failed");
-    private String message2;
+    private String message;
 
     private ConnectError() { }
-    private ConnectError(String message2) {
-        this.message2 = message2;
+    private ConnectError(String message) {
+        this.message = message;
     }
 }

@@ -16,9 +16,9 @@ class DownloadListenerAdapter implements TransferListener
     }
 
     @Override
-    public void onTransferred( int i)
+    public void onTransferred( int length)
     {
-        task.listener.onProgress(i);
+        task.listener.onProgress(length);
     }
     @Override
     public void onCompleted()

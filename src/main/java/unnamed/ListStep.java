@@ -7,9 +7,9 @@ class ListStep implements FtpCallback
         this.parent = parent;
     }
     @Override
-    public void onResult(FtpError e2) {
-        if (e2 != null) {
-            parent.callback.onFailure(e2);
+    public void onResult(FtpError e) {
+        if (e != null) {
+            parent.callback.onFailure(e);
             return;
         }
         // A null suffix lists every file with a nonzero size.

@@ -32,8 +32,8 @@ class LoginTask implements Runnable
             manager.client.setType(2);
             manager.client.setPassive(true);
             manager.client.changeDirectory("/1/");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onResult(ConnectError.FAILED);
             return;
         }
