@@ -28,10 +28,10 @@ class DownloadListener implements FileCallback {
     }
 
     @Override
-    public void onProgressBytes(long ok, long total) {
+    public void onProgressBytes(long bytesDownloaded, long total) {
         if(thread.currentDownload == null) return;
         // Whole-number percent, e.g. 512 of 2048 bytes gives 25.
-        thread.currentDownload.progress = (int) (ok * 100.f / total);
+        thread.currentDownload.progress = (int) (bytesDownloaded * 100.f / total);
         thread.handler.post(new DownloadProgressRunnable(this));
         if (thread.currentDownload.stopped) {
             // The flag is cleared before disconnecting, so one stop request triggers one cancel.

@@ -45,11 +45,11 @@ public class FtpManager {
     public void abortTransfer(final FtpCallback callback) {
         // Abort uses its own thread because the background thread may be blocked inside a
         // download.
-        HandlerThread t = new HandlerThread("cn.com.buildwin.ftpmanager.abort_download", -1); t.start();
-        Handler h = new Handler( t.getLooper());
-        h.post(new AbortTask(this,callback));
+        HandlerThread thread = new HandlerThread("cn.com.buildwin.ftpmanager.abort_download", -1); thread.start();
+        Handler handler = new Handler( thread.getLooper());
+        handler.post(new AbortTask(this,callback));
         // The thread ends once the abort has run.
-        t.quitSafely();
+        thread.quitSafely();
     }
     public void changeDirectories(@NonNull final String dirName1, @NonNull final String dirName2, @NonNull final FtpCallback callback) {
         BackgroundExecutor.post(new ChangeDirTask(this,dirName1, dirName2,callback));
