@@ -68,18 +68,18 @@ public class DownloadWorker extends Thread {
 
                     if (aitem != null) {
                         Log.d(this.owner.tag, "需下载文件:  " + aitem.toString());
-                        String sf1;
-                        String sn1;
+                        String segment;
+                        String thumbName;
                         if (aitem.needsThumbnail()) {
-                            sf1 = AndroidUtils.getLastSegment(aitem.name);
-                            sn1 = aitem.name;
-                            if (sf1 != null) {
+                            segment = AndroidUtils.getLastSegment(aitem.name);
+                            thumbName = aitem.name;
+                            if (segment != null) {
                                 if (AndroidUtils.isLastSegmentIn(aitem.name, new String[]{"avi", "mp4", "mov"})) {
-                                    sn1 = aitem.name.substring(0, aitem.name.length() - sf1.length()) + "JPG";
+                                    thumbName = aitem.name.substring(0, aitem.name.length() - segment.length()) + "JPG";
                                 }
                             }
 
-                            Log.d(this.owner.tag, "onCheckDlFile suf: " + sf1 + "   newName:" + sn1);
+                            Log.d(this.owner.tag, "onCheckDlFile suf: " + segment + "   newName:" + thumbName);
                             // Set to 1 before any command, so later polls return null from
                             // findDownloadItem until the server or a 550 reply resets it.
                             aitem.thumbState = 1;
@@ -101,8 +101,8 @@ public class DownloadWorker extends Thread {
 
                                     // errorCode 0 fetches from Thumbnail, and 1 falls back to
                                     // Thumbnai after a 550 reply.
-                                    sf1 = aitem.errorCode == 0 ? "Thumbnail" : "Thumbnai";
-                                    this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\" + sf1 + "\\" + sn1));
+                                    segment = aitem.errorCode == 0 ? "Thumbnail" : "Thumbnai";
+                                    this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\" + segment + "\\" + thumbName));
                                 }
                             } else if (aitem.isImage()) {
                                 // With no remote thumbnail, an image is fetched whole instead, and
