@@ -17,8 +17,8 @@ public class HttpDownloader {
     /**
      * Starts a new thread per call, so listener callbacks never run on the calling thread.
      */
-    public void download(String url, String path, Object object, ProgressListener listener) {
-        new Thread(new DownloadTask(this, url, path, object, listener)).start();
+    public void download(String url, String path, Object tag, ProgressListener listener) {
+        new Thread(new DownloadTask(this, url, path, tag, listener)).start();
     }
 
     /**
@@ -37,7 +37,7 @@ public class HttpDownloader {
      * Returns "0" on success, "-1" for a non-200 response or failed connect, "-2" for any other
      * exception; the listener gets the same code.
      */
-    final String doDownload(String url, String path, Object object, ProgressListener listener) {
+    final String doDownload(String url, String path, Object tag, ProgressListener listener) {
         InputStream bis = null;
         FileOutputStream fos = null;
         String tmpFileName = null;
@@ -63,7 +63,7 @@ public class HttpDownloader {
                 }
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onProgress(object, -1, 0);
+                    listener.onProgress(tag, -1, 0);
                 }
                 return "-1";
             }
@@ -98,7 +98,7 @@ public class HttpDownloader {
                 totalLength += length;
                 // Fraction of getContentLength, e.g. 65536 of 262144 bytes gives 0.25; 0 while the
                 // length is unknown (-1).
-                if (listener != null) listener.onProgress(object, 0, contentLength > 0 ? 1.0 * totalLength / contentLength : 0);
+                if (listener != null) listener.onProgress(tag, 0, contentLength > 0 ? 1.0 * totalLength / contentLength : 0);
             }
             fos.close();
             bis.close();
@@ -107,7 +107,7 @@ public class HttpDownloader {
             httpURLConnection.disconnect();
             Log.w("HttpRequest", "Http下载:" + totalLength + "  " + downloadUrl);
             Log.w("HttpRequest", "Http下载:" + path);
-            if (listener != null) listener.onProgress(object, 1, 1);
+            if (listener != null) listener.onProgress(tag, 1, 1);
             return "0";
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class HttpDownloader {
             Log.d("HttpRequest", "结束: " + url);
         }
         Log.d("HttpRequest", "完成: " + url);
-        if (listener != null) listener.onProgress(object, -2, 0);
+        if (listener != null) listener.onProgress(tag, -2, 0);
         return "-2";
     }
 
