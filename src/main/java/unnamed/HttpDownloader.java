@@ -58,7 +58,7 @@ public class HttpDownloader {
             // -2; finally still runs before this return.
             try {
                 int responseCode = httpURLConnection.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     throw new Exception("文件读取失败:" + responseCode);
                 }
             } catch (Exception e) {

@@ -277,7 +277,7 @@ public class GpTrack extends GpBasic {
                     @Override
                     public void run() {
                         if (mGpCbk != null)
-                            mGpCbk.onGpCamErrorCbk(GpTrack.this, 7);
+                            mGpCbk.onGpCamErrorCbk(GpTrack.this, eidNoStorage);
                     }
                 });
             } else if (status == 2) {
@@ -286,7 +286,7 @@ public class GpTrack extends GpBasic {
                     @Override
                     public void run() {
                         if (mGpCbk != null)
-                            mGpCbk.onGpCamErrorCbk(GpTrack.this, 6);
+                            mGpCbk.onGpCamErrorCbk(GpTrack.this, eidWriteFail);
                     }
                 });
             } else {
