@@ -182,8 +182,8 @@ public class GpTrack extends GpBasic {
         public boolean IsExit = false;
         public int cmdType = 0;
 
-        long ttt1 = 0;
-        long ttt2 = 0;
+        long connectedMs = 0;
+        long cardReadyMs = 0;
         /**
          * Handler() binds to the Looper of the thread that constructs MyThread, which is the
          * caller of startMThread, so every posted callback runs there; that thread must have a
@@ -250,7 +250,7 @@ public class GpTrack extends GpBasic {
             OldCntState = cntIndx;
             Log.d(TAG, "连接状态: " + OldCntState);
             if (OldCntState == 1) {
-                ttt1 = System.currentTimeMillis();
+                connectedMs = System.currentTimeMillis();
             }
             mHandler.post(new Runnable() {
                 @Override
@@ -292,8 +292,8 @@ public class GpTrack extends GpBasic {
             } else {
                 Log.d(TAG, "存储正常:获取目录");
                 // Logs the time from the moment of connecting to the card being ready.
-                ttt2 = System.currentTimeMillis();
-                Log.d(TAG, "dt: " + (ttt2 - ttt1));
+                cardReadyMs = System.currentTimeMillis();
+                Log.d(TAG, "dt: " + (cardReadyMs - connectedMs));
                 MediaManager.getInstance().getRemoteFileList(new BWCommonCallbacks.BWCompletionCallbackWith<List<GpFileItem>>() {
                     @Override
                     public void onSuccess(List<GpFileItem> list) {
