@@ -5,10 +5,10 @@ class ChangeDirTask implements Runnable {
     final String firstPath;
     final String secondPath;
     final FtpCallback  callback;
-    ChangeDirTask(FtpManager manager,final String dirName1,final String dirName2, final FtpCallback  callback) {
+    ChangeDirTask(FtpManager manager,final String firstPath,final String secondPath, final FtpCallback  callback) {
         this.manager = manager;
-        this.firstPath = dirName1;
-        this.secondPath = dirName2;
+        this.firstPath = firstPath;
+        this.secondPath = secondPath;
         this.callback = callback;
     }
     @Override

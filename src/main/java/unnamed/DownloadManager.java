@@ -26,7 +26,7 @@ public class DownloadManager {
      */
     public void listFiles(@NonNull String host, @NonNull  Callback<List<FileItem>> callback) {FtpManager.getInstance().login(host,new ConnectStep(this, callback));}
     final void listCompleteFiles(@NonNull String suffix, @NonNull Callback<List<FileItem>> callback){FtpManager.getInstance().listFiles(suffix, new FileListCallback(this, callback));}
-    public void listFilesInDir( @NonNull String host, @NonNull String dirName1, @NonNull String dirName2, @NonNull  Callback<List<FileItem>> callback) {FtpManager.getInstance().login(host,new ListDirStep(this, callback,dirName1,dirName2));}
+    public void listFilesInDir( @NonNull String host, @NonNull String firstPath, @NonNull String secondPath, @NonNull  Callback<List<FileItem>> callback) {FtpManager.getInstance().login(host,new ListDirStep(this, callback,firstPath,secondPath));}
     public void download(@NonNull String host, FileItem item,@NonNull  FileCallback progress) {FtpManager.getInstance().login(host,new DownloadStep(this, progress,item));}
     void startDownload(FileItem item, @NonNull FileCallback progress) {
         // A null item only disconnects and reports onBegin, with no transfer.

@@ -51,8 +51,8 @@ public class FtpManager {
         // The thread ends once the abort has run.
         thread.quitSafely();
     }
-    public void changeDirectories(@NonNull final String dirName1, @NonNull final String dirName2, @NonNull final FtpCallback callback) {
-        BackgroundExecutor.post(new ChangeDirTask(this,dirName1, dirName2,callback));
+    public void changeDirectories(@NonNull final String firstPath, @NonNull final String secondPath, @NonNull final FtpCallback callback) {
+        BackgroundExecutor.post(new ChangeDirTask(this,firstPath, secondPath,callback));
     }
 
 }
