@@ -87,7 +87,7 @@ public class DownloadWorker extends Thread {
                             int sent;
                             FileOutputStream stream;
                             if (aitem.errorCode >= 0) {
-                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "下载缩略图 fitem:%s   ", new Object[]{aitem.toString()}));
+                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "下载缩略图 fitem:%s   ", aitem.toString()));
                                 this.owner.downloadServer.setUserData(0, aitem);
                                 // RETR is sent only if the PORT command went out. The pause gives
                                 // the device time to accept PORT first.
@@ -110,7 +110,7 @@ public class DownloadWorker extends Thread {
                                 aitem.thumbState = -1;
                                 aitem.fileState = 1;
                                 this.owner.downloadServer.setUserData(1, aitem);
-                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "0下图片/视频 fitem: %s   ", new Object[]{aitem.toString()}));
+                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "0下图片/视频 fitem: %s   ", aitem.toString()));
                                 sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress2(), this.owner.downloadServer.getPort()));
                                 if (sent > 0) {
                                     try {
@@ -131,7 +131,7 @@ public class DownloadWorker extends Thread {
                                     stream.flush();
                                     stream.close();
                                     aitem.thumbState = 2;
-                                    Log.w(this.owner.tag, String.format(Locale.ENGLISH, "跳过视频小图 fitem: %s   ", new Object[]{aitem.toString()}));
+                                    Log.w(this.owner.tag, String.format(Locale.ENGLISH, "跳过视频小图 fitem: %s   ", aitem.toString()));
                                     this.owner.handler.post(new SkipNotifier(this, aitem));
                                 } catch (Exception e) {
                                     // No placeholder: the thumbnail is given up, so the item no
@@ -149,7 +149,7 @@ public class DownloadWorker extends Thread {
 
                             aitem.fileState = 1;
                             this.owner.downloadServer.setUserData(1, aitem);
-                            Log.w(this.owner.tag, String.format(Locale.ENGLISH, "1下图片/视频 fitem: %s   ", new Object[]{aitem.toString()}));
+                            Log.w(this.owner.tag, String.format(Locale.ENGLISH, "1下图片/视频 fitem: %s   ", aitem.toString()));
                             int sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress2(), this.owner.downloadServer.getPort()));
                             if (sent > 0) {
                                 try {
