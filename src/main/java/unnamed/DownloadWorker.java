@@ -96,7 +96,6 @@ public class DownloadWorker extends Thread {
                                     try {
                                         Thread.sleep(500L);
                                     } catch (Exception e) {
-                                        ;
                                     }
 
                                     // errorCode 0 fetches from Thumbnail, and 1 falls back to
@@ -116,7 +115,6 @@ public class DownloadWorker extends Thread {
                                     try {
                                         Thread.sleep(500L);
                                     } catch (Exception e) {
-                                        ;
                                     }
 
                                     this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\100MEDIA\\" + aitem.name));
@@ -155,7 +153,6 @@ public class DownloadWorker extends Thread {
                                 try {
                                     Thread.sleep(500L);
                                 } catch (Exception e) {
-                                    ;
                                 }
 
                                 this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\100MEDIA\\" + aitem.name));
