@@ -47,11 +47,11 @@ public class ActivityDownloadCallback implements FileCallback {
         ActivityMain.getCurrentFile(activity).progress = (int)(received*100f/size);
         ActivityMain.getFtpText(activity).post(new DownloadProgressRunnable(this));
 
-        // A stop request is acted on at the next progress event by disconnecting. The flag is
-        // cleared so it fires only once.
+        // A stop request is acted on at the next progress event by cancelling the download. The
+        // flag is cleared so it fires only once.
         if (ActivityMain.getCurrentFile(activity).stopped) {
             ActivityMain.getCurrentFile(activity).stopped = false;
-            DownloadManager.getInstance().disconnect(new DownloadAbortCallback(this));
+            DownloadManager.getInstance().cancelDownload(new DownloadAbortCallback(this));
         }
     }
 
@@ -69,8 +69,8 @@ public class ActivityDownloadCallback implements FileCallback {
 
     @Override
     public void onPaused() {
-        // Passive mode is set before the null check, so it is applied even without a current file.
-        FtpManager.getInstance().setPassiveMode(true, null);
+        // The client is disconnected before the null check, even without a current file.
+        FtpManager.getInstance().disconnect(true, null);
         if (ActivityMain.getCurrentFile(activity) == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class ActivityDownloadCallback implements FileCallback {
 
     @Override
     public void onFailed() {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         if (ActivityMain.getCurrentFile(activity) == null) {
             return;
         }

@@ -28,15 +28,15 @@ class DownloadListener implements FileCallback {
     }
 
     @Override
-    public void onProgressBytes(long ok, long total) {
+    public void onProgressBytes(long bytesDownloaded, long total) {
         if(thread.currentDownload == null) return;
         // Whole-number percent, e.g. 512 of 2048 bytes gives 25.
-        thread.currentDownload.progress = (int) (ok * 100.f / total);
+        thread.currentDownload.progress = (int) (bytesDownloaded * 100.f / total);
         thread.handler.post(new DownloadProgressRunnable(this));
         if (thread.currentDownload.stopped) {
             // The flag is cleared before disconnecting, so one stop request triggers one cancel.
             thread.currentDownload.stopped = false;
-            DownloadManager.getInstance().disconnect(new CancelDownloadCallback(this));
+            DownloadManager.getInstance().cancelDownload(new CancelDownloadCallback(this));
         }
     }
 
@@ -53,8 +53,8 @@ class DownloadListener implements FileCallback {
 
     @Override
     public void onPaused() {
-        // Passive mode is reset before the null check, so it happens even with no current item.
-        FtpManager.getInstance().setPassiveMode(true, null);
+        // The client is disconnected before the null check, even with no current item.
+        FtpManager.getInstance().disconnect(true, null);
         if(thread.currentDownload == null) return;
         thread.currentDownload.errorCode = 0;
         // -1 means needsDownload no longer picks this item after a pause.
@@ -66,7 +66,7 @@ class DownloadListener implements FileCallback {
 
     @Override
     public void onFailed() {
-        FtpManager.getInstance().setPassiveMode(true, null);
+        FtpManager.getInstance().disconnect(true, null);
         if(thread.currentDownload == null) return;
         thread.currentDownload.errorCode = -1;
         thread.currentDownload.fileState = -1;

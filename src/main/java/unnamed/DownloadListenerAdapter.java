@@ -5,10 +5,10 @@ package unnamed;
  */
 class DownloadListenerAdapter implements TransferListener
 {
-    final DownloadTask2 task;
+    final FtpDownloadTask task;
 
-    DownloadListenerAdapter(DownloadTask2 task2) {
-        this.task = task2;
+    DownloadListenerAdapter(FtpDownloadTask task) {
+        this.task = task;
     }
     @Override
     public void onStarted() {
@@ -16,9 +16,9 @@ class DownloadListenerAdapter implements TransferListener
     }
 
     @Override
-    public void onTransferred( int i)
+    public void onTransferred( int length)
     {
-        task.listener.onProgress(i);
+        task.listener.onProgress(length);
     }
     @Override
     public void onCompleted()

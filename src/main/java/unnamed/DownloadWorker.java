@@ -68,18 +68,18 @@ public class DownloadWorker extends Thread {
 
                     if (aitem != null) {
                         Log.d(this.owner.tag, "需下载文件:  " + aitem.toString());
-                        String sf1;
-                        String sn1;
+                        String segment;
+                        String thumbName;
                         if (aitem.needsThumbnail()) {
-                            sf1 = AndroidUtils.getLastSegment(aitem.name);
-                            sn1 = aitem.name;
-                            if (sf1 != null) {
+                            segment = AndroidUtils.getLastSegment(aitem.name);
+                            thumbName = aitem.name;
+                            if (segment != null) {
                                 if (AndroidUtils.isLastSegmentIn(aitem.name, new String[]{"avi", "mp4", "mov"})) {
-                                    sn1 = aitem.name.substring(0, aitem.name.length() - sf1.length()) + "JPG";
+                                    thumbName = aitem.name.substring(0, aitem.name.length() - segment.length()) + "JPG";
                                 }
                             }
 
-                            Log.d(this.owner.tag, "onCheckDlFile suf: " + sf1 + "   newName:" + sn1);
+                            Log.d(this.owner.tag, "onCheckDlFile suf: " + segment + "   newName:" + thumbName);
                             // Set to 1 before any command, so later polls return null from
                             // findDownloadItem until the server or a 550 reply resets it.
                             aitem.thumbState = 1;
@@ -87,7 +87,7 @@ public class DownloadWorker extends Thread {
                             int sent;
                             FileOutputStream stream;
                             if (aitem.errorCode >= 0) {
-                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "下载缩略图 fitem:%s   ", new Object[]{aitem.toString()}));
+                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "下载缩略图 fitem:%s   ", aitem.toString()));
                                 this.owner.downloadServer.setUserData(0, aitem);
                                 // RETR is sent only if the PORT command went out. The pause gives
                                 // the device time to accept PORT first.
@@ -96,13 +96,12 @@ public class DownloadWorker extends Thread {
                                     try {
                                         Thread.sleep(500L);
                                     } catch (Exception e) {
-                                        ;
                                     }
 
                                     // errorCode 0 fetches from Thumbnail, and 1 falls back to
                                     // Thumbnai after a 550 reply.
-                                    sf1 = aitem.errorCode == 0 ? "Thumbnail" : "Thumbnai";
-                                    this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\" + sf1 + "\\" + sn1));
+                                    segment = aitem.errorCode == 0 ? "Thumbnail" : "Thumbnai";
+                                    this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\" + segment + "\\" + thumbName));
                                 }
                             } else if (aitem.isImage()) {
                                 // With no remote thumbnail, an image is fetched whole instead, and
@@ -110,13 +109,12 @@ public class DownloadWorker extends Thread {
                                 aitem.thumbState = -1;
                                 aitem.fileState = 1;
                                 this.owner.downloadServer.setUserData(1, aitem);
-                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "0下图片/视频 fitem: %s   ", new Object[]{aitem.toString()}));
+                                Log.w(this.owner.tag, String.format(Locale.ENGLISH, "0下图片/视频 fitem: %s   ", aitem.toString()));
                                 sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress(), this.owner.downloadServer.getPort()));
                                 if (sent > 0) {
                                     try {
                                         Thread.sleep(500L);
                                     } catch (Exception e) {
-                                        ;
                                     }
 
                                     this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\100MEDIA\\" + aitem.name));
@@ -131,7 +129,7 @@ public class DownloadWorker extends Thread {
                                     stream.flush();
                                     stream.close();
                                     aitem.thumbState = 2;
-                                    Log.w(this.owner.tag, String.format(Locale.ENGLISH, "跳过视频小图 fitem: %s   ", new Object[]{aitem.toString()}));
+                                    Log.w(this.owner.tag, String.format(Locale.ENGLISH, "跳过视频小图 fitem: %s   ", aitem.toString()));
                                     this.owner.handler.post(new SkipNotifier(this, aitem));
                                 } catch (Exception e) {
                                     // No placeholder: the thumbnail is given up, so the item no
@@ -149,13 +147,12 @@ public class DownloadWorker extends Thread {
 
                             aitem.fileState = 1;
                             this.owner.downloadServer.setUserData(1, aitem);
-                            Log.w(this.owner.tag, String.format(Locale.ENGLISH, "1下图片/视频 fitem: %s   ", new Object[]{aitem.toString()}));
+                            Log.w(this.owner.tag, String.format(Locale.ENGLISH, "1下图片/视频 fitem: %s   ", aitem.toString()));
                             int sent = this.owner.connection.sendCommand(FtpCommands.portCommand(this.owner.downloadServer.getIpAddress(), this.owner.downloadServer.getPort()));
                             if (sent > 0) {
                                 try {
                                     Thread.sleep(500L);
                                 } catch (Exception e) {
-                                    ;
                                 }
 
                                 this.owner.connection.sendCommand(FtpCommands.retrCommand("1:\\DCIM\\100MEDIA\\" + aitem.name));

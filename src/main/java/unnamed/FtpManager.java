@@ -25,34 +25,34 @@ public class FtpManager {
     private FtpManager() {
     }
 
-    public void login(@NonNull  final String password,@NonNull final FtpCallback callback) {
+    public void login(@NonNull  final String host,@NonNull final FtpCallback callback) {
         // Every request is queued on BackgroundExecutor, so requests run one at a time in call
         // order.
-        BackgroundExecutor.post(new LoginTask(this,password,callback));
+        BackgroundExecutor.post(new LoginTask(this,host,callback));
     }
-    public void setPassiveMode(boolean enabled, final FtpCallback callback) {
-        BackgroundExecutor.post(new PassiveModeTask(this,enabled,callback));
+    public void disconnect(boolean sendQuit, final FtpCallback callback) {
+        BackgroundExecutor.post(new FtpDisconnectTask(this,sendQuit,callback));
     }
     public void listFiles(final String suffix, @NonNull final Callback<List<FtpFile>> callback) {
         BackgroundExecutor.post(new ListFilesTask(this,suffix,callback));
     }
-    public void logout(@NonNull final FtpCallback callback) {
-        BackgroundExecutor.post(new LogoutTask(this,callback));
+    public void changeToDcim(@NonNull final FtpCallback callback) {
+        BackgroundExecutor.post(new ChangeToDcimTask(this,callback));
     }
-    public void downloadFile(final String remotePath, final File localFile,long timeOutMillis, @NonNull final DownloadCallback3 listener) {
-        BackgroundExecutor.post(new DownloadTask2(this,remotePath,localFile,timeOutMillis,listener));
+    public void downloadFile(final String remotePath, final File localFile,long restartAt, @NonNull final TransferCallback listener) {
+        BackgroundExecutor.post(new FtpDownloadTask(this,remotePath,localFile,restartAt,listener));
     }
     public void abortTransfer(final FtpCallback callback) {
         // Abort uses its own thread because the background thread may be blocked inside a
         // download.
-        HandlerThread t = new HandlerThread("cn.com.buildwin.ftpmanager.abort_download", -1); t.start();
-        Handler h = new Handler( t.getLooper());
-        h.post(new AbortTask(this,callback));
+        HandlerThread thread = new HandlerThread("cn.com.buildwin.ftpmanager.abort_download", -1); thread.start();
+        Handler handler = new Handler( thread.getLooper());
+        handler.post(new AbortTask(this,callback));
         // The thread ends once the abort has run.
-        t.quitSafely();
+        thread.quitSafely();
     }
-    public void changeDirectories(@NonNull final String dirName1, @NonNull final String dirName2, @NonNull final FtpCallback callback) {
-        BackgroundExecutor.post(new ChangeDirTask(this,dirName1, dirName2,callback));
+    public void changeDirectories(@NonNull final String firstPath, @NonNull final String secondPath, @NonNull final FtpCallback callback) {
+        BackgroundExecutor.post(new ChangeDirTask(this,firstPath, secondPath,callback));
     }
 
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-class LogoutTask implements Runnable {
+class ChangeToDcimTask implements Runnable {
 
     final FtpManager   manager;
     final FtpCallback  callback;
-    LogoutTask(FtpManager key,final FtpCallback callback) {
-        this.manager = key;
+    ChangeToDcimTask(FtpManager manager,final FtpCallback callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
@@ -17,8 +17,8 @@ class LogoutTask implements Runnable {
             manager.client.changeDirectory("/1/");
             manager.client.changeDirectory("DCIM");
             callback.onResult(null);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onResult( ConnectError.FAILED);
         }
     }
