@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.quarato.view.lxPrintfView;
-import com.quarato.view.lxPrintfView$lxPicApt;
+import com.quarato.view.lxPrintfView.lxPicApt;
 
 public class ImageLoadCallback2 implements BitmapReadyListener
 {
-    final lxPrintfView$lxPicApt apt;
+    final lxPicApt apt;
     final ImageView view;
-    public ImageLoadCallback2(final lxPrintfView$lxPicApt apt, final ImageView view) {
+    public ImageLoadCallback2(final lxPicApt apt, final ImageView view) {
         this.apt = apt;
         this.view = view;
     }

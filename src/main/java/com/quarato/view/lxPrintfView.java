@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,10 +22,13 @@ import com.quarato.bibicam.R;
 import com.quarato.frgm.lgViewPager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import unnamed.AndroidUtils;
 import unnamed.DataSink;
+import unnamed.GpUtil;
+import unnamed.ImageLoadCallback2;
 import unnamed.ImageLoadTask;
 import unnamed.PageChangeListener;
 import unnamed.Side;
@@ -39,7 +44,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 	private lxTopView topView = null;
 	private TextView pageLabel = null;
 	private lgViewPager viewPager = null;
-	private lxPrintfView$lxPicApt picAdapter = null;
+	private lxPicApt picAdapter = null;
 	private ImageView imageView = null;
 	private byte[] imageBytes = null;
 	private int imageWidth = 0;
@@ -72,7 +77,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 		return view.topView;
 	}
 
-	public static lxPrintfView$lxPicApt getPicAdapter(lxPrintfView view) {
+	public static lxPicApt getPicAdapter(lxPrintfView view) {
 		return view.picAdapter;
 	}
 
@@ -110,7 +115,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 		this.addView(topView);
 		{
 			viewPager = new lgViewPager(this.context);
-			picAdapter = new lxPrintfView$lxPicApt(this, this.context);
+			picAdapter = new lxPicApt(this, this.context);
 			viewPager.setAdapter(picAdapter);
 			viewPager.addOnPageChangeListener(pageChangeListener);
 			this.addView(viewPager);
@@ -216,5 +221,85 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 		// digits on every device locale.
 		String text = String.format(Locale.ENGLISH, "%d/%d", (position + 1), this.picAdapter.getCount());
 		this.pageLabel.setText(text);
+	}
+
+	/**
+	 * Pager adapter over a list of picture paths; each page is inflated from lx_picapt and gets the
+	 * picture for its path.
+	 */
+	public static class lxPicApt extends PagerAdapter
+	{
+		private final List<String> paths = new ArrayList<>();
+		private LayoutInflater inflater;
+		private Context context = null;
+
+		/**
+		 * This returns the live internal list, not a copy.
+		 */
+		public List<String> getPaths() { return this.paths; }
+		public void setPaths(List<String> paths)
+		{
+			// The caller's list is copied, so later changes to it do not reach the pager; null or
+			// empty clears all pages.
+			synchronized (this.paths) {
+				this.paths.clear();
+				if(paths != null && paths.size() > 0) {
+					this.paths.addAll(paths);
+				}
+			}
+			this.notifyDataSetChanged();
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object)
+		{
+			super.setPrimaryItem(container, position, object);
+			if(object instanceof String){
+				Log.i("lxPicApt","setPrimaryItem: String:" + (String)object);
+			}
+			else{
+				Log.i("lxPicApt","setPrimaryItem: Object:" + object);
+			}
+		}
+
+		@Override
+		public int getCount()
+		{
+			return this.paths.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object)
+		{ return view == object; }
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object)
+		{ container.removeView((View)object); }
+		@Override
+		public int getItemPosition(@NonNull Object object)
+		{ return super.getItemPosition(object); }
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// With a null root the layout params from the XML root are dropped; addView below gives
+			// the default ones.
+			View item = this.inflater.inflate(R.layout.lx_picapt,null);
+			ImageView imageView = (ImageView)item.findViewById(R.id.imageView);
+			item.setTag(imageView);
+
+			String path = this.paths.get(position);
+			GpUtil.loadPic(path, new ImageLoadCallback2(this, imageView));
+
+			container.addView(item);
+			Log.d("lxPicApt", "instantiateItem: " + path);
+			return item;
+		}
+
+		public final lxPrintfView owner;
+
+		public lxPicApt(lxPrintfView owner, Context context) {
+			this.owner = owner;
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			synchronized (this.paths) {this.paths.clear();}
+		}
 	}
 }
