@@ -8,9 +8,9 @@ import com.quarato.view.lxPrintfView;
  * Run through View.post; enables the top view's right button after the image is set.
  */
 class BitmapPoster implements Runnable {
-    final ImageLoadCallback2 owner;
+    final PageImageLoadCallback owner;
     final Bitmap bitmap;
-    BitmapPoster(ImageLoadCallback2 owner, Bitmap bitmap) {
+    BitmapPoster(PageImageLoadCallback owner, Bitmap bitmap) {
         this.owner = owner;
         this.bitmap = bitmap;
     }

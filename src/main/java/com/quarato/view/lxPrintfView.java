@@ -28,9 +28,9 @@ import java.util.Locale;
 import unnamed.AndroidUtils;
 import unnamed.DataSink;
 import unnamed.GpUtil;
-import unnamed.ImageLoadCallback2;
 import unnamed.ImageLoadTask;
 import unnamed.PageChangeListener;
+import unnamed.PageImageLoadCallback;
 import unnamed.Side;
 import unnamed.SideListener;
 
@@ -286,7 +286,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 			item.setTag(imageView);
 
 			String path = this.paths.get(position);
-			GpUtil.loadPic(path, new ImageLoadCallback2(this, imageView));
+			GpUtil.loadPic(path, new PageImageLoadCallback(this, imageView));
 
 			container.addView(item);
 			Log.d("lxPicApt", "instantiateItem: " + path);

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.quarato.view.lxPrintfView;
 import com.quarato.view.lxPrintfView.lxPicApt;
 
-public class ImageLoadCallback2 implements BitmapReadyListener
+public class PageImageLoadCallback implements BitmapReadyListener
 {
     final lxPicApt apt;
     final ImageView view;
-    public ImageLoadCallback2(final lxPicApt apt, final ImageView view) {
+    public PageImageLoadCallback(final lxPicApt apt, final ImageView view) {
         this.apt = apt;
         this.view = view;
     }
