@@ -17,11 +17,11 @@ import java.util.Map;
 
 import unnamed.AndroidUtils;
 import unnamed.BooleanHolder;
-import unnamed.DataSink;
 import unnamed.EventBus;
 import unnamed.GpUtil;
 import unnamed.PrintImageRunnable;
 import unnamed.PrintStatusRunnable;
+import unnamed.PrintfViewListener;
 import unnamed.PromptCallback;
 import unnamed.PromptDialog;
 import unnamed.ViewVisibilityRunnable;
@@ -29,7 +29,7 @@ import unnamed.ViewVisibilityRunnable;
 /**
  * 打印内容
  */
-public class ActivityPrintf extends ActivityBasic implements PromptCallback, DataSink {
+public class ActivityPrintf extends ActivityBasic implements PromptCallback, PrintfViewListener {
     private int imageType = -1; //打印类型
     private ArrayList<String> imageNames = null;//图片列表
     private ArrayList<String> imagePaths = null;
@@ -186,9 +186,9 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
 
     //打印回调
     @Override
-    public void onBytes(byte[] bytes, int image, int type) {
+    public void onBytes(byte[] bytes, int width, int height) {
         int ret = 0;
-        Log.d(tag, "onlxPrintfViewCallback: 打印：" + image + "x" + type + "  " + bytes.length + "  打印:" + imageType + "  链接:" + printer.isPrinterAttached());
+        Log.d(tag, "onlxPrintfViewCallback: 打印：" + width + "x" + height + "  " + bytes.length + "  打印:" + imageType + "  链接:" + printer.isPrinterAttached());
         // Without an attached printer, nothing is sent and only a toast is shown.
         if (!printer.isPrinterAttached()) {
             AndroidUtils.showToast(this, this.getString(R.string.ShowMsg_DisCnt));

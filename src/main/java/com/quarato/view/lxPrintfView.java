@@ -26,11 +26,11 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AndroidUtils;
-import unnamed.DataSink;
 import unnamed.GpUtil;
 import unnamed.ImageLoadTask;
 import unnamed.PageChangeListener;
 import unnamed.PageImageLoadCallback;
+import unnamed.PrintfViewListener;
 import unnamed.Side;
 import unnamed.SideListener;
 
@@ -49,7 +49,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 	private byte[] imageBytes = null;
 	private int imageWidth = 0;
 	private int imageHeight = 0;
-	public DataSink listener = null;
+	public PrintfViewListener listener = null;
 	public ArrayList<String> imagePaths = null;
 	private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
