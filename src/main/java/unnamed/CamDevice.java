@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class CamDevice {
     public ItemListener itemListener = null;
-    public PrintListener printListener = null;
+    public DeviceListener printListener = null;
 
     /** Starts the worker thread(s): 0 when started, -1 when already running. */
     public abstract int connect();

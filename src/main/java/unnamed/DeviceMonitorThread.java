@@ -47,10 +47,10 @@ public class DeviceMonitorThread extends Thread {
                 if (changed) {
                     // Re-assign the listeners so only the device for the new key receives them
                     this.manager.setItemListener(this.manager.itemListener);
-                    this.manager.setPrintListener(this.manager.printListener);
+                    this.manager.setDeviceListener(this.manager.deviceListener);
                     Log.d("GpUtil", String.format(Locale.ENGLISH,
                             "设置 curIpKey: 0x%08x   mDlCbk:%s, mGpCbk:%s", this.manager.curIpKey,
-                            this.manager.itemListener, this.manager.printListener));
+                            this.manager.itemListener, this.manager.deviceListener));
                 }
             }
         }

@@ -21,7 +21,7 @@ public class GpUtil
 {
     private static final GpUtil instance;
     ItemListener itemListener;
-    PrintListener printListener;
+    DeviceListener deviceListener;
     Context appContext;
     /**
      * Key of the selected device; 0 or any value missing from deviceMap selects none.
@@ -36,7 +36,7 @@ public class GpUtil
     
     private GpUtil() {
         this.itemListener = null;
-        this.printListener = null;
+        this.deviceListener = null;
         this.appContext = null;
         this.curIpKey = 0;
         this.deviceMap = (Map<Integer, CamDevice>)new DeviceMap(this);
@@ -75,20 +75,20 @@ public class GpUtil
         }
     }
     
-    public void setPrintListener(final PrintListener printListener) {
-        this.printListener = printListener;
+    public void setDeviceListener(final DeviceListener deviceListener) {
+        this.deviceListener = deviceListener;
         synchronized (this.deviceMap) {
             for (final Integer n : this.deviceMap.keySet()) {
                 final CamDevice camDevice = this.deviceMap.get(n);
                 if (camDevice != null) {
-                    camDevice.printListener = ((n == this.curIpKey) ? printListener : null);
+                    camDevice.printListener = ((n == this.curIpKey) ? deviceListener : null);
                 }
                 // onStatusChanged fires for every map entry, with the current key, while the map
                 // lock is held.
-                if (this.printListener == null) {
+                if (this.deviceListener == null) {
                     continue;
                 }
-                this.printListener.onStatusChanged(camDevice, this.curIpKey);
+                this.deviceListener.onStatusChanged(camDevice, this.curIpKey);
             }
         }
     }

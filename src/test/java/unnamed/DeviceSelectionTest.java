@@ -26,10 +26,10 @@ public class DeviceSelectionTest {
     public void wifiSubnetPicksTheDeviceThatGetsTheListeners() throws Exception {
         GpUtil gp = GpUtil.getInstance();
         ItemListener items = (device, item) -> { };
-        PrintListener prints = (PrintListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {PrintListener.class}, (proxy, method, args) -> null);
+        DeviceListener prints = (DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DeviceListener.class}, (proxy, method, args) -> null);
         gp.setItemListener(items);
-        gp.setPrintListener(prints);
+        gp.setDeviceListener(prints);
 
         Phone.onWifi("192.168.1.20");
         CamDevice track = gp.deviceMap.get(108736);

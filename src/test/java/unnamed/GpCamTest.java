@@ -33,7 +33,7 @@ public class GpCamTest {
     volatile FileItem cancelOnProgress;
     File card;
 
-    final PrintListener listener = new PrintListener() {
+    final DeviceListener listener = new DeviceListener() {
         public void onError(CamDevice d, int code) { errors.add(code); }
         public void onStatusChanged(CamDevice d, int state) { }
         public void onConnectionChanged(CamDevice d, int state) { }
@@ -56,7 +56,7 @@ public class GpCamTest {
         System.setProperty("gpcam.card", card.getPath());
         cam.reset();
         Phone.onWifi("192.168.100.20");
-        gp.setPrintListener(listener);
+        gp.setDeviceListener(listener);
         await(() -> cam.printListener == listener);   // the monitor picked the camera
         Phone.jpeg(new FileOutputStream(new File(card, "a.jpg")), 64, 48);
         Phone.jpeg(new FileOutputStream(new File(card, "c.jpg")), 64, 48);

@@ -41,7 +41,7 @@ public class MessageLinkTest {
     public void setUp() throws Exception {
         Phone.onWifi("192.168.1.20");
         EventBus.getBus().register(subscriber);
-        PrintListener listener = new PrintListener() {
+        DeviceListener listener = new DeviceListener() {
             public void onError(CamDevice d, int code) { errors.add(code); }
             public void onStatusChanged(CamDevice d, int state) { }
             public void onConnectionChanged(CamDevice d, int state) { states.add(state); }
@@ -49,7 +49,7 @@ public class MessageLinkTest {
             public void onItemDownloaded(CamDevice d, FileItem item) { }
             public void onItemsLoaded(CamDevice d, List<FileItem> items) { }
         };
-        gp.setPrintListener(listener);
+        gp.setDeviceListener(listener);
         await(() -> track.printListener == listener);
     }
 

@@ -47,7 +47,7 @@ public class TrackDownloadTest {
     private final List<FileItem> updated = new ArrayList<>();
     private final GpUtil gp = GpUtil.getInstance();
 
-    private final PrintListener listener = new PrintListener() {
+    private final DeviceListener listener = new DeviceListener() {
         public void onError(CamDevice d, int code) { }
         public void onStatusChanged(CamDevice d, int state) { }
         public void onConnectionChanged(CamDevice d, int state) { }
@@ -157,7 +157,7 @@ public class TrackDownloadTest {
         Phone.onWifi(phone);
         int key = 0xFFFFFF & GpUtil.getWifiIp(RuntimeEnvironment.getApplication());
         await(() -> gp.curIpKey == key);
-        gp.setPrintListener(listener);
+        gp.setDeviceListener(listener);
         gp.onResume();
         await(() -> !loaded.isEmpty());
         Map<String, FileItem> items = new HashMap<>();

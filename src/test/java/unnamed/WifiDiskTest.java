@@ -131,7 +131,7 @@ public class WifiDiskTest {
     /** Phone on 192.168.0.x; the disk comes up once the phone listens, so the listing is asked for once. */
     void connect() throws Exception {
         Phone.onWifi("192.168.0.10");
-        PrintListener listener = new PrintListener() {
+        DeviceListener listener = new DeviceListener() {
             public void onError(CamDevice d, int code) { }
             public void onStatusChanged(CamDevice d, int state) { }
             public void onConnectionChanged(CamDevice d, int state) { }
@@ -142,7 +142,7 @@ public class WifiDiskTest {
                 for (FileItem it : items) loaded.put(it.name, it);
             }
         };
-        gp.setPrintListener(listener);
+        gp.setDeviceListener(listener);
         gp.onResume();
         await(() -> device.printListener == listener && device.fileListServer.serverSocket != null);
         disk = new WifiDisk(tmp.getRoot());

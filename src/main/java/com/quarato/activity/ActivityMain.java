@@ -60,7 +60,7 @@ import unnamed.FrgmListener;
 import unnamed.CamDevice;
 import unnamed.FileItem;
 import unnamed.GpUtil;
-import unnamed.PrintListener;
+import unnamed.DeviceListener;
 import unnamed.LogUtils;
 import unnamed.FileUtils;
 import unnamed.PreferencesUtils;
@@ -79,7 +79,7 @@ public class ActivityMain extends ActivityBasic
 		implements ViewPager.OnPageChangeListener
 		, View.OnClickListener
 		, FrgmListener
-		, PrintListener
+		, DeviceListener
 		, PromptCallback
 		, MenuItemCallback
 		, SelectListener {
@@ -358,7 +358,7 @@ public class ActivityMain extends ActivityBasic
 		initViews();
 		layoutViews(sdkManager.isPrinterAttached());
 		startPoll();
-		sdkManager.setPrintListener(this);
+		sdkManager.setDeviceListener(this);
 		checkStoragePermission(true, promptView);
 		checkCameraPermission(false, promptView);
 		if (getStoragePermissionState() == 1) {
@@ -517,7 +517,7 @@ public class ActivityMain extends ActivityBasic
 	@Override
 	public void onResume() {
 		super.onResume();
-		sdkManager.setPrintListener(this);
+		sdkManager.setDeviceListener(this);
 		logBtn.setOnClickListener(this);
 		updateButtons();
 		sdkManager.flushDevice();

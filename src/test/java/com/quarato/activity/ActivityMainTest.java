@@ -65,7 +65,7 @@ import unnamed.CameraMode;
 import unnamed.FileItem;
 import unnamed.GpUtil;
 import unnamed.PreferencesUtils;
-import unnamed.PrintListener;
+import unnamed.DeviceListener;
 
 /** The main screen and the privacy page, driven through their own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -353,7 +353,7 @@ public class ActivityMainTest {
         Phone.onWifi(ip);
         int want = GpUtil.getWifiIp(app) & 0xFFFFFF;
         int[] key = {0};
-        gp.setPrintListener((PrintListener) Proxy.newProxyInstance(PrintListener.class.getClassLoader(), new Class<?>[]{PrintListener.class},
+        gp.setDeviceListener((DeviceListener) Proxy.newProxyInstance(DeviceListener.class.getClassLoader(), new Class<?>[]{DeviceListener.class},
                 (proxy, m, args) -> m.getName().equals("onStatusChanged") ? key[0] = (Integer) args[1] : null));
         await(() -> key[0] == want);
     }

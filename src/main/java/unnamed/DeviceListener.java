@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Set only on the device under the current key; the others get null.
  */
-public interface PrintListener {
+public interface DeviceListener {
     void onError(CamDevice device, int errorCode);
 
     void onStatusChanged(CamDevice device, int connectionState);
