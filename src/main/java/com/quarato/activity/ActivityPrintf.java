@@ -131,7 +131,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Pri
 
     /* -------------------------- 消息数据源处理 -------------------------- */
     @Subscribe
-    public void onLocationChanged(Object message) {
+    public void onBusEvent(Object message) {
         if (message == null) {
             return;
         }
