@@ -36,7 +36,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Pri
     private GpUtil printer = GpUtil.getInstance();
     public lxPrintfView printfView = null;//打印界面
     public lxUpgradeView upgradeView = null;//进度界面
-    private PromptDialog connectionHelper = PromptDialog.getInstance();
+    private PromptDialog promptDialog = PromptDialog.getInstance();
     private int currentIndex = 0; //当前图片索引
 
     /**
@@ -119,7 +119,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Pri
 
     @Override
     public void onDestroy() {
-        connectionHelper.dismissDialog();
+        promptDialog.dismissDialog();
         AndroidUtils.cancelToast();
         super.onDestroy();
     }
@@ -171,12 +171,12 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Pri
 
     @Override
     public void onTimeout(int message) {
-        connectionHelper.dismissDialog();
+        promptDialog.dismissDialog();
     }
 
     @Override
     public void onConfirm(int message) {
-        connectionHelper.dismissDialog();
+        promptDialog.dismissDialog();
     }
 
     @Override
