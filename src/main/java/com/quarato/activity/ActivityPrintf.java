@@ -164,7 +164,6 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Pri
     private void layoutViews() {
         float screenWidth = this.screenWidth;//横屏宽度
         float screenHeight = this.screenHeight;//横屏高度
-        float titleHeight = Math.min(screenHeight * 0.08f, 150);
         AndroidUtils.setLayoutRect(0, 0, screenWidth, screenHeight, printfView);
         AndroidUtils.setLayoutRect(0, 0, screenWidth, screenHeight, upgradeView);
     }
