@@ -16,18 +16,18 @@ class PrintBitmapCallback implements BitmapReadyListener {
 
 		@Override
 		public void onBitmapReady(Bitmap bitmapData, byte[] monoBitmap,
-				int len, int mode) {
+				int width, int height) {
 			
-				// Nothing is sent unless a mono bitmap, a positive len and a positive mode all
+				// Nothing is sent unless a mono bitmap, a positive width and a positive height all
 				// arrived.
-				if(monoBitmap!=null&&len>0&&mode>0){
+				if(monoBitmap!=null&&width>0&&height>0){
 					Log.i("ActivityPrintf", "打印图片路径: "+path);
-					byte[] cmd = GpUtil.getPrintPhoneCmd(monoBitmap.length, len, mode);
+					byte[] cmd = GpUtil.getPrintPhoneCmd(monoBitmap.length, width, height);
 					if(cmd==null) return;  //打印命令没有生成功功则不发送数据
 					ActivityPrintf.getPrinter(task.printf).sendCommand((byte) 28, cmd);
 					AndroidUtils.bytesToHexLog(cmd, cmd.length, true, true);
 					// The raw bitmap bytes go out after the header command that was built from
-					// their length, len and mode.
+					// their length, width and height.
 					ActivityPrintf.getPrinter(task.printf).sendCommand((byte) -1, monoBitmap);
 					AndroidUtils.bytesToHexLog(monoBitmap, monoBitmap.length, true, true);
 				}
