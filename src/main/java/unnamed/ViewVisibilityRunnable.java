@@ -6,17 +6,17 @@ import com.quarato.activity.ActivityPrintf;
 
 public class ViewVisibilityRunnable implements Runnable {
     final ActivityPrintf printf;
-    final int hidden;
+    final int result;
     
-    public ViewVisibilityRunnable(ActivityPrintf printf, int hidden) {
+    public ViewVisibilityRunnable(ActivityPrintf printf, int result) {
         this.printf = printf;
-        this.hidden = hidden;
+        this.result = result;
     }
 
     
     @Override
     public void run() {
         // A value of 0 shows the upgrade view. Any other value hides it.
-        printf.upgradeView.setVisibility(hidden==0?View.VISIBLE:View.GONE);
+        printf.upgradeView.setVisibility(result==0?View.VISIBLE:View.GONE);
     }
 }
