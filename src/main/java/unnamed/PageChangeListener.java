@@ -10,18 +10,18 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
     final lxPrintfView view;
     public PageChangeListener(lxPrintfView view) { this.view = view;
     }
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
         // Without an adapter there is no page list to label or log.
         if(lxPrintfView.getPicAdapter(view) == null )  return;
-        lxPrintfView.setPageLabel(view,i);
-        // This assumes imagePaths, when set, has at least i+1 entries, like the adapter's paths.
-        Log.w("lxPrintfView","onPageSelected: "+(((view.imagePaths == null)? "":view.imagePaths.get(i))+"  "+lxPrintfView.getPicAdapter(view).getPaths().get(i)));
+        lxPrintfView.setPageLabel(view,position);
+        // This assumes imagePaths, when set, has an entry at position, like the adapter's paths.
+        Log.w("lxPrintfView","onPageSelected: "+(((view.imagePaths == null)? "":view.imagePaths.get(position))+"  "+lxPrintfView.getPicAdapter(view).getPaths().get(position)));
     }
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
