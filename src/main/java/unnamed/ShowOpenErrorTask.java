@@ -14,9 +14,9 @@ class ShowOpenErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Activity joinActivity = FrgmPrint.getHostActivity(task.printFragment);
+        Activity activity = FrgmPrint.getHostActivity(task.printFragment);
         String text = task.printFragment.getString(R.string.ShowMsg_OpenFail);
-        AndroidUtils.showToast(joinActivity,text);
+        AndroidUtils.showToast(activity,text);
     }
 
 }
