@@ -151,11 +151,11 @@ public class GpUtil
         return false;
     }
     
-    public void sendCommand(final byte b, final byte[] array) {
+    public void sendCommand(final byte cmd, final byte[] data) {
         synchronized (this.deviceMap) {
             final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
             if (camDevice != null) {
-                camDevice.sendCommand(b, array);
+                camDevice.sendCommand(cmd, data);
             }
         }
     }
@@ -169,11 +169,11 @@ public class GpUtil
         }
     }
     
-    public FileItem findItem(final String s) {
+    public FileItem findItem(final String path) {
         synchronized (this.deviceMap) {
             final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
             if (camDevice != null) {
-                return camDevice.findItem(s);
+                return camDevice.findItem(path);
             }
         }
         return null;
