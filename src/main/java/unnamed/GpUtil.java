@@ -221,9 +221,9 @@ public class GpUtil
         byte[] result = null;
         int length = 0;
         if (!empty) {
-            final int length2 = str.getBytes().length;
+            final int byteCount = str.getBytes().length;
             result = null;
-            if (length2 <= 16) {
+            if (byteCount <= 16) {
                 final byte[] bytes = str.getBytes();
                 result = new byte[30];
                 result[0] = -15;
@@ -232,11 +232,11 @@ public class GpUtil
                 return result;
             }
         }
-        final StringBuilder append = new StringBuilder().append("getPrintDevCmd: 文件名异常[1-16]: ");
+        final StringBuilder message = new StringBuilder().append("getPrintDevCmd: 文件名异常[1-16]: ");
         if (str != null) {
             length = str.length();
         }
-        Log.e("GpUtil", append.append(length).toString());
+        Log.e("GpUtil", message.append(length).toString());
         return result;
     }
     
