@@ -240,28 +240,28 @@ public class GpUtil
         return result;
     }
     
-    // Values are written big-endian: n2 at 2..5, n3 at 6..9, the size n at 10..13
-    public static byte[] getPrintPhoneCmd(final int n, final int n2, final int n3) {
+    // Values are written big-endian: width at 2..5, height at 6..9, size at 10..13
+    public static byte[] getPrintPhoneCmd(final int size, final int width, final int height) {
         // A size of zero or less yields null; bytes 1 and 14 to 29 stay zero.
-        if (n <= 0) {
-            Log.e("GpUtil", "getPrintPhoneCmd: 文件大小异常: " + n);
+        if (size <= 0) {
+            Log.e("GpUtil", "getPrintPhoneCmd: 文件大小异常: " + size);
             return null;
         }
         final byte[] array = new byte[30];
         array[0] = -14;
-        array[2] = (byte)(n2 >> 24);
-        array[3] = (byte)(n2 >> 16);
-        array[4] = (byte)(n2 >> 8);
-        array[5] = (byte)n2;
-        array[6] = (byte)(n3 >> 24);
-        array[7] = (byte)(n3 >> 16);
-        array[8] = (byte)(n3 >> 8);
-        array[9] = (byte)n3;
-        // For example n = 0x12345678 fills bytes 10 to 13 with 0x12, 0x34, 0x56, 0x78.
-        array[10] = (byte)(n >> 24);
-        array[11] = (byte)(n >> 16);
-        array[12] = (byte)(n >> 8);
-        array[13] = (byte)n;
+        array[2] = (byte)(width >> 24);
+        array[3] = (byte)(width >> 16);
+        array[4] = (byte)(width >> 8);
+        array[5] = (byte)width;
+        array[6] = (byte)(height >> 24);
+        array[7] = (byte)(height >> 16);
+        array[8] = (byte)(height >> 8);
+        array[9] = (byte)height;
+        // For example size = 0x12345678 fills bytes 10 to 13 with 0x12, 0x34, 0x56, 0x78.
+        array[10] = (byte)(size >> 24);
+        array[11] = (byte)(size >> 16);
+        array[12] = (byte)(size >> 8);
+        array[13] = (byte)size;
         return array;
     }
     
