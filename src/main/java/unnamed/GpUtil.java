@@ -269,29 +269,29 @@ public class GpUtil
      * Returns -2 for a null or empty path, -1 if the file is missing or not a picture, 0
      * otherwise; the listener gets the scaled bitmap, its gray bytes and its size.
      */
-    public static int loadPic(final String anotherString, final BitmapReadyListener bitmapReadyListener) {
-        if (TextUtils.isEmpty((CharSequence)anotherString)) {
+    public static int loadPic(final String path, final BitmapReadyListener bitmapReadyListener) {
+        if (TextUtils.isEmpty((CharSequence)path)) {
             return -2;
         }
-        Log.d("GpUtil", "图片路径: " + anotherString);
-        try (final FileInputStream in = new FileInputStream(new File(anotherString))) {
-            final long currentTimeMillis = System.currentTimeMillis();
-            final Bitmap decodeStream = BitmapFactory.decodeStream(in);
-            if (decodeStream == null) {
+        Log.d("GpUtil", "图片路径: " + path);
+        try (final FileInputStream in = new FileInputStream(new File(path))) {
+            final long startTime = System.currentTimeMillis();
+            final Bitmap decoded = BitmapFactory.decodeStream(in);
+            if (decoded == null) {
                 return -1;
             }
-            Log.d("GpUtil", "图片分辨率: " + decodeStream.getWidth() + "x" + decodeStream.getHeight());
-            final long currentTimeMillis2 = System.currentTimeMillis();
-            final Bitmap scaleAndRotate = BitmapScaler.scaleAndRotate(decodeStream, 384);
-            final long currentTimeMillis3 = System.currentTimeMillis();
-            final byte[] bitmapToBytes = bitmapToBytes(scaleAndRotate);
-            final long currentTimeMillis4 = System.currentTimeMillis();
+            Log.d("GpUtil", "图片分辨率: " + decoded.getWidth() + "x" + decoded.getHeight());
+            final long decodedTime = System.currentTimeMillis();
+            final Bitmap scaled = BitmapScaler.scaleAndRotate(decoded, 384);
+            final long scaledTime = System.currentTimeMillis();
+            final byte[] grayBytes = bitmapToBytes(scaled);
+            final long convertedTime = System.currentTimeMillis();
             if (bitmapReadyListener != null) {
-                bitmapReadyListener.onBitmapReady(scaleAndRotate, bitmapToBytes, scaleAndRotate.getWidth(), scaleAndRotate.getHeight());
+                bitmapReadyListener.onBitmapReady(scaled, grayBytes, scaled.getWidth(), scaled.getHeight());
             }
-            final long currentTimeMillis5 = System.currentTimeMillis();
+            final long doneTime = System.currentTimeMillis();
             // Logs decode, scale, convert and callback times and their sum.
-            Log.w("GpUtil", "loadPic0: " + (currentTimeMillis2 - currentTimeMillis) + "+" + (currentTimeMillis3 - currentTimeMillis2) + "+" + (currentTimeMillis4 - currentTimeMillis3) + "+" + (currentTimeMillis5 - currentTimeMillis4) + "=" + (currentTimeMillis5 - currentTimeMillis) + " " + decodeStream.getWidth() + "x" + decodeStream.getHeight() + " -> " + scaleAndRotate.getWidth() + "x" + scaleAndRotate.getHeight() + " " + bitmapToBytes.length);
+            Log.w("GpUtil", "loadPic0: " + (decodedTime - startTime) + "+" + (scaledTime - decodedTime) + "+" + (convertedTime - scaledTime) + "+" + (doneTime - convertedTime) + "=" + (doneTime - startTime) + " " + decoded.getWidth() + "x" + decoded.getHeight() + " -> " + scaled.getWidth() + "x" + scaled.getHeight() + " " + grayBytes.length);
         }
         catch (IOException ex) {
             ex.printStackTrace();
