@@ -301,28 +301,28 @@ public class GpUtil
     }
     
     /**
-     * n is the width and n2 the height; output has one byte per pixel in row-major order.
+     * Output has one byte per pixel in row-major order.
      */
-    public static byte[] toGrayBytes(final int[] array, final int n, final int n2) {
-        final byte[] array2 = new byte[n * n2];
-        for (int i = 0; i < n2; ++i) {
-            for (int j = 0; j < n; ++j) {
-                final int n3 = i * n + j;
-                final int n4 = 0xFFFFFF & array[n3];
+    public static byte[] toGrayBytes(final int[] pixels, final int width, final int height) {
+        final byte[] gray = new byte[width * height];
+        for (int i = 0; i < height; ++i) {
+            for (int j = 0; j < width; ++j) {
+                final int index = i * width + j;
+                final int rgb = 0xFFFFFF & pixels[index];
                 // Weights 66, 129, 25 apply to red (high byte), green and blue (low byte); white gives
                 // (220*255+128)>>8 = 219, plus 16 = 235, and black gives 16.
-                int n5 = (25 * (n4 & 0xFF) + 129 * (0xFF & n4 >> 8) + 66 * (0xFF & n4 >> 16) + 128 >> 8) + 16;
-                if (n5 < 16) {
-                    n5 = 16;
+                int luma = (25 * (rgb & 0xFF) + 129 * (0xFF & rgb >> 8) + 66 * (0xFF & rgb >> 16) + 128 >> 8) + 16;
+                if (luma < 16) {
+                    luma = 16;
                 }
-                else if (n5 > 255) {
-                    n5 = 255;
+                else if (luma > 255) {
+                    luma = 255;
                 }
                 // Values above 127 wrap to negative Java bytes.
-                array2[n3] = (byte)n5;
+                gray[index] = (byte)luma;
             }
         }
-        return array2;
+        return gray;
     }
     
     /**
