@@ -16,7 +16,7 @@ class BitmapLoadCallbackImpl implements ThumbnailListener {
      */
     @Override
     public void onThumbnail(Bitmap bitmap, String tag) {
-        ImageView imageView = (ImageView) adapter.gridView.findViewWithTag(tag);
+        ImageView imageView = adapter.gridView.findViewWithTag(tag);
         if (bitmap != null && imageView != null) {
             imageView.setImageBitmap(bitmap);
         }

@@ -39,7 +39,7 @@ public class GpUtil
         this.deviceListener = null;
         this.appContext = null;
         this.curIpKey = 0;
-        this.deviceMap = (Map<Integer, CamDevice>)new DeviceMap(this);
+        this.deviceMap = new DeviceMap(this);
         this.monitorThread = null;
         // The save folder is created once, when the class loads.
         FileUtils.createDir(FileItem.getSaveFolder());
@@ -217,7 +217,7 @@ public class GpUtil
      * marker, byte 1 the byte count, name bytes start at 14, so 16 bytes end at index 29.
      */
     public static byte[] getPrintDevCmd(final String str) {
-        final boolean empty = TextUtils.isEmpty((CharSequence)str);
+        final boolean empty = TextUtils.isEmpty(str);
         byte[] result = null;
         int length = 0;
         if (!empty) {
@@ -270,7 +270,7 @@ public class GpUtil
      * otherwise; the listener gets the scaled bitmap, its gray bytes and its size.
      */
     public static int loadPic(final String path, final BitmapReadyListener bitmapReadyListener) {
-        if (TextUtils.isEmpty((CharSequence)path)) {
+        if (TextUtils.isEmpty(path)) {
             return -2;
         }
         Log.d("GpUtil", "图片路径: " + path);

@@ -105,7 +105,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         float       pw = (float)dm.widthPixels;
         float       ph = (float)dm.heightPixels;
         float       gap = ph * 0.025f;
-        float		pageH = (float)ActivityMain.viewPagerHeight;
+        float		pageH = ActivityMain.viewPagerHeight;
         bgView = layoutView.findViewById(R.id.FrgmPrintBgView);
         // The background starts 13% down the page and its height is pageH minus 1.1 times that
         // offset; pageH 1000 gives y 130 and height 857.

@@ -255,7 +255,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 		{
 			super.setPrimaryItem(container, position, object);
 			if(object instanceof String){
-				Log.i("lxPicApt","setPrimaryItem: String:" + (String)object);
+				Log.i("lxPicApt","setPrimaryItem: String:" + object);
 			}
 			else{
 				Log.i("lxPicApt","setPrimaryItem: Object:" + object);
@@ -282,7 +282,7 @@ public class lxPrintfView extends FrameLayout implements SideListener {
 			// With a null root the layout params from the XML root are dropped; addView below gives
 			// the default ones.
 			View item = this.inflater.inflate(R.layout.lx_picapt,null);
-			ImageView imageView = (ImageView)item.findViewById(R.id.imageView);
+			ImageView imageView = item.findViewById(R.id.imageView);
 			item.setTag(imageView);
 
 			String path = this.paths.get(position);
