@@ -14,7 +14,6 @@ public class PrintImageRunnable implements Runnable {
         // already started.
         String path = (String) ActivityPrintf.getImagePaths(printf).get(ActivityPrintf.getCurrentIndex(printf));
         
-        BitmapReadyListener listener = new PrintBitmapCallback(this, path);
-        GpUtil.loadPic(path, listener);
+        GpUtil.loadPic(path, new PrintBitmapCallback(this, path));
     }
 }

@@ -125,8 +125,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         if (fragView == null || pw < 0 || ph < 0) return;
         // The bar height is 8% of the page, capped at 150 px, and each button fills 80% of it,
         // centred vertically; ph 1000 gives h 80, button height 64 and top 8.
-        float s = ph * 0.08f;
-        float h = Math.min(s, 150);
+        float h = Math.min(ph * 0.08f, 150);
         btnHeight = h * 0.80f;
         albumBtn   = fragView.findViewById(R.id.FrgmPrintBtmLBtn);
         captureBtn = fragView.findViewById(R.id.FrgmPrintBtmRBtn);
@@ -358,8 +357,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
             return;
         }
         // FrameLoadTask runs on its own thread, off the main thread.
-        Thread task = new Thread(new FrameLoadTask(this, imagePath));
-        task.start();
+        new Thread(new FrameLoadTask(this, imagePath)).start();
     }
 
     public static ImageView getBgView(FrgmPrint frag) {
