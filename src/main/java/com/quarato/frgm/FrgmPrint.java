@@ -252,11 +252,11 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         imgUri = FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName() + ".fileprovider", imgFile);
         Log.i("FrgmPrint", "openSysCamera: " + imgFile.getAbsolutePath() + "  " + imgFile.getName());
 
-        Intent getAlbum = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        getAlbum.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         // Request code 101 must match the camera branch in onActivityResult; the photo is written
         // to imgUri, so the result handler works from capturePath rather than the returned intent.
-        startActivityForResult(getAlbum, 101);
+        startActivityForResult(captureIntent, 101);
     }
 
     @Override
