@@ -184,7 +184,7 @@ public class GpUtil
      * keeps the first three octets.
      */
     public static int getWifiIp(@NonNull final Context context) {
-        return ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress();
+        return ((WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
     }
     
     /**
