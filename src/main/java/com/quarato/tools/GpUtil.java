@@ -303,13 +303,13 @@ public class GpUtil
         return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 
-    private MyThread mCheckTh = null;
+    private CheckThread mCheckTh = null;
 
     private void startCheckTh()
     {
         if (mCheckTh == null)
         {
-            mCheckTh = new MyThread();
+            mCheckTh = new CheckThread();
             mCheckTh.start();
         }
     }
@@ -326,7 +326,7 @@ public class GpUtil
         }
     }
 
-    public class MyThread extends Thread
+    public class CheckThread extends Thread
     {
         public boolean IsExit = false;
 
