@@ -189,7 +189,7 @@ public class GpUtil
     
     /**
      * The device address the code names, or the host that the system property "device.host"
-     * gives in its place (e.g. 127.0.0.1 for a stand-in device).
+     * gives in its place (e.g. 127.0.0.1 for a device served on this machine).
      */
     public static String deviceHost(final String address) {
         return System.getProperty("device.host", address);
