@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 /**
- * Stand-in for the FFmpeg metadata/frame retriever library (not served): the members that
- * FileUtils.createThumbnail calls, handing on to android.media.MediaMetadataRetriever.
+ * Stand-in for the FFmpeg metadata/frame retriever library, whose work is done by native FFmpeg
+ * code built for Android devices only: the members that FileUtils.createThumbnail calls, handing
+ * on to android.media.MediaMetadataRetriever.
  */
 public class FFmpegMediaMetadataRetriever {
     public static final String METADATA_KEY_ALBUM = "album";
