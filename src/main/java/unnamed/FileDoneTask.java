@@ -11,7 +11,7 @@ class FileDoneTask implements Runnable {
 
     @Override
     public void run() {
-        // Both listeners hear every update, the print listener first; either may be null.
+        // Both listeners hear every update, the device listener first; either may be null.
         if (this.callback.thread.connection.printListener != null) {
             this.callback.thread.connection.printListener.onItemDownloaded(this.callback.thread.connection, this.item);
         }
