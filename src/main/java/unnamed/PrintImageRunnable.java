@@ -12,7 +12,7 @@ public class PrintImageRunnable implements Runnable {
     public void run() {
         // The path is read when this runs, so a later index change does not redirect a load
         // already started.
-        String path = (String) ActivityPrintf.getImagePaths(printf).get(ActivityPrintf.getCurrentIndex(printf));
+        String path = ActivityPrintf.getImagePaths(printf).get(ActivityPrintf.getCurrentIndex(printf));
         
         GpUtil.loadPic(path, new PrintBitmapCallback(this, path));
     }

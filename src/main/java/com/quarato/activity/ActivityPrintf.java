@@ -46,7 +46,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Pri
         return self.currentIndex;
     }
 
-    public static ArrayList getImagePaths(ActivityPrintf self) {
+    public static ArrayList<String> getImagePaths(ActivityPrintf self) {
         return self.imagePaths;
     }
 
