@@ -21,7 +21,7 @@ public class GpUtil
 {
     private static final GpUtil instance;
     ItemListener itemListener;
-    PrintListener printListener;
+    DeviceListener deviceListener;
     Context appContext;
     /**
      * Key of the selected device; 0 or any value missing from deviceMap selects none.
@@ -36,10 +36,10 @@ public class GpUtil
     
     private GpUtil() {
         this.itemListener = null;
-        this.printListener = null;
+        this.deviceListener = null;
         this.appContext = null;
         this.curIpKey = 0;
-        this.deviceMap = (Map<Integer, CamDevice>)new DeviceMap(this);
+        this.deviceMap = new DeviceMap(this);
         this.monitorThread = null;
         // The save folder is created once, when the class loads.
         FileUtils.createDir(FileItem.getSaveFolder());
@@ -75,20 +75,20 @@ public class GpUtil
         }
     }
     
-    public void setPrintListener(final PrintListener printListener) {
-        this.printListener = printListener;
+    public void setDeviceListener(final DeviceListener deviceListener) {
+        this.deviceListener = deviceListener;
         synchronized (this.deviceMap) {
             for (final Integer n : this.deviceMap.keySet()) {
                 final CamDevice camDevice = this.deviceMap.get(n);
                 if (camDevice != null) {
-                    camDevice.printListener = ((n == this.curIpKey) ? printListener : null);
+                    camDevice.printListener = ((n == this.curIpKey) ? deviceListener : null);
                 }
                 // onStatusChanged fires for every map entry, with the current key, while the map
                 // lock is held.
-                if (this.printListener == null) {
+                if (this.deviceListener == null) {
                     continue;
                 }
-                this.printListener.onStatusChanged(camDevice, this.curIpKey);
+                this.deviceListener.onStatusChanged(camDevice, this.curIpKey);
             }
         }
     }
@@ -151,11 +151,11 @@ public class GpUtil
         return false;
     }
     
-    public void sendCommand(final byte b, final byte[] array) {
+    public void sendCommand(final byte cmd, final byte[] data) {
         synchronized (this.deviceMap) {
             final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
             if (camDevice != null) {
-                camDevice.sendCommand(b, array);
+                camDevice.sendCommand(cmd, data);
             }
         }
     }
@@ -169,11 +169,11 @@ public class GpUtil
         }
     }
     
-    public FileItem findItem(final String s) {
+    public FileItem findItem(final String path) {
         synchronized (this.deviceMap) {
             final CamDevice camDevice = this.deviceMap.get(this.curIpKey);
             if (camDevice != null) {
-                return camDevice.findItem(s);
+                return camDevice.findItem(path);
             }
         }
         return null;
@@ -184,12 +184,12 @@ public class GpUtil
      * keeps the first three octets.
      */
     public static int getWifiIp(@NonNull final Context context) {
-        return ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress();
+        return ((WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
     }
     
     /**
      * The device address the code names, or the host that the system property "device.host"
-     * gives in its place (e.g. 127.0.0.1 for a stand-in device).
+     * gives in its place (e.g. 127.0.0.1 for a device served on this machine).
      */
     public static String deviceHost(final String address) {
         return System.getProperty("device.host", address);
@@ -217,13 +217,13 @@ public class GpUtil
      * marker, byte 1 the byte count, name bytes start at 14, so 16 bytes end at index 29.
      */
     public static byte[] getPrintDevCmd(final String str) {
-        final boolean empty = TextUtils.isEmpty((CharSequence)str);
+        final boolean empty = TextUtils.isEmpty(str);
         byte[] result = null;
         int length = 0;
         if (!empty) {
-            final int length2 = str.getBytes().length;
+            final int byteCount = str.getBytes().length;
             result = null;
-            if (length2 <= 16) {
+            if (byteCount <= 16) {
                 final byte[] bytes = str.getBytes();
                 result = new byte[30];
                 result[0] = -15;
@@ -232,36 +232,36 @@ public class GpUtil
                 return result;
             }
         }
-        final StringBuilder append = new StringBuilder().append("getPrintDevCmd: 文件名异常[1-16]: ");
+        final StringBuilder message = new StringBuilder().append("getPrintDevCmd: 文件名异常[1-16]: ");
         if (str != null) {
             length = str.length();
         }
-        Log.e("GpUtil", append.append(length).toString());
+        Log.e("GpUtil", message.append(length).toString());
         return result;
     }
     
-    // Values are written big-endian: n2 at 2..5, n3 at 6..9, the size n at 10..13
-    public static byte[] getPrintPhoneCmd(final int n, final int n2, final int n3) {
+    // Values are written big-endian: width at 2..5, height at 6..9, size at 10..13
+    public static byte[] getPrintPhoneCmd(final int size, final int width, final int height) {
         // A size of zero or less yields null; bytes 1 and 14 to 29 stay zero.
-        if (n <= 0) {
-            Log.e("GpUtil", "getPrintPhoneCmd: 文件大小异常: " + n);
+        if (size <= 0) {
+            Log.e("GpUtil", "getPrintPhoneCmd: 文件大小异常: " + size);
             return null;
         }
         final byte[] array = new byte[30];
         array[0] = -14;
-        array[2] = (byte)(n2 >> 24);
-        array[3] = (byte)(n2 >> 16);
-        array[4] = (byte)(n2 >> 8);
-        array[5] = (byte)n2;
-        array[6] = (byte)(n3 >> 24);
-        array[7] = (byte)(n3 >> 16);
-        array[8] = (byte)(n3 >> 8);
-        array[9] = (byte)n3;
-        // For example n = 0x12345678 fills bytes 10 to 13 with 0x12, 0x34, 0x56, 0x78.
-        array[10] = (byte)(n >> 24);
-        array[11] = (byte)(n >> 16);
-        array[12] = (byte)(n >> 8);
-        array[13] = (byte)n;
+        array[2] = (byte)(width >> 24);
+        array[3] = (byte)(width >> 16);
+        array[4] = (byte)(width >> 8);
+        array[5] = (byte)width;
+        array[6] = (byte)(height >> 24);
+        array[7] = (byte)(height >> 16);
+        array[8] = (byte)(height >> 8);
+        array[9] = (byte)height;
+        // For example size = 0x12345678 fills bytes 10 to 13 with 0x12, 0x34, 0x56, 0x78.
+        array[10] = (byte)(size >> 24);
+        array[11] = (byte)(size >> 16);
+        array[12] = (byte)(size >> 8);
+        array[13] = (byte)size;
         return array;
     }
     
@@ -269,29 +269,29 @@ public class GpUtil
      * Returns -2 for a null or empty path, -1 if the file is missing or not a picture, 0
      * otherwise; the listener gets the scaled bitmap, its gray bytes and its size.
      */
-    public static int loadPic(final String anotherString, final BitmapReadyListener bitmapReadyListener) {
-        if (TextUtils.isEmpty((CharSequence)anotherString)) {
+    public static int loadPic(final String path, final BitmapReadyListener bitmapReadyListener) {
+        if (TextUtils.isEmpty(path)) {
             return -2;
         }
-        Log.d("GpUtil", "图片路径: " + anotherString);
-        try (final FileInputStream in = new FileInputStream(new File(anotherString))) {
-            final long currentTimeMillis = System.currentTimeMillis();
-            final Bitmap decodeStream = BitmapFactory.decodeStream(in);
-            if (decodeStream == null) {
+        Log.d("GpUtil", "图片路径: " + path);
+        try (final FileInputStream in = new FileInputStream(new File(path))) {
+            final long startTime = System.currentTimeMillis();
+            final Bitmap decoded = BitmapFactory.decodeStream(in);
+            if (decoded == null) {
                 return -1;
             }
-            Log.d("GpUtil", "图片分辨率: " + decodeStream.getWidth() + "x" + decodeStream.getHeight());
-            final long currentTimeMillis2 = System.currentTimeMillis();
-            final Bitmap scaleAndRotate = BitmapScaler.scaleAndRotate(decodeStream, 384);
-            final long currentTimeMillis3 = System.currentTimeMillis();
-            final byte[] bitmapToBytes = bitmapToBytes(scaleAndRotate);
-            final long currentTimeMillis4 = System.currentTimeMillis();
+            Log.d("GpUtil", "图片分辨率: " + decoded.getWidth() + "x" + decoded.getHeight());
+            final long decodedTime = System.currentTimeMillis();
+            final Bitmap scaled = BitmapScaler.scaleAndRotate(decoded, 384);
+            final long scaledTime = System.currentTimeMillis();
+            final byte[] grayBytes = bitmapToBytes(scaled);
+            final long convertedTime = System.currentTimeMillis();
             if (bitmapReadyListener != null) {
-                bitmapReadyListener.onBitmapReady(scaleAndRotate, bitmapToBytes, scaleAndRotate.getWidth(), scaleAndRotate.getHeight());
+                bitmapReadyListener.onBitmapReady(scaled, grayBytes, scaled.getWidth(), scaled.getHeight());
             }
-            final long currentTimeMillis5 = System.currentTimeMillis();
+            final long doneTime = System.currentTimeMillis();
             // Logs decode, scale, convert and callback times and their sum.
-            Log.w("GpUtil", "loadPic0: " + (currentTimeMillis2 - currentTimeMillis) + "+" + (currentTimeMillis3 - currentTimeMillis2) + "+" + (currentTimeMillis4 - currentTimeMillis3) + "+" + (currentTimeMillis5 - currentTimeMillis4) + "=" + (currentTimeMillis5 - currentTimeMillis) + " " + decodeStream.getWidth() + "x" + decodeStream.getHeight() + " -> " + scaleAndRotate.getWidth() + "x" + scaleAndRotate.getHeight() + " " + bitmapToBytes.length);
+            Log.w("GpUtil", "loadPic0: " + (decodedTime - startTime) + "+" + (scaledTime - decodedTime) + "+" + (convertedTime - scaledTime) + "+" + (doneTime - convertedTime) + "=" + (doneTime - startTime) + " " + decoded.getWidth() + "x" + decoded.getHeight() + " -> " + scaled.getWidth() + "x" + scaled.getHeight() + " " + grayBytes.length);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -301,28 +301,28 @@ public class GpUtil
     }
     
     /**
-     * n is the width and n2 the height; output has one byte per pixel in row-major order.
+     * Output has one byte per pixel in row-major order.
      */
-    public static byte[] toGrayBytes(final int[] array, final int n, final int n2) {
-        final byte[] array2 = new byte[n * n2];
-        for (int i = 0; i < n2; ++i) {
-            for (int j = 0; j < n; ++j) {
-                final int n3 = i * n + j;
-                final int n4 = 0xFFFFFF & array[n3];
+    public static byte[] toGrayBytes(final int[] pixels, final int width, final int height) {
+        final byte[] gray = new byte[width * height];
+        for (int i = 0; i < height; ++i) {
+            for (int j = 0; j < width; ++j) {
+                final int index = i * width + j;
+                final int rgb = 0xFFFFFF & pixels[index];
                 // Weights 66, 129, 25 apply to red (high byte), green and blue (low byte); white gives
                 // (220*255+128)>>8 = 219, plus 16 = 235, and black gives 16.
-                int n5 = (25 * (n4 & 0xFF) + 129 * (0xFF & n4 >> 8) + 66 * (0xFF & n4 >> 16) + 128 >> 8) + 16;
-                if (n5 < 16) {
-                    n5 = 16;
+                int luma = (25 * (rgb & 0xFF) + 129 * (0xFF & rgb >> 8) + 66 * (0xFF & rgb >> 16) + 128 >> 8) + 16;
+                if (luma < 16) {
+                    luma = 16;
                 }
-                else if (n5 > 255) {
-                    n5 = 255;
+                else if (luma > 255) {
+                    luma = 255;
                 }
                 // Values above 127 wrap to negative Java bytes.
-                array2[n3] = (byte)n5;
+                gray[index] = (byte)luma;
             }
         }
-        return array2;
+        return gray;
     }
     
     /**

@@ -12,9 +12,8 @@ public class PrintImageRunnable implements Runnable {
     public void run() {
         // The path is read when this runs, so a later index change does not redirect a load
         // already started.
-        String path = (String) ActivityPrintf.getImagePaths(printf).get(ActivityPrintf.getCurrentIndex(printf));
+        String path = ActivityPrintf.getImagePaths(printf).get(ActivityPrintf.getCurrentIndex(printf));
         
-        BitmapReadyListener listener = new PrintBitmapCallback(this, path);
-        GpUtil.loadPic(path, listener);
+        GpUtil.loadPic(path, new PrintBitmapCallback(this, path));
     }
 }

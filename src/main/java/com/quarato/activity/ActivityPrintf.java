@@ -17,11 +17,11 @@ import java.util.Map;
 
 import unnamed.AndroidUtils;
 import unnamed.BooleanHolder;
-import unnamed.DataSink;
 import unnamed.EventBus;
 import unnamed.GpUtil;
 import unnamed.PrintImageRunnable;
 import unnamed.PrintStatusRunnable;
+import unnamed.PrintfViewListener;
 import unnamed.PromptCallback;
 import unnamed.PromptDialog;
 import unnamed.ViewVisibilityRunnable;
@@ -29,14 +29,14 @@ import unnamed.ViewVisibilityRunnable;
 /**
  * 打印内容
  */
-public class ActivityPrintf extends ActivityBasic implements PromptCallback, DataSink {
+public class ActivityPrintf extends ActivityBasic implements PromptCallback, PrintfViewListener {
     private int imageType = -1; //打印类型
     private ArrayList<String> imageNames = null;//图片列表
     private ArrayList<String> imagePaths = null;
     private GpUtil printer = GpUtil.getInstance();
     public lxPrintfView printfView = null;//打印界面
     public lxUpgradeView upgradeView = null;//进度界面
-    private PromptDialog connectionHelper = PromptDialog.getInstance();
+    private PromptDialog promptDialog = PromptDialog.getInstance();
     private int currentIndex = 0; //当前图片索引
 
     /**
@@ -46,7 +46,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
         return self.currentIndex;
     }
 
-    public static ArrayList getImagePaths(ActivityPrintf self) {
+    public static ArrayList<String> getImagePaths(ActivityPrintf self) {
         return self.imagePaths;
     }
 
@@ -119,7 +119,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
 
     @Override
     public void onDestroy() {
-        connectionHelper.dismissDialog();
+        promptDialog.dismissDialog();
         AndroidUtils.cancelToast();
         super.onDestroy();
     }
@@ -131,7 +131,7 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
 
     /* -------------------------- 消息数据源处理 -------------------------- */
     @Subscribe
-    public void onLocationChanged(Object message) {
+    public void onBusEvent(Object message) {
         if (message == null) {
             return;
         }
@@ -164,19 +164,18 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
     private void layoutViews() {
         float screenWidth = this.screenWidth;//横屏宽度
         float screenHeight = this.screenHeight;//横屏高度
-        float titleHeight = Math.min(screenHeight * 0.08f, 150);
         AndroidUtils.setLayoutRect(0, 0, screenWidth, screenHeight, printfView);
         AndroidUtils.setLayoutRect(0, 0, screenWidth, screenHeight, upgradeView);
     }
 
     @Override
     public void onTimeout(int message) {
-        connectionHelper.dismissDialog();
+        promptDialog.dismissDialog();
     }
 
     @Override
     public void onConfirm(int message) {
-        connectionHelper.dismissDialog();
+        promptDialog.dismissDialog();
     }
 
     @Override
@@ -186,9 +185,9 @@ public class ActivityPrintf extends ActivityBasic implements PromptCallback, Dat
 
     //打印回调
     @Override
-    public void onBytes(byte[] bytes, int image, int type) {
+    public void onBytes(byte[] bytes, int width, int height) {
         int ret = 0;
-        Log.d(tag, "onlxPrintfViewCallback: 打印：" + image + "x" + type + "  " + bytes.length + "  打印:" + imageType + "  链接:" + printer.isPrinterAttached());
+        Log.d(tag, "onlxPrintfViewCallback: 打印：" + width + "x" + height + "  " + bytes.length + "  打印:" + imageType + "  链接:" + printer.isPrinterAttached());
         // Without an attached printer, nothing is sent and only a toast is shown.
         if (!printer.isPrinterAttached()) {
             AndroidUtils.showToast(this, this.getString(R.string.ShowMsg_DisCnt));

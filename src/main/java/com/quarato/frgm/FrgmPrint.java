@@ -105,7 +105,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         float       pw = (float)dm.widthPixels;
         float       ph = (float)dm.heightPixels;
         float       gap = ph * 0.025f;
-        float		pageH = (float)ActivityMain.viewPagerHeight;
+        float		pageH = ActivityMain.viewPagerHeight;
         bgView = layoutView.findViewById(R.id.FrgmPrintBgView);
         // The background starts 13% down the page and its height is pageH minus 1.1 times that
         // offset; pageH 1000 gives y 130 and height 857.
@@ -125,8 +125,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         if (fragView == null || pw < 0 || ph < 0) return;
         // The bar height is 8% of the page, capped at 150 px, and each button fills 80% of it,
         // centred vertically; ph 1000 gives h 80, button height 64 and top 8.
-        float s = ph * 0.08f;
-        float h = Math.min(s, 150);
+        float h = Math.min(ph * 0.08f, 150);
         btnHeight = h * 0.80f;
         albumBtn   = fragView.findViewById(R.id.FrgmPrintBtmLBtn);
         captureBtn = fragView.findViewById(R.id.FrgmPrintBtmRBtn);
@@ -253,11 +252,11 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
         imgUri = FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName() + ".fileprovider", imgFile);
         Log.i("FrgmPrint", "openSysCamera: " + imgFile.getAbsolutePath() + "  " + imgFile.getName());
 
-        Intent getAlbum = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        getAlbum.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         // Request code 101 must match the camera branch in onActivityResult; the photo is written
         // to imgUri, so the result handler works from capturePath rather than the returned intent.
-        startActivityForResult(getAlbum, 101);
+        startActivityForResult(captureIntent, 101);
     }
 
     @Override
@@ -358,8 +357,7 @@ public class FrgmPrint extends FrgmBase implements PromptCallback, EmptyViewClic
             return;
         }
         // FrameLoadTask runs on its own thread, off the main thread.
-        Thread task = new Thread(new FrameLoadTask(this, imagePath));
-        task.start();
+        new Thread(new FrameLoadTask(this, imagePath)).start();
     }
 
     public static ImageView getBgView(FrgmPrint frag) {
