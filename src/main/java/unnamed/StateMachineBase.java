@@ -60,7 +60,7 @@ public abstract class StateMachineBase implements StateMachine {
         if(state != null){
             // Holds the previous state itself, not a clone; it goes to the listener as the old
             // state.
-            State deepClone = this.state;
+            State oldState = this.state;
 
             this.state = state.copy();
 
@@ -68,7 +68,7 @@ public abstract class StateMachineBase implements StateMachine {
                 this.broadcaster.updateState(this.state);
             }
             if(this.listener != null){
-                this.listener.onStateChanged(this, deepClone, this.state);
+                this.listener.onStateChanged(this, oldState, this.state);
             }
         }
     }
