@@ -705,11 +705,11 @@ public class AndroidUtils {
      * 将一个字节数组转换为十六进制或十进制的字符串形式，用于Log输出
      *
      * @param len              有效值大小
-     * @param mTimeHexLogPrint 是否同时输出到 Log
+     * @param printToLog       是否同时输出到 Log
      * @return 结果要用于输出Log，末尾不换行
      */
-    public static String bytesToHexLog(byte[] buf, int len, boolean hex, boolean mTimeHexLogPrint) {
-        return bytesToLogString(null, buf, len, hex, mTimeHexLogPrint);
+    public static String bytesToHexLog(byte[] buf, int len, boolean hex, boolean printToLog) {
+        return bytesToLogString(null, buf, len, hex, printToLog);
     }
 
 
@@ -719,10 +719,10 @@ public class AndroidUtils {
      *
      * @param buf              字节数组
      * @param len              有效值大小
-     * @param mTimeHexLogPrint 是否同时输出到 Log
+     * @param printToLog       是否同时输出到 Log
      * @return 结果要用于输出Log，末尾不换行
      */
-    public static String bytesToLogString(String tag, byte[] buf, int len, boolean hex, boolean mTimeHexLogPrint) {
+    public static String bytesToLogString(String tag, byte[] buf, int len, boolean hex, boolean printToLog) {
         // Returns an empty string for a null buffer or a len <= 0.
         if (buf == null || len <= 0) {
             return "";
@@ -747,7 +747,7 @@ public class AndroidUtils {
 
 
         String logString = hexStr.toString();
-        if (mTimeHexLogPrint) {
+        if (printToLog) {
             Log.i("lgShowByteArray", logString);
         }
         return logString;
