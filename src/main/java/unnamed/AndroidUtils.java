@@ -59,10 +59,9 @@ public class AndroidUtils {
      * 判断当前设备是否是大屏幕 LargeScreen
      */
     public static boolean isLargeScreen(Context context) {
-        final int screenLayout = Configuration.SCREENLAYOUT_SIZE_MASK;
         // The masked size values rise from small to xlarge, so ">= LARGE" also treats xlarge
         // screens as large.
-        return (context.getResources().getConfiguration().screenLayout & screenLayout) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -638,8 +637,7 @@ public class AndroidUtils {
                 @SuppressWarnings("rawtypes")
                 Class SystemProperties = cl.loadClass("android.os.SystemProperties");
                 Method method = SystemProperties.getMethod("getInt", new Class[]{String.class, int.class});
-                int ret = (int) method.invoke(SystemProperties, new Object[]{new String(property), new Integer(0)});
-                return ret;
+                return (int) method.invoke(SystemProperties, new Object[]{new String(property), new Integer(0)});
             } catch (Exception e) {
                 e.printStackTrace();
             }
