@@ -41,8 +41,8 @@ public class lxHTextBtn extends FrameLayout implements View.OnClickListener {
      */
     private int imageRes = -1;
     private int imageSelRes = -1;
-    private int textRes = 0;
-    private int textSelRes = 0;
+    private int normalTextColor = 0;
+    private int selTextColor = 0;
 
     public TextBtnClickCallback listener = null;
 
@@ -119,8 +119,8 @@ public class lxHTextBtn extends FrameLayout implements View.OnClickListener {
             return;
         imageRes = image;
         imageSelRes = imageSel;
-        textRes = textColor;
-        textSelRes = textColorSel;
+        normalTextColor = textColor;
+        selTextColor = textColorSel;
         textView.setText(text);
         applySelected(selected);
     }
@@ -131,7 +131,7 @@ public class lxHTextBtn extends FrameLayout implements View.OnClickListener {
         // Selected swaps the two resources, so the selected look shows until pressed.
         if (imageRes > 0 && imageSelRes > 0)
             AndroidUtils.setStateBackground(context, imageView, selected ? imageSelRes : imageRes, selected ? imageRes : imageSelRes);
-        AndroidUtils.setTextColorStates(context, textView, selected ? textSelRes : textRes, selected ? textRes : textSelRes);
+        AndroidUtils.setTextColorStates(context, textView, selected ? selTextColor : normalTextColor, selected ? normalTextColor : selTextColor);
         // setStyle changes the text through this method, so the layout is redone with the new text
         // width.
         layoutContent(viewWidth, viewHeight);
