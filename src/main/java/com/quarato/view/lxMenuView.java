@@ -55,7 +55,7 @@ public class lxMenuView extends FrameLayout implements View.OnClickListener {
     private final List<LanguageItem> items = new ArrayList<>();
     public MenuItemCallback listener = null;
 
-    private boolean expanded = false;
+    private boolean hasIcon = false;
     // 行高度
     private float rowHeight = 0;
     private int padding = 0;
@@ -103,7 +103,7 @@ public class lxMenuView extends FrameLayout implements View.OnClickListener {
 
     public void setItems(int iconRes, Locale currentLocale, LanguageItem... items) {
         // A non-zero icon makes the title text start one row height in, past the square icon.
-        expanded = (iconRes != 0);
+        hasIcon = (iconRes != 0);
         iconView.setImageResource(iconRes);
         this.items.clear();
         titleView.setText(null);
@@ -188,7 +188,7 @@ public class lxMenuView extends FrameLayout implements View.OnClickListener {
         adapter.setItemHeight(rowHeight);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.40f);
-        titleView.setPadding(expanded ? (int) height : padding, 0, padding, 0);
+        titleView.setPadding(hasIcon ? (int) height : padding, 0, padding, 0);
         iconView.setPadding(padding, padding, padding, padding);
         // An outline radius of half the row height gives the title rounded ends.
         ShareUtils.drawRoundedBackground(
