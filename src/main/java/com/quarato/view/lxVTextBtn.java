@@ -124,7 +124,7 @@ public class lxVTextBtn
         }
         textView.setTextColor(color);
     }
-    public void setImgSel(float image_ratio) {
+    public void setImageRatio(float image_ratio) {
         imageRatio = image_ratio;
         layoutViews(viewWidth, viewHeight);
     }
