@@ -159,16 +159,16 @@ public class lxVTextBtn
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 hgt / 1.5f);
     }
-    public void setClickTimeOut(long tmo) {
-        clickTimeout = tmo;
+    public void setClickTimeOut(long timeout) {
+        clickTimeout = timeout;
     }
     @Override
     public void onClick(View view) {
-        long curtim = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Clicks within clickTimeout ms of the last accepted one are dropped. Wall-clock time is
         // used, so if the clock is set back, clicks are dropped until it catches up.
-        if (curtim - lastClickTime > clickTimeout) {
-            lastClickTime = curtim;
+        if (now - lastClickTime > clickTimeout) {
+            lastClickTime = now;
         } else {
             return;
         }
