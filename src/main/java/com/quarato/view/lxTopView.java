@@ -82,8 +82,8 @@ public class lxTopView extends FrameLayout implements View.OnClickListener {
     /**
      * Before a size is known this only stores the type, and layout waits for setLayoutParams.
      */
-    public void setRlBtnType(int tp) {
-        btnType = tp;
+    public void setRlBtnType(int type) {
+        btnType = type;
         layoutViews(viewWidth, viewHeight);
 
     }
