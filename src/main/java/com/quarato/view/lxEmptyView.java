@@ -124,8 +124,8 @@ public class lxEmptyView extends FrameLayout {
         setBtnText(btnText);
     }
 
-    public void setButtonHidden(boolean sign) {
-        buttonView.setVisibility(sign ? GONE : VISIBLE);
+    public void setButtonHidden(boolean hidden) {
+        buttonView.setVisibility(hidden ? GONE : VISIBLE);
     }
 
 }
