@@ -148,14 +148,14 @@ public class lxPromitView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void setTextGy(int gy)
 	{
-		int gg = Gravity.CENTER;
+		int gravity = Gravity.CENTER;
 		if(gy < 0) {
-			gg = Gravity.START | Gravity.CENTER_VERTICAL;
+			gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 		}
 		else if(gy > 0){
-			gg = Gravity.END | Gravity.CENTER_VERTICAL;
+			gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 		}
-		this.tipView.setGravity(gg);
+		this.tipView.setGravity(gravity);
 	}
 
 	public TextView getTipV(){
