@@ -74,13 +74,13 @@ public class lxEmptyView extends FrameLayout {
         viewWidth = params.width;
         viewHeight = params.height;
         // 图片按 480:382 比例缩放，文字和按钮高度随图片高度变化
-        float h1 = 382;
-        float w1 = 480;
+        float aspectH = 382;
+        float aspectW = 480;
         // Example for 500 x 400: size 160, imgH about 127.3, txtH 38.2, btnH about 42.0 and image
         // top about 75.2.
         float size = 0.4f * Math.min(viewWidth, viewHeight);
         float imgW = size;
-        float imgH = size * h1 / w1;
+        float imgH = size * aspectH / aspectW;
         float txtH = imgH * 0.3f;
         float txtX = txtH / 3;
         float btnH = imgH * 0.33f;
