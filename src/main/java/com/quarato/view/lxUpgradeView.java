@@ -67,18 +67,18 @@ public class lxUpgradeView extends FrameLayout {
             float sh = sw / 2.0F;
             float ph = sh / 2;
             float UnitH = sh / 2;
-            float ScaleY = UnitH / 3;
+            float barH = UnitH / 3;
             float btW = sw * 0.8F;
-            float m = UnitH * 0.1F;
+            float margin = UnitH * 0.1F;
 
             AndroidUtils.setLayoutRect(
                     (w - sw) / 2, (h - sh) / 2, sw, sh, contentView);
 
-            AndroidUtils.setLayoutRect((sw - btW) / 2, ph - ScaleY - m, btW, ScaleY, progressBar);
+            AndroidUtils.setLayoutRect((sw - btW) / 2, ph - barH - margin, btW, barH, progressBar);
 
             AndroidUtils.setLayoutRect(0, ph, sw, UnitH, progressText);
-            progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleY);
-            progressText.setPadding(5, (int)m, 5, 0);
+            progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, barH);
+            progressText.setPadding(5, (int)margin, 5, 0);
 
             AndroidUtils.setRoundedBackground(0xFF333333, 1, 0xFF999999, ph / 6.0F, contentView);
         }
