@@ -74,8 +74,8 @@ public class lgTouchView extends FrameLayout {
                 touchState = 2;
                 // This is the current value as a pixel offset plus the drag delta. For example,
                 // value 0.5 on width 200 is 100 px, and dragging 20 px gives 120 px, which is 0.6.
-                float mv = (value - minValue) / (maxValue - minValue) * viewWidth + (x - lastX);
-                value = mv / viewWidth * (maxValue - minValue) + minValue;
+                float movedX = (value - minValue) / (maxValue - minValue) * viewWidth + (x - lastX);
+                value = movedX / viewWidth * (maxValue - minValue) + minValue;
                 if (value < minValue)
                     value = minValue;
                 else if (value > maxValue)
