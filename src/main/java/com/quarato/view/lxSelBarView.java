@@ -293,7 +293,6 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
                 BarItem.getTextView(it).setTextColor(textColor);
             }
         }
-        items.size();
         // The corner radius here comes from viewHeight / 11, e.g. height 110 gives radius 5, not
         // from the 0.07 factor used in layoutItems.
         float isz = viewHeight / 11.0F;
@@ -340,7 +339,6 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
             }
         }
         float itw = viewWidth;
-        float ith = viewHeight;
         // With no items this is not finite, but indexOf then returns -1 so it is never used.
         itw = itw / (float)items.size();
         int ndx = indexOf(value);
