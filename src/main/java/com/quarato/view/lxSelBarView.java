@@ -285,8 +285,8 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
         selView.setVisibility((items.size() > 0) ? (View.VISIBLE) : (View.GONE));
     }
 
-    public void setTextColor(int cl) {
-        textColor = cl;
+    public void setTextColor(int color) {
+        textColor = color;
         for (BarItem it : items) {
             if (it != null &&
                     BarItem.getTextView(it) != null) {
