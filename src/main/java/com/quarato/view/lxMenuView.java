@@ -1,6 +1,7 @@
 package com.quarato.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -192,7 +193,7 @@ public class lxMenuView extends FrameLayout implements View.OnClickListener {
         iconView.setPadding(padding, padding, padding, padding);
         // An outline radius of half the row height gives the title rounded ends.
         ShareUtils.drawRoundedBackground(
-                0x0, 1,
+                Color.TRANSPARENT, 1,
                 0xFF3E4649,
                 height / 2,
                 titleView
@@ -201,10 +202,10 @@ public class lxMenuView extends FrameLayout implements View.OnClickListener {
 
     private void setListVisible(boolean visible) {
         listView.setVisibility(visible ? VISIBLE : GONE);
-        // An open list gets a rounded backing drawn on this view, and a closed list gets color 0.
+        // An open list gets a rounded backing drawn on this view, a closed list a transparent one.
         // rowHeight is 0 before the first layout, so the corners are square until then.
         ShareUtils.drawRoundedBackground(
-                visible ? 0xEEAAAAAA : 0,
+                visible ? 0xEEAAAAAA : Color.TRANSPARENT,
                 0,
                 0,
                 rowHeight / 2,

@@ -1,6 +1,7 @@
 package com.quarato.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ import unnamed.ViewFactory;
  */
 public class lxPromitView extends LinearLayout implements View.OnClickListener {
 	public static int primaryColor = 0xff303030;
-	private static int lightColor = 0xffffffff;
+	private static int lightColor = Color.WHITE;
 	private static int dividerColor =  0x80999999;
 	private PromitListener callback = null;
 	private Handler handler = new Handler();
@@ -67,10 +68,10 @@ public class lxPromitView extends LinearLayout implements View.OnClickListener {
 
 	private void initViews(Context context) {
 		this.context = context;
-		this.container = this.createLinearLayout(0, true,this);
+		this.container = this.createLinearLayout(Color.TRANSPARENT, true,this);
 		this.titleView = this.createTextView(null, lxPromitView.primaryColor,0, this.container);
 		this.tipView = this.createTextView(null, lxPromitView.primaryColor,0, this.container);
-		this.buttonBar = this.createFrameLayout(0, this.container);
+		this.buttonBar = this.createFrameLayout(Color.TRANSPARENT, this.container);
 		this.leftButton = this.createTextView(null, lxPromitView.primaryColor,0, this.buttonBar);
 		this.leftButton.setOnClickListener(this);
 		this.rightButton = this.createTextView(null, lxPromitView.primaryColor,0, this.buttonBar);
@@ -237,7 +238,7 @@ public class lxPromitView extends LinearLayout implements View.OnClickListener {
 			gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 		}
 		TextView textView = new TextView(this.context);
-		textView.setBackgroundColor(0);
+		textView.setBackgroundColor(Color.TRANSPARENT);
 		textView.setPadding(0, 0, 0, 0);
 		textView.setAllCaps(false);
 		textView.setSingleLine(false);

@@ -1,6 +1,7 @@
 package com.quarato.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -47,9 +48,9 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
      */
     private float viewWidth = -1;
     private float viewHeight = -1;
-    private int textColor = 0xFFFFFFFF;
-    private int selectedTextColor = 0xFFFF0000;
-    private int unselectedTextColor = 0xFF000000;
+    private int textColor = Color.WHITE;
+    private int selectedTextColor = Color.RED;
+    private int unselectedTextColor = Color.BLACK;
     private float indicatorX = 0;
     private boolean enableTouch = true;
     private ViewHandler selectNotifier = new ViewHandler(this);
