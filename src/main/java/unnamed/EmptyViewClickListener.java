@@ -19,7 +19,6 @@ public class EmptyViewClickListener implements View.OnClickListener {
         if(emptyView.listener!=null)
             emptyView.listener.onEmptyClick(emptyView);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new EmptyViewEnableTask(this),500);
+        new Handler().postDelayed(new EmptyViewEnableTask(this),500);
     }
 }
