@@ -94,8 +94,7 @@ public class ViewFactory {
             return;
 
         // Any existing params are replaced, since rows inside an AbsListView need this type.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams((int)w, (int)h);
-        view.setLayoutParams(lp);
+        view.setLayoutParams(new AbsListView.LayoutParams((int)w, (int)h));
     }
 
     public static void setFrameMargin(float x, float y, float w, float h, View view) {
