@@ -59,10 +59,9 @@ public class AndroidUtils {
      * 判断当前设备是否是大屏幕 LargeScreen
      */
     public static boolean isLargeScreen(Context context) {
-        final int screenLayout = Configuration.SCREENLAYOUT_SIZE_MASK;
         // The masked size values rise from small to xlarge, so ">= LARGE" also treats xlarge
         // screens as large.
-        return (context.getResources().getConfiguration().screenLayout & screenLayout) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -638,8 +637,7 @@ public class AndroidUtils {
                 @SuppressWarnings("rawtypes")
                 Class SystemProperties = cl.loadClass("android.os.SystemProperties");
                 Method method = SystemProperties.getMethod("getInt", new Class[]{String.class, int.class});
-                int ret = (int) method.invoke(SystemProperties, new Object[]{new String(property), new Integer(0)});
-                return ret;
+                return (int) method.invoke(SystemProperties, new Object[]{new String(property), new Integer(0)});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -705,11 +703,11 @@ public class AndroidUtils {
      * 将一个字节数组转换为十六进制或十进制的字符串形式，用于Log输出
      *
      * @param len              有效值大小
-     * @param mTimeHexLogPrint 是否同时输出到 Log
+     * @param printToLog       是否同时输出到 Log
      * @return 结果要用于输出Log，末尾不换行
      */
-    public static String bytesToHexLog(byte[] buf, int len, boolean hex, boolean mTimeHexLogPrint) {
-        return bytesToLogString(null, buf, len, hex, mTimeHexLogPrint);
+    public static String bytesToHexLog(byte[] buf, int len, boolean hex, boolean printToLog) {
+        return bytesToLogString(null, buf, len, hex, printToLog);
     }
 
 
@@ -719,10 +717,10 @@ public class AndroidUtils {
      *
      * @param buf              字节数组
      * @param len              有效值大小
-     * @param mTimeHexLogPrint 是否同时输出到 Log
+     * @param printToLog       是否同时输出到 Log
      * @return 结果要用于输出Log，末尾不换行
      */
-    public static String bytesToLogString(String tag, byte[] buf, int len, boolean hex, boolean mTimeHexLogPrint) {
+    public static String bytesToLogString(String tag, byte[] buf, int len, boolean hex, boolean printToLog) {
         // Returns an empty string for a null buffer or a len <= 0.
         if (buf == null || len <= 0) {
             return "";
@@ -747,7 +745,7 @@ public class AndroidUtils {
 
 
         String logString = hexStr.toString();
-        if (mTimeHexLogPrint) {
+        if (printToLog) {
             Log.i("lgShowByteArray", logString);
         }
         return logString;

@@ -1,6 +1,7 @@
 package com.quarato.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -47,9 +48,9 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
      */
     private float viewWidth = -1;
     private float viewHeight = -1;
-    private int textColor = 0xFFFFFFFF;
-    private int selectedTextColor = 0xFFFF0000;
-    private int unselectedTextColor = 0xFF000000;
+    private int textColor = Color.WHITE;
+    private int selectedTextColor = Color.RED;
+    private int unselectedTextColor = Color.BLACK;
     private float indicatorX = 0;
     private boolean enableTouch = true;
     private ViewHandler selectNotifier = new ViewHandler(this);
@@ -285,15 +286,14 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
         selView.setVisibility((items.size() > 0) ? (View.VISIBLE) : (View.GONE));
     }
 
-    public void setTextColor(int cl) {
-        textColor = cl;
+    public void setTextColor(int color) {
+        textColor = color;
         for (BarItem it : items) {
             if (it != null &&
                     BarItem.getTextView(it) != null) {
                 BarItem.getTextView(it).setTextColor(textColor);
             }
         }
-        items.size();
         // The corner radius here comes from viewHeight / 11, e.g. height 110 gives radius 5, not
         // from the 0.07 factor used in layoutItems.
         float isz = viewHeight / 11.0F;
@@ -340,7 +340,6 @@ public class lxSelBarView extends FrameLayout implements View.OnClickListener {
             }
         }
         float itw = viewWidth;
-        float ith = viewHeight;
         // With no items this is not finite, but indexOf then returns -1 so it is never used.
         itw = itw / (float)items.size();
         int ndx = indexOf(value);
