@@ -139,7 +139,10 @@ public class WifiDiskTest {
             public void onItemDownloaded(CamDevice d, FileItem item) { downloaded.add(item); }
             public void onItemsLoaded(CamDevice d, List<FileItem> items) {
                 loaded = new HashMap<>();
-                for (FileItem it : items) loaded.put(it.name, it);
+                // The device's shared list, refilled under its lock by the listing server's thread.
+                synchronized (items) {
+                    for (FileItem it : items) loaded.put(it.name, it);
+                }
             }
         };
         gp.setDeviceListener(listener);
